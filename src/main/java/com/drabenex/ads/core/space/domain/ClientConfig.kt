@@ -1,0 +1,5 @@
+package com.drabenex.ads.core.space.domain
+
+data class ClientConfig(
+    val userId: Long
+)

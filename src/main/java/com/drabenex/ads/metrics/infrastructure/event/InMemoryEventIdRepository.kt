@@ -1,0 +1,17 @@
+package com.drabenex.ads.metrics.infrastructure.event
+
+import com.drabenex.ads.metrics.domain.event.EventIdRepository
+
+class InMemoryEventIdRepository : EventIdRepository {
+
+    /**
+     * Starts empty and lives only in memory, so the value is lost when the process ends.
+     */
+    private var lastPublishedId: String = ""
+
+    override fun setLastPublishedEventId(id: String) {
+        lastPublishedId = id
+    }
+
+    override fun getLastPublishedEventId() = lastPublishedId
+}

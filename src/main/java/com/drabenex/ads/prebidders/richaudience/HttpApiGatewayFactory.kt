@@ -1,0 +1,33 @@
+package com.drabenex.ads.prebidders.richaudience
+
+import com.drabenex.ads.prebidders.richaudience.http.HttpApiGateway
+import com.drabenex.ads.prebidders.richaudience.http.RichAudienceClient
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object HttpApiGatewayFactory {
+
+    const val richAudienceHost = "https://sab.richaudience.com/"
+
+    /**
+     * Lazy and held by the object, so one Retrofit client is built on first use and shared by all
+     * gateways.
+     */
+    private val httpClient: RichAudienceClient by lazy {
+        Retrofit.Builder()
+            .baseUrl(richAudienceHost)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(RichAudienceClient::class.java)
+    }
+
+    /**
+     * requestBuilder() is called once here; the gateway keeps the returned lambda, not the
+     * builder.
+     */
+    fun createGateway(bidRequestBuilder: BidRequestBuilder): ApiGateway {
+        return HttpApiGateway(httpClient, bidRequestBuilder.requestBuilder())
+    }
+
+}

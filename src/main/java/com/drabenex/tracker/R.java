@@ -1,0 +1,5 @@
+package com.drabenex.tracker;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,10 @@
+package com.drabenex.xads.domain.service
+
+/**
+ * Starts metric collection, suspending until it has started.
+ */
+interface MetricService {
+
+    suspend fun start()
+
+}

@@ -1,0 +1,5 @@
+package com.drabenex.xads.logger;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,8 @@
+package com.drabenex.xads.mediation.domain.context
+
+class RetrieveContextResolver {
+    /**
+     * Returns a new resolver on every call.
+     */
+    fun resolveLoad(): ContextResolver = MediationContextResolver()
+}

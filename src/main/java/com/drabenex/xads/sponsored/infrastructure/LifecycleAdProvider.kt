@@ -1,0 +1,5 @@
+package com.drabenex.xads.sponsored.infrastructure
+
+interface LifecycleAdProvider {
+    fun provideID(): String
+}

@@ -1,0 +1,40 @@
+package com.drabenex.xmediator.mediation.ra.bidder
+
+import com.drabenex.xmediator.core.domain.initialization.entities.BidSlot
+import com.drabenex.xmediator.mediation.ra.api.ApiGateway
+import com.drabenex.xmediator.mediation.ra.api.HttpApiGatewayFactory
+import com.drabenex.xmediator.mediation.ra.api.deviceinfo.AdvertisingIdRetriever
+import com.drabenex.xmediator.mediation.ra.api.request.DisplayRequestBuilder
+
+class RABidderDisplayAdapter(
+    bid: BidSlot,
+    private val width: Int,
+    private val height: Int,
+    private val advertisingIdRetriever: AdvertisingIdRetriever,
+    private val userAgent: String,
+    previewMode: Boolean,
+) : RABidderAdapter(bid, previewMode) {
+
+    /**
+     * Called at most once per placement id, since the base class caches the gateway it returns.
+     * Consent is always passed as false.
+     */
+    override val gatewayCreator: (String) -> ApiGateway = { placementId ->
+        HttpApiGatewayFactory.createGateway(
+            DisplayRequestBuilder(
+                placementId,
+                width,
+                height,
+                false,
+                advertisingIdRetriever,
+                userAgent
+            )
+        )
+    }
+
+    /**
+     * Display and video use different bidder keys, which become the hb_bidder value.
+     */
+    override val bidderKey: String
+        get() = "rich_audience"
+}

@@ -1,0 +1,35 @@
+package com.drabenex.xmediator.mediation.ra.bidder
+
+import com.drabenex.xmediator.core.domain.initialization.entities.BidSlot
+import com.drabenex.xmediator.mediation.ra.api.ApiGateway
+import com.drabenex.xmediator.mediation.ra.api.HttpApiGatewayFactory
+import com.drabenex.xmediator.mediation.ra.api.deviceinfo.AdvertisingIdRetriever
+import com.drabenex.xmediator.mediation.ra.api.request.VideoRequestBuilder
+
+class RABidderVideoAdapter(
+    bid: BidSlot, private val advertisingIdRetriever: AdvertisingIdRetriever,
+    private val userAgent: String,
+    previewMode: Boolean,
+) : RABidderAdapter(bid, previewMode) {
+
+    /**
+     * Builds a video gateway for each new placement id; the base class caches it. Consent is
+     * always false, and no size is sent.
+     */
+    override val gatewayCreator: (String) -> ApiGateway = { placementId ->
+        HttpApiGatewayFactory.createGateway(
+            VideoRequestBuilder(
+                placementId,
+                false,
+                advertisingIdRetriever,
+                userAgent
+            )
+        )
+    }
+
+    /**
+     * Distinct from the display key, so video bids carry their own hb_bidder value.
+     */
+    override val bidderKey: String
+        get() = "rich_audience_video"
+}

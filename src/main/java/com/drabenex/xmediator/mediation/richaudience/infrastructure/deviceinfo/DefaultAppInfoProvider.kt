@@ -1,0 +1,29 @@
+package com.drabenex.xmediator.mediation.richaudience.infrastructure.deviceinfo
+
+import android.content.Context
+import android.os.Build
+
+import com.drabenex.xmediator.mediation.richaudience.domain.App
+import com.drabenex.xmediator.mediation.richaudience.domain.contract.AppInfoProvider
+
+import java.util.Locale
+
+class DefaultAppInfoProvider(private val context: Context) : AppInfoProvider {
+
+    override fun getAppInfo(): App {
+        // The cached App lives in the companion object, so the first instance's context decides
+        // the values for every later instance.
+        if (app == null) {
+            app = App(
+                id = context.applicationContext.packageName,
+                language = Locale.getDefault().language,
+                version = Build.VERSION.RELEASE,
+            )
+        }
+        return app as App
+    }
+
+    companion object {
+        private var app: App? = null
+    }
+}

@@ -1,0 +1,5 @@
+package com.weldedor.android.xmediator.core.internal
+
+// Accepts any action and intentionally does nothing with it
+internal fun checkAction(action: AdAction) {
+}

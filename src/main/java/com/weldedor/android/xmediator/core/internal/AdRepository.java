@@ -1,0 +1,14 @@
+package com.weldedor.android.xmediator.core.internal;
+
+import java.util.List;
+
+import kotlin.coroutines.Continuation;
+
+public interface AdRepository {
+    Object loadAll(Continuation<? super List<AdRecord>> continuation);
+
+    /**
+     * Both calls suspend; results come back through the continuation argument.
+     */
+    Object save(AdRecord adRecord, WaterfallContinuation waterfallContinuation);
+}

@@ -1,0 +1,17 @@
+package com.weldedor.android.xmediator.core.internal
+
+internal class AdapterLoaderProvider(
+    private val timeMeasurementTimeProvider: TimeProvider,
+    private val adapterLoaderFactory: AdapterLoaderFactory,
+    private val uuid: String
+) {
+    /**
+     * Each call builds a new AdapterLoader, and every loader shares the same time provider,
+     * factory and uuid.
+     */
+    fun create(): AdapterLoader = AdapterLoader(
+        timeProvider = timeMeasurementTimeProvider,
+        adapterLoaderFactory = adapterLoaderFactory,
+        uuid = uuid
+    )
+}

@@ -1,0 +1,9 @@
+package com.weldedor.android.xmediator.core.internal;
+
+/**
+ * Two states only, with no unknown case.
+ */
+public enum AppVisibility2 {
+    Foreground,
+    Background
+}

@@ -1,0 +1,81 @@
+package com.weldedor.android.xmediator.core.internal
+
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import com.drabenex.xmediator.core.api.entities.ConsentInformation
+import com.drabenex.xmediator.core.utils.XMediatorToggles
+
+@Suppress("ParameterWrapping")
+internal class ApplicationHolder(
+    context: Application,
+    private val consentInformationRepository: ConsentRepository2,
+    consentResolver: ConsentStore,
+) : ConsentRepository {
+
+    private val context: Context = context
+    private val consentResolver: ConsentResolver = consentResolver
+
+    /**
+     * Opened on first use, so building the holder does not touch the preferences file.
+     */
+    private val sharedPreferences by lazy { this.context.getSharedPreferences("SHARED_PREFERENCES_NAME", Context.MODE_PRIVATE) }
+
+    override fun getConfig(): ConsentState {
+        val cmpConsent = resolveConsent()
+
+        return ConsentState(
+            consentInformation = consentInformationRepository.getConsentInformation(),
+            cmpConsent = cmpConsent,
+            economicArea = consentInformationRepository.getConsentString(),
+            consentSettings = consentInformationRepository.getConsentSettings()
+        )
+    }
+
+    fun resolveConsent(): CmpConsent =
+        when {
+            XMediatorToggles.isConsentResolverEnabled -> {
+                // With the CMP string toggle off, every field is null whichever source is enabled.
+                if (XMediatorToggles.isCMPConsentStringEnabled) {
+                    CmpConsent(
+                        version = consentResolver.getVersion().takeIf { it >= 0 },
+                        description = consentResolver.getDescription(),
+                        label = consentResolver.getLabel(),
+                        url = consentResolver.getUrl(),
+                    )
+                } else {
+                    CmpConsent(version = null, description = null, label = null, url = null)
+                }
+            }
+            else -> {
+                if (XMediatorToggles.isCMPConsentStringEnabled) {
+                    CmpConsent(
+                        version = sharedPreferences.getInt("IABTCF_gdprApplies", -1).takeIf { it != -1 },
+                        description = sharedPreferences.getString("IABTCF_TCString", null),
+                        label = sharedPreferences.getString("IABUSPrivacy_String", null),
+                        url = null)
+                } else {
+                    CmpConsent(version = null, description = null, label = null, url = null)
+                }
+            }
+        }
+
+    /**
+     * Suspends and calls loadConsentInformation, where getConfig reads getConsentInformation; the
+     * CMP fields are resolved again on each call.
+     */
+    override suspend fun fetchConfig(): ConsentState {
+        val cmpConsent = resolveConsent()
+
+        val consentInfo = consentInformationRepository.loadConsentInformation()
+        val economicArea = consentInformationRepository.getConsentString()
+        val cmpAutomationResult = consentInformationRepository.getConsentSettings()
+
+        return ConsentState(
+            consentInfo,
+            cmpConsent,
+            economicArea,
+            cmpAutomationResult
+        )
+    }
+}

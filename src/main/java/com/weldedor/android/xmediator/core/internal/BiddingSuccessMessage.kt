@@ -1,0 +1,15 @@
+package com.weldedor.android.xmediator.core.internal
+
+/**
+ * The log text is built only when invoked, not at construction.
+ */
+internal class BiddingSuccessMessage(
+    private val placement: ClientBiddingHandler,
+    private val source: BidderConfig,
+    private val biddingTime: ElapsedTime,
+    private val trackingName: String
+) : () -> String {
+    override fun invoke(): String {
+        return ("(" + placement.uuid + ") (pid:" + source.partnerId + ") Bidding success in " + biddingTime + " ms with tracking name " + trackingName)
+    }
+}

@@ -1,0 +1,10 @@
+package com.weldedor.android.xmediator.core.internal
+
+/**
+ * Data class, so configurations with equal fields compare equal.
+ */
+internal data class BufferConfiguration(
+    val placementsConfigurations: List<PlacementConfig>,
+    val concurrency: Concurrency,
+    val retry: RetryPolicy,
+)

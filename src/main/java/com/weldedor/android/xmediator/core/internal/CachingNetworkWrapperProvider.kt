@@ -1,0 +1,46 @@
+package com.weldedor.android.xmediator.core.internal
+
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.core.error
+import com.drabenex.xmediator.core.domain.core.success
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Keeps one NetworkWrapper per network name for the life of this provider.
+ */
+internal class CachingNetworkWrapperProvider(
+    private val initializableNetworkProvider: InitializableNetworkProvider,
+    private val mediationNetworkWrapperFactory: NetworkWrapperFactory,
+) {
+    private val mutex = Mutex()
+    private val cache = HashMap<String, NetworkWrapper>()
+
+    suspend fun getOrLoadNetwork(name: String): Either<AdapterLoadError, NetworkWrapper> {
+        // The lock is held while loading, so concurrent calls for the same name create only one
+        // wrapper.
+        mutex.withLock {
+            if (cache.containsKey(name)) {
+                return cache[name]!!.success()
+            }
+
+            // Errors are not cached, so a later call for that name tries the load again.
+            return when (val result = loadNetwork(name)) {
+                is Either.Error -> result.error.error()
+                is Either.Success -> {
+                    cache[name] = result.value
+                    result.value.success()
+                }
+            }
+        }
+    }
+
+    private fun loadNetwork(name: String): Either<AdapterLoadError, NetworkWrapper> {
+        return initializableNetworkProvider.findNetwork(name)
+            .map { network ->
+                mediationNetworkWrapperFactory.createNetworkWrapper(network)
+            }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.weldedor.android.xmediator.core.internal
+
+/**
+ * Builds the log text lazily, reading the network name only when invoked.
+ */
+internal class CannotLoadMessage(private val network: AdNetwork) : () -> String {
+    override fun invoke(): String {
+        return "Cannot perform load. ${network.info.longName} already used."
+    }
+}

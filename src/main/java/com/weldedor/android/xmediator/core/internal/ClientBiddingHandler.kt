@@ -1,0 +1,174 @@
+package com.weldedor.android.xmediator.core.internal
+
+import android.app.Activity
+import android.app.Application
+import com.drabenex.xmediator.core.api.entities.InstanceError
+import com.drabenex.xmediator.core.domain.consent.ConsentConfiguration
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.core.error
+import com.drabenex.xmediator.core.domain.core.success
+import com.drabenex.xmediator.core.domain.core.value
+import com.drabenex.xmediator.core.domain.initialization.entities.BidSlot
+import com.drabenex.xmediator.core.domain.prebid.adapters.ClientBidderNetwork
+import com.drabenex.xmediator.core.utils.logging.Category
+import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withTimeoutOrNull
+
+/**
+ * Runs client-side bid requests for one placement, one request per bid slot per eligible bidder,
+ * all concurrently.
+ */
+class ClientBiddingHandler(
+    private val placementId: String,
+    private val cachingMediationNetworkWrapperProvider: MediationNetworkWrapperProvider,
+    private val bidderAdapterFactory: BidderAdapterFactory,
+    private val cmpEnrichedConsentRepository: CmpConsentRepository,
+    private val timeProvider: TimeProvider,
+    private val application: Application,
+    private val activityWeakReference: WeakReference<Activity?>,
+    private val uuid: String
+) {
+    private val configuration: BiddingConfiguration = SessionParamsRepository
+
+    /**
+     * Built up front so a timed-out request reports offset plus the full timeout, e.g. offset 200
+     * with timeout 1500 gives 1700.
+     */
+    private fun createTimeoutResult(entry: BidderEntry, slot: BidSlot, timeoutMillis: Long): ClientResult =
+        ClientResult(
+            BidderInfo(entry.config.partnerId, entry.config.name, slot),
+            error(InstanceError.Timeout),
+            ElapsedTime(entry.offset + timeoutMillis)
+        )
+
+    /**
+     * Both a client mode and a slot list keyed by this placement are required; a null bidConfig
+     * excludes the bidder.
+     */
+    private fun isClientBidding(config: BidderConfig): Boolean {
+        return config.mode.run { this == BiddingType.CLIENT_BIDDING || this == BiddingType.CLIENT_AGGREGATOR }
+            && config.bidConfig?.containsKey(placementId) == true
+    }
+
+    suspend fun loadAll(
+        bidders: ArrayList<BidderEntry>
+    ) = coroutineScope {
+        // Results keep the order of bidders and then slots; awaitAll fails the whole call if any
+        // request throws.
+        bidders
+            .filter { isClientBidding(it.config) }
+            .flatMap { entry ->
+                val network = cachingMediationNetworkWrapperProvider.getClientBidderNetwork(
+                    entry.config,
+                    application,
+                    activityWeakReference
+                )
+                // A bidder with no slots for this placement contributes no requests; each slot
+                // becomes its own request and result.
+                entry.config.bidConfig?.get(placementId).orEmpty().map { slot ->
+                    async {
+                        // The timeout is read once per request and shared by the timeout result
+                        // and the deadline, so the reported elapsed time matches the limit
+                        // applied.
+                        val timeoutMillis = configuration.getBiddingTimeoutMillis(uuid)
+                        requestBidsWithTimeout(
+                            network = network,
+                            slot = slot,
+                            config = entry.config,
+                            offset = entry.offset,
+                            timeoutResult = createTimeoutResult(entry, slot, timeoutMillis),
+                            timeoutMillis = { timeoutMillis }
+                        )
+                    }
+                }
+            }
+            .awaitAll()
+    }
+
+    // Falls back to the precomputed timeout result when the bid does not arrive in time
+    private suspend fun requestBidsWithTimeout(
+        network: ClientBidderNetwork,
+        slot: BidSlot,
+        config: BidderConfig,
+        offset: Long,
+        timeoutResult: ClientResult,
+        timeoutMillis: () -> Long
+    ): ClientResult = withTimeoutOrNull(timeoutMillis.invoke()) {
+        requestBids(
+            network = network,
+            slot = slot,
+            config = config,
+            offset = offset
+        )
+    } ?: timeoutResult
+
+    private suspend fun requestBids(
+        network: ClientBidderNetwork,
+        slot: BidSlot,
+        config: BidderConfig,
+        offset: Long,
+    ): ClientResult {
+        val adapterResult = bidderAdapterFactory
+            .create(
+                bidderNetwork = network,
+                config = slot,
+                configuration = ConsentConfiguration.create(cmpEnrichedConsentRepository.getConsent())
+            )
+        val bidderAdapter = when (adapterResult) {
+            is Either.Success -> adapterResult.value
+            is Either.Error -> {
+                XMediatorLogger.warning(Category.Prebid) {
+                    "[$placementId] Could not create bidder adapter for ${config.name}: ${adapterResult.error}"
+                }
+                // Adapter creation failure returns at once with only the offset as elapsed time,
+                // since no request was timed.
+                return ClientResult(
+                    BidderInfo(config.partnerId, config.name, slot),
+                    error(adapterResult.error.toInstanceError()),
+                    ElapsedTime.of(offset)
+                )
+            }
+        }
+        XMediatorLogger.info(Category.Prebid) { "[$placementId] Requesting bid from ${config.name}" }
+        XMediatorLogger.debug(Category.Prebid) { "[$placementId] Bid request setup for ${config.name}: $slot" }
+        val startMillis = timeProvider.now()
+        val response = bidderAdapter.getBids()
+        // Only the getBids call is timed, so adapter creation and logging are left out of the
+        // measured duration.
+        val (elapsed, bidResult) = ElapsedTime.of(timeProvider.now() - startMillis) to response
+        val result = when (bidResult) {
+            is Either.Success -> {
+                XMediatorLogger.info(Category.Prebid) {
+                    "[$placementId] Bid received from ${config.name}: ${bidResult.value.ecpm}"
+                }
+                // On duplicate keys, server params override local params.
+                val mappedParams = bidResult.value.localParams.consumeParams() + bidResult.value.serverParams
+                success(BidResult2(bidResult.value.ecpm, mappedParams))
+            }
+            is Either.Error -> {
+                val instanceError = bidResult.error.toInstanceError()
+                XMediatorLogger.info(Category.Prebid) {
+                    "[$placementId] Bid failed for ${config.name}: $instanceError"
+                }
+                error(instanceError)
+            }
+        }
+        // The bidder's offset is added so the total reflects time since the auction's start
+        // reference, e.g. 300 ms elapsed plus 200 offset gives 500.
+        val totalElapsed = ElapsedTime.of(elapsed.value + offset)
+        // A failed bid has no value, so the configured bidder name is used for tracking.
+        val trackName = bidResult.value?.trackName ?: config.name
+        XMediatorLogger.info(Category.Prebid) {
+            "[$placementId] Bid from ${config.name} ($trackName) processed in $totalElapsed"
+        }
+        return ClientResult(
+            BidderInfo(config.partnerId, trackName, slot),
+            result,
+            totalElapsed
+        )
+    }
+}

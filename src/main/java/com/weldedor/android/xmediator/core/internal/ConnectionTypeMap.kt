@@ -1,0 +1,13 @@
+package com.weldedor.android.xmediator.core.internal
+
+import java.util.Locale
+
+/**
+ * Locale.US keeps lowercasing stable on devices with other default locales, for example Turkish,
+ * where "I" would lowercase to a dotless i.
+ */
+internal fun ConnectionType.toConnectionTypeMap() = mapOf(
+    HardwareKey.CONNECTION_TYPE.toKey() to name.lowercase(
+        Locale.US
+    )
+)

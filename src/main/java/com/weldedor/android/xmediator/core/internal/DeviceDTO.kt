@@ -1,0 +1,85 @@
+package com.weldedor.android.xmediator.core.internal
+
+import com.google.gson.annotations.SerializedName
+
+internal data class DeviceDTO(
+    @SerializedName("country")
+    val country: String,
+    @SerializedName("ua")
+    val ua: String,
+    @SerializedName("device_type")
+    val deviceType: String,
+    @SerializedName("orientation")
+    val orientation: String,
+    @SerializedName("make")
+    val make: String,
+    @SerializedName("model")
+    val model: String,
+    @SerializedName("os")
+    val os: String,
+    @SerializedName("osv")
+    val osv: String,
+    @SerializedName("osvr")
+    val osvr: String,
+    @SerializedName("hwv")
+    val hwv: String,
+    @SerializedName("h")
+    val h: Int,
+    @SerializedName("w")
+    val w: Int,
+    @SerializedName("ppi")
+    val ppi: Int,
+    @SerializedName("ifa")
+    val ifa: String,
+    @SerializedName("x_ifa")
+    val xifa: String,
+    @SerializedName("connection_type")
+    val connectionType: String,
+    @SerializedName("memory_total")
+    val memoryTotal: Int,
+    @SerializedName("memory_free")
+    val memoryFree: Int,
+    @SerializedName("memory_threshold")
+    val memoryThreshold: Int,
+    @SerializedName("language")
+    val language: String,
+    @SerializedName("web_view_package")
+    val webViewPackage: String?,
+    @SerializedName("web_view_version")
+    val webViewVersion: String?,
+) {
+    /**
+     * Named companion, so callers can write DeviceDTO.Factory.fromDevice as well as
+     * DeviceDTO.fromDevice.
+     */
+    internal companion object Factory {
+        /**
+         * Copies a DeviceInfo2 field by field. Only height and width change name, becoming the
+         * short keys "h" and "w".
+         */
+        fun fromDevice(device: DeviceInfo2): DeviceDTO = DeviceDTO(
+            country = device.country,
+            ua = device.ua,
+            deviceType = device.deviceType,
+            orientation = device.orientation,
+            make = device.make,
+            model = device.model,
+            os = device.os,
+            osv = device.osv,
+            osvr = device.osvr,
+            hwv = device.hwv,
+            h = device.height,
+            w = device.width,
+            ppi = device.ppi,
+            ifa = device.ifa,
+            xifa = device.xifa,
+            connectionType = device.connectionType,
+            memoryTotal = device.memoryTotal,
+            memoryFree = device.memoryFree,
+            memoryThreshold = device.memoryThreshold,
+            language = device.language,
+            webViewPackage = device.webViewPackage,
+            webViewVersion = device.webViewVersion,
+        )
+    }
+}

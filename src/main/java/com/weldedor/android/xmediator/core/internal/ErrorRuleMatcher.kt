@@ -1,0 +1,47 @@
+package com.weldedor.android.xmediator.core.internal
+
+import com.drabenex.xmediator.core.utils.XMediatorToggles
+
+/**
+ * Attributes errors to the source based on the stacktrace of the exception
+ */
+internal class ErrorRuleMatcher(rulesRepository: NetworkRegistry) {
+
+    private val rulesRepository: NetworkRegistry = rulesRepository
+
+    fun findRule(throwable: Throwable): ComponentTerms? {
+        var previous: Throwable? = null
+        var throwableNode: Throwable? = throwable
+        // Walks the cause chain, stopping at null or at a throwable whose cause is itself.
+        while (throwableNode != null && throwableNode != previous) {
+            findRuleForStack(throwableNode.stackTrace)?.let {
+                return it
+            }
+            previous = throwableNode
+            throwableNode = throwableNode.cause
+        }
+        return null
+    }
+
+    /**
+     * The first frame whose class name starts with any term wins, with segments checked in
+     * repository order.
+     */
+    fun findRuleForStack(stacktrace: Array<StackTraceElement>): ComponentTerms? {
+        stacktrace.forEach { stackTraceElement ->
+            rulesRepository.getSegments().forEach { rule ->
+                rule.terms.forEach { term ->
+                    if (stackTraceElement.className.startsWith(term)) {
+                        return rule
+                    }
+                }
+            }
+        }
+        // With the toggle on, this never returns null, so findRule stops at the outermost
+        // throwable and causes are never examined.
+        if (XMediatorToggles.isApplicationErrorTrackingEnabled) {
+            return ComponentTerms.DEFAULT
+        }
+        return null
+    }
+}

@@ -1,0 +1,10 @@
+package com.weldedor.android.xmediator.core.internal
+
+/**
+ * Initialization partner object.
+ */
+internal data class InitPartner(
+    val classname: String,
+    val name: String,
+    val params: Map<String, Any>,
+)

@@ -1,0 +1,22 @@
+package com.weldedor.android.xmediator.core.internal
+
+class InstanceLogMessage(
+    private val owner: AdLoader2,
+    private val instance: AdapterInstance,
+    private val messageProvider: () -> String,
+) : () -> String {
+    /**
+     * Builds "(uuid) name (iid:id) message". The provider runs only when the string is built.
+     */
+    override fun invoke(): String =
+        buildString {
+            append('(')
+                .append(owner.uuid)
+                .append(") ")
+                .append(instance.name)
+                .append(" (iid:")
+                .append(instance.id)
+                .append(") ")
+                .append(messageProvider())
+        }
+}

@@ -1,0 +1,15 @@
+package com.weldedor.android.xmediator.core.internal
+
+class ListFetchCoroutine(
+    private val owner: ListOwner,
+    private val key: String,
+    private val limit: Int
+) {
+    /**
+     * The limit goes unchanged to the repository; the rows are then mapped to plain maps.
+     */
+    suspend fun run(): List<Map<String, Any>> {
+        val items = owner.repository.fetch(key, limit)
+        return BidMappers.toMapList(items)
+    }
+}

@@ -1,0 +1,47 @@
+package com.weldedor.android.xmediator.core.internal
+
+/**
+ * Holds a load result back until flushPending() is called, then reports results as they arrive.
+ */
+internal class LoadResultNotifier(private val notifierService: AdEventReporter) : AdEventListener {
+
+    private var pendingLoadResult: LoadResult? = null
+    private var pendingAdImpressionTimer: LoadMetricsTracker? = null
+    private var loadDispatchStarted = false
+
+    fun notifyState(placementId: String?) {
+        notifierService.reportLoading(placementId)
+    }
+
+    fun notifyEvent(impressionId: String?) {
+        notifierService.reportCreated(impressionId)
+    }
+
+    fun setAdOpportunityTracker(adOpportunityTracker: LoadMetricsTracker) {
+        this.pendingAdImpressionTimer = adOpportunityTracker
+    }
+
+    /**
+     * If a result is pending, it is reported, but the pending result is not cleared and dispatch
+     * is not opened. Only a flush with nothing pending opens dispatch.
+     */
+    fun flushPending() {
+        pendingLoadResult?.let { result ->
+            notifierService.reportRequestResult(result, pendingAdImpressionTimer?.snapshot())
+        } ?: run { loadDispatchStarted = true }
+    }
+
+    override fun onEvent(loadResult: LoadResult) {
+        if (loadDispatchStarted) {
+            notifierService.reportRequestResult(loadResult, pendingAdImpressionTimer?.snapshot())
+        } else {
+            // Before dispatch opens, each new result replaces the last, so only the latest is
+            // reported.
+            pendingLoadResult = loadResult
+        }
+    }
+
+    override fun onResult(adImpression: String?, error: LoadOutcome.RequestError) {
+        notifierService.reportFailedRequest(adImpression, error)
+    }
+}

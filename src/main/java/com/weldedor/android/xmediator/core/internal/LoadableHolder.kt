@@ -1,0 +1,40 @@
+package com.weldedor.android.xmediator.core.internal
+
+import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
+
+/**
+ * Holds a [Loadable] together with its [LoadResult].
+ *
+ * After [take] is invoked, the instance becomes immutable — further [update] calls are
+ * silently ignored.
+ */
+internal class LoadableHolder(
+    private var mutableLoadable: Loadable,
+    private var mutableLoadResult: LoadResult,
+    private val onConsumed: Clearable? = null
+) {
+    /**
+     * Set on the first take and never cleared again.
+     */
+    private var consumed = false
+
+    val loadable: Loadable
+        get() = mutableLoadable
+
+    val loadResult: LoadResult
+        get() = mutableLoadResult
+
+    /** Returns the [Loadable] and marks this holder as consumed. Subsequent [update] calls are no-ops. */
+    fun take(): Loadable {
+        // onConsumed is cleared on every call, and repeated calls return the same loadable.
+        onConsumed?.clear()
+        return mutableLoadable.also { consumed = true }
+    }
+
+    fun update(adapter: Loadable, loadResult: LoadResult) {
+        // Keeps the loadable handed out by take from being replaced afterwards.
+        if (consumed) return
+        this.mutableLoadable = adapter
+        this.mutableLoadResult = loadResult
+    }
+}

@@ -1,0 +1,7 @@
+package com.weldedor.android.xmediator.core.internal;
+
+/**
+ * Has no fields or methods; it carries no data.
+ */
+public final class Marker {
+}

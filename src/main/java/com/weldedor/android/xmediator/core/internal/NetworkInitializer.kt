@@ -1,0 +1,41 @@
+package com.weldedor.android.xmediator.core.internal
+
+import android.app.Activity
+import android.content.Context
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.core.error
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import java.lang.ref.WeakReference
+
+internal class NetworkInitializer(
+    private val mediationNetwork: NetworkAdapterLoader,
+    private val sdkConfig: InitPartner,
+    private val context: Context,
+    private val activityRef: WeakReference<Activity>,
+) {
+    suspend operator fun invoke() {
+        try {
+            // The start time is taken before initialize so that the recorded millis cover only the
+            // network's own init call.
+            val startTime = mediationNetwork.timeProvider.now()
+            val initResult = mediationNetwork.network.initialize(
+                                sdkConfig.params.toProperties() +
+                                mediationNetwork.fetchXifaParams() ,
+                                context,
+                                activityRef
+                            )
+            if (initResult is Either.Success) {
+                mediationNetwork.statsRepository.recordInit(
+                    network = sdkConfig.name,
+                    millis = mediationNetwork.timeProvider.now() - startTime
+                )
+            }
+            // Stored whether it succeeded or failed, but only a success is recorded in the stats.
+            mediationNetwork.initResult = initResult
+        } catch (e: Throwable) {
+            XMediatorLogger.error { "(MediationNetwork) Init exception: ${e.message}" }
+            mediationNetwork.initResult = AdapterLoadError.Initialization.error()
+        }
+    }
+}

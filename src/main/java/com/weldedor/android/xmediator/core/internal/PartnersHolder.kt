@@ -1,0 +1,12 @@
+package com.weldedor.android.xmediator.core.internal
+
+internal class PartnersHolder : IdListStore {
+    private var partnerIds: List<String> = emptyList()
+
+    override fun getIds(): List<String> = partnerIds
+
+    override fun setIds(partners: ArrayList<String>) {
+        // Keeps the caller's list, not a copy; later changes show in getIds.
+        partnerIds = partners
+    }
+}

@@ -1,0 +1,19 @@
+package com.weldedor.android.xmediator.core.internal
+
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+import kotlin.time.Duration
+
+internal class PersistElapsedTimeLambda(
+    private val store: AppSessionTracker,
+    private val key: Preferences.Key<Long>,
+    private val onElapsed: (Duration) -> Unit,
+) {
+    suspend operator fun invoke(preferences: MutablePreferences) {
+        // The raw Long is stored before onElapsed runs, so the callback sees an already-written
+        // value converted to Duration.
+        val elapsedTime = store.timeProvider()
+        preferences[key] = elapsedTime
+        onElapsed(store.millisToDuration(elapsedTime))
+    }
+}

@@ -1,0 +1,311 @@
+package com.weldedor.android.xmediator.core.internal
+
+import android.app.Activity
+
+import com.drabenex.xmediator.core.api.entities.CustomProperties
+import com.drabenex.xmediator.core.api.entities.HttpError
+import com.drabenex.xmediator.core.api.entities.ImpressionData
+import com.drabenex.xmediator.core.api.entities.LoadError
+import com.drabenex.xmediator.core.api.entities.ShowError
+import com.drabenex.xmediator.core.api.listeners.LoadListener
+import com.drabenex.xmediator.core.api.listeners.RewardListener
+import com.drabenex.xmediator.core.api.listeners.ShowListener
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
+import com.drabenex.xmediator.core.utils.XMediatorToggles
+import com.drabenex.xmediator.core.utils.getNetworkName
+import com.drabenex.xmediator.core.utils.logging.AdTypeLogger
+import com.drabenex.xmediator.core.utils.logging.Level
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+
+/**
+ * Drives one placement's ad through load, show and release, gating every public call through a
+ * state holder so each action only runs its body when the current state allows it.
+ */
+class PlacementAdController(
+    private val uuid: String,
+    private val placementId: String,
+    private val adType: AdType,
+    dispatchers: Dispatchers,
+    private val adTypeLogger: AdTypeLogger,
+    private val adNotifierProvider: AdNotifierProvider,
+    private val resolveShowableAd: AdResolver,
+    private val notifierService: NotifierService,
+) {
+    var loadListener: LoadListener? = null
+    var showListener: ShowListener? = null
+    var rewardListener: RewardListener? = null
+    var loadedAd: LoadedAd? = null
+    private var adSession: AdSession? = null
+    private var adCounters: AdCounters? = null
+
+    /**
+     * Callbacks run when an action is rejected: a load after use reports AlreadyUsed, and a show
+     * before a load or during one is counted as rejected before being reported.
+     */
+    private val stateHolder: StateHolder = StateHolder(
+        ::notifyLoadErrorAlreadyUsed,
+        {
+            handleFailedToShow(ShowError.AlreadyUsed)
+        },
+        {
+            adCounters?.onShowRejected()
+            handleFailedToShow(ShowError.NotRequested)
+        },
+        {
+            adCounters?.onShowRejected()
+            handleFailedToShow(ShowError.Loading)
+        },
+    )
+
+    /**
+     * SupervisorJob keeps one failed load coroutine from cancelling the scope; release cancels the
+     * whole scope, so no load result is delivered after it.
+     */
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob().plus(dispatchers.main()))
+
+    init {
+        adTypeLogger.log(Level.INFO) { "${adType.longName} created for waterfall: $placementId" }
+        notifierService.notifyCreated(null)
+    }
+
+    fun load(customProperties: CustomProperties) {
+        adTypeLogger.log(Level.INFO) { "Called ${adType.longName}#load()" }
+        stateHolder.onAction(AdAction.Load) {
+            notifierService.notifyLoadStarted(null)
+            // Counters restart at zero on each accepted load and are handed both to the resolver
+            // and, on fill, to the ad session.
+            adCounters = AdCounters(0)
+            scope.launch {
+                val result: Either<LoadFailure, LoadedAd> =
+                    resolveShowableAd(customProperties, loadListener, adCounters)
+                // The result comes back on the main dispatcher, so state changes and listener
+                // calls stay on that thread.
+                onLoadResult(result)
+            }
+        }
+    }
+
+    private fun onLoadResult(result: Either<LoadFailure, LoadedAd>) {
+        when (result) {
+            is Either.Success -> handleLoadSuccess(result.value)
+            is Either.Error -> handleLoadError(result.error)
+        }
+    }
+
+    /**
+     * Returns whether the active adapter is a fullscreen one, counting the result on the ad counters.
+     */
+    fun trackFullscreenAdapter(): Boolean {
+        // Each call bumps exactly one counter and pushes it with update(); when no load has run
+        // yet, adCounters is null and nothing is counted, but the boolean is still returned.
+        return if (AdapterTracker.currentAdapter is FullscreenAdapter) {
+            adCounters?.run {
+                networkFullscreenShows++
+                update()
+            }
+            true
+        } else {
+            adCounters?.run {
+                networkBiddingShows++
+                update()
+            }
+            false
+        }
+    }
+
+    private fun handleLoadSuccess(result: LoadedAd) {
+        adTypeLogger.log(Level.INFO) { "(lid:${result.adInfo.lid}) ${adType.longName} loaded" }
+        stateHolder.onAction(AdAction.Fill) {
+            notifierService.notifyLoaded(uuid, result.adInfo)
+
+            // The session is built before the loaded ad is stored, so show, reward and impression
+            // callbacks find it set.
+            adSession = adNotifierProvider.create(result.waterfallLoaded, adCounters).also {
+                it.notifyLoaded()
+            }
+
+            this.loadedAd = result
+            loadListener?.onLoaded(ImpressionMapper.map(result.adInfo))
+            // The show listener is attached after onLoaded fires, so events raised by the ad
+            // during that callback are not forwarded.
+            loadedAd?.setShowListener(ShowListenerAdapter(result.waterfallLoaded))
+            // A reward listener is registered only for rewarded ads; reward is sent to the session
+            // notifier first, then to the app.
+            if (adType == AdType.REWARDED) {
+                loadedAd?.setRewardListener(object : com.drabenex.xmediator.core.domain.rewarded.RewardListener {
+                    override fun onEarnReward() {
+                        adTypeLogger.log(Level.INFO) { "Received rewardListener#onEarnReward" }
+
+                        adSession?.let {
+                            it.eventNotifier.notifyReward(it.waterfallLoaded.adInfo, it.sessionId)
+                        }
+                        rewardListener?.onEarnedReward()
+                    }
+
+                })
+            }
+        }
+    }
+
+    private fun handleLoadError(error: LoadFailure) {
+        when (error) {
+            is LoadFailure.NoFillError -> notifyLoadErrorNoFill(error.adInfo)
+            is LoadFailure.RequestError -> notifyLoadErrorRequestFailed(error.httpError)
+            else -> {}
+        }
+    }
+
+    private fun notifyLoadErrorRequestFailed(httpError: HttpError) {
+        adTypeLogger.log(Level.INFO) { "${adType.longName} failed to load: $httpError" }
+        stateHolder.onAction(AdAction.RequestFailed) {
+            loadListener?.onFailedToLoad(LoadError.RequestFailed(httpError), null)
+        }
+    }
+
+    private fun notifyLoadErrorNoFill(adInfo: AdLoadInfo) {
+        adTypeLogger.log(Level.INFO) { "(lid:${adInfo.lid}) ${adType.longName} failed to load: no fill" }
+        stateHolder.onAction(AdAction.NoFill) {
+            loadListener?.onFailedToLoad(LoadError.NoFill, ImpressionMapper.map(adInfo))
+        }
+    }
+
+    private fun notifyLoadErrorAlreadyUsed() {
+        adTypeLogger.log(Level.ERROR) { "${adType.longName} failed to load: already used" }
+        loadListener?.onFailedToLoad(LoadError.AlreadyUsed, null)
+    }
+
+    fun show(activity: Activity) {
+        adTypeLogger.log(Level.INFO) { "Called ${adType.longName}#show()" }
+        stateHolder.onAction(AdAction.Show) {
+            adSession?.notifyShow()
+
+            // Reading into a local keeps the availability check and the show call on the same
+            // instance.
+            val loadedAdCopy: LoadedAd? = loadedAd
+            if (loadedAdCopy?.isAvailable() == true) {
+                loadedAdCopy.show(activity)
+            } else {
+                // Nested action: an ad that was loaded but expired moves to the failed state and
+                // is released.
+                stateHolder.onAction(AdAction.FailedToShow) {
+                    adSession?.notifyFailedToShow(ShowError.NoLongerAvailable)
+                    showListener?.onFailedToShow(ShowError.NoLongerAvailable)
+                    release()
+                }
+            }
+        }
+    }
+
+    private fun handleFailedToShow(showError: ShowError, adInfo: AdLoadInfo? = null) {
+        val networkName = adInfo?.instance()?.network?.name
+        val networkPrefix = if (adInfo != null && networkName != null) {
+            "(lid:${adInfo.lid}) Network: $networkName "
+        } else {
+            ""
+        }
+        adTypeLogger.log(Level.WARN) {
+            "$networkPrefix${adType.longName} failed to show: $showError"
+        }
+        showListener?.onFailedToShow(showError)
+    }
+
+    fun destroy() {
+        adTypeLogger.log(Level.INFO) { "Called ${adType.longName}#destroy()" }
+        stateHolder.onAction(AdAction.Destroy) {
+            release()
+        }
+    }
+
+    /**
+     * Order matters: the scope is cancelled first, the release is reported while loadedAd still
+     * holds its info, and only then is the ad destroyed and cleared.
+     */
+    fun release() {
+        scope.cancel()
+        notifierService.notifyReleased(loadedAd?.adInfo)
+        loadedAd?.destroy()
+        loadedAd = null
+    }
+
+    inner class ShowListenerAdapter(val waterfallLoaded: WaterfallLoaded) :
+        AdapterShowListener {
+        override fun onShowed() {
+            adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.adInfo.lid}) Received showListener#onShowed" }
+            showListener?.onShowed()
+            val network = getNetworkName(waterfallLoaded.adInfo)
+            // Exactly one of onShowed and onNetworkImpression reports the impression, chosen by
+            // the per-network toggle, so it is never counted twice.
+            if (!XMediatorToggles.trackNetworkSdkFullscreenImpressionEnabled(network)) {
+                notify(waterfallLoaded)
+            }
+        }
+
+        override fun onNetworkImpression() {
+            adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.adInfo.lid}) Received showListener#onNetworkImpression - Network: ${getNetworkName(waterfallLoaded.adInfo)}" }
+            val network = getNetworkName(waterfallLoaded.adInfo)
+            if (XMediatorToggles.trackNetworkSdkFullscreenImpressionEnabled(network)) {
+                notify(waterfallLoaded)
+            }
+        }
+
+        private fun notify(waterfallLoaded: WaterfallLoaded) {
+            adSession?.notifyImpression()
+
+            // When ImpressionData.from yields null, the session impression is still recorded but
+            // the app listener is skipped.
+            val impressionData = ImpressionData.from(
+                ImpressionMapper.map(waterfallLoaded.adInfo),
+                placementId
+            ) ?: return
+            
+            showListener?.onImpression(impressionData)
+        }
+
+        override fun onClicked() {
+            adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.adInfo.lid}) Received showListener#onClicked" }
+            adSession?.notifyClicked()
+            showListener?.onClicked()
+        }
+
+        override fun onDismissed() {
+            adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.adInfo.lid}) Received showListener#onDismissed" }
+            stateHolder.onAction(AdAction.Dismissed) {
+                adSession?.notifyDismissed()
+                showListener?.onDismissed()
+
+                // Interstitials are released after dismissal; other types keep the loaded ad and
+                // only reset it.
+                if (adType == AdType.INTERSTITIAL) {
+                    release()
+                } else {
+                    loadedAd?.onAdDismissed()
+                    loadedAd?.cleanUp()
+                }
+            }
+        }
+
+        override fun onFailedToShow(adapterShowError: AdapterShowError) {
+            stateHolder.onAction(AdAction.FailedToShow) {
+                val showError = when (adapterShowError) {
+                    is AdapterShowError.ShowFailed ->
+                        ShowError.ShowFailed(adapterShowError.adapterCode, adapterShowError.errorName)
+                }
+                adSession?.notifyFailedToShow(showError)
+                handleFailedToShow(
+                    showError,
+                    waterfallLoaded.adInfo
+                )
+                // A failed show always releases the ad, after the session and app listener are
+                // told.
+                release()
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.weldedor.android.xmediator.core.internal
+
+internal class PlacementHolder(
+    val placement: PlacementInfo,
+    var enabled: Boolean,
+    var listener: AdBufferEvents.PlacementListener?,
+) {
+    /**
+     * A holder created with this constructor starts disabled and has no listener.
+     */
+    constructor(placement: PlacementInfo) : this(placement = placement, enabled = false, null)
+
+    fun enable() {
+        enabled = true
+    }
+}

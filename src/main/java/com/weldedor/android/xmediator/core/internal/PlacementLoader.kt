@@ -1,0 +1,295 @@
+package com.weldedor.android.xmediator.core.internal
+
+import com.drabenex.xmediator.core.api.entities.CustomProperties
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.core.error
+import com.drabenex.xmediator.core.domain.core.success
+import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
+import com.drabenex.xmediator.core.utils.XMediatorToggles
+import com.drabenex.xmediator.core.utils.logging.Category
+import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import com.weldedor.android.xmediator.core.domain.context.NotifiedEcpmService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+internal class PlacementLoader @JvmOverloads constructor(
+    val placementId: String,
+    private val waterfallRequestFactory: WaterfallRequestFactory,
+    private val repository: BidFetcher,
+    private val dispatchers: Dispatchers2,
+    private val timeProvider: TimeProvider,
+    private val statsRepository: StatsRepository,
+    private val uuid: String,
+    private val loadResultNotifier: AdEventListener,
+    private val confidenceTimeoutEnabled: Boolean,
+    private val adType: AdType,
+    private val notifierEcpmService: NotifiedEcpmService,
+    private val toggles: XMediatorToggles = XMediatorToggles,
+    private val instanceResolverFactory: AdapterLoaderProvider
+) : AdLoader, Destroyable {
+    private var customProperties = CustomProperties()
+    private var instanceResolver: InstanceResolver = instanceResolverFactory.create()
+
+    private var loadJob: Job? = null
+    private var loadResult: WaterfallLoaded? = null
+
+    private val scope = CoroutineScope(SupervisorJob() + dispatchers.background())
+
+    override suspend fun load(
+        placementId: String,
+        bidResult: BidResult,
+        customProperties: CustomProperties
+    ): Either<AdLoadError, WaterfallLoaded> {
+        // Stored before the request so that requestWaterfall and buildResult use this call's
+        // properties.
+        this.customProperties = customProperties
+
+        statsRepository.onLoadStarted(this.placementId)
+
+        val stats = statsRepository.getStats(this.placementId)
+
+        return when (
+            val result = withContext(dispatchers.background()) {
+                requestWaterfall(placementId, bidResult, stats)
+            }
+        ) {
+            is Either.Success -> withContext(dispatchers.main()) {
+                logWaterfall(result.value, result.value.fastInstances)
+                loadInstances(result.value)
+            }
+
+            is Either.Error -> {
+                // The cast assumes every waterfall request error is a RequestError; any other type
+                // throws ClassCastException.
+                loadResultNotifier.onLoadError(placementId, result.error as AdLoadError.RequestError)
+                error(result.error)
+            }
+        }
+    }
+
+    private suspend fun loadAd(waterfall: Waterfall, loadable: ResolutionResult?): Either<AdLoadError, WaterfallLoaded> {
+        // No previous result is passed, so the whole waterfall is resolved from scratch.
+        val nextAdapter = selectWinner(waterfall, null)
+        val loadResult =
+            buildResult(
+                waterfall,
+                WaterfallType.BASIC,
+                nextAdapter,
+                WaterfallType.FAST,
+                loadable
+            )
+        loadResultNotifier.onLoadResult(loadResult)
+        // A null loadable is reported as NoFillError, after the result has already been notified.
+        return nextAdapter.loadable?.let {
+            success(
+                WaterfallLoaded(
+                    it,
+                    loadResult
+                )
+            )
+        } ?: error(AdLoadError.NoFillError(loadResult))
+    }
+
+    // The basic result goes first only when it produced a loadable.
+    private suspend fun loadInOrder(
+        fastBidWinner: ResolutionResult,
+        waterfall: Waterfall,
+        slowBidLoadable: ResolutionResult
+    ): LoadResult2 = if (fastBidWinner.loadable != null) {
+        buildResult(
+            waterfall,
+            WaterfallType.BASIC,
+            fastBidWinner,
+            WaterfallType.FAST,
+            slowBidLoadable
+        )
+    } else {
+        buildResult(
+            waterfall,
+            WaterfallType.FAST,
+            slowBidLoadable,
+            WaterfallType.BASIC,
+            fastBidWinner
+        )
+    }
+
+    private suspend fun requestWaterfall(
+        placementId: String,
+        bidResult: BidResult,
+        stats: Map<String, Any?>
+    ): Either<AdLoadError, Waterfall> = waterfallRequestFactory.create(placementId, bidResult, customProperties, stats)
+
+    /**
+     * Does nothing when both references are equal, so the adapter still in use is never destroyed.
+     */
+    private fun destroyReplaced(adapter: Loadable, newAdapter: Loadable) {
+        if (newAdapter != adapter) {
+            newAdapter.destroy()
+        }
+    }
+
+    private suspend fun startLoading(waterfall: Waterfall, loadable: ResolutionResult, adapter: Loadable): Either<AdLoadError, WaterfallLoaded> {
+        val result = buildResult(
+            waterfall,
+            WaterfallType.FAST,
+            loadable,
+            WaterfallType.BASIC,
+            null
+        )
+        val loaded = WaterfallLoaded(adapter, result, this)
+        this.loadResult = loaded
+        // Runs on the supervisor scope, so the caller already holds the fast-first adapter while
+        // the basic waterfall keeps resolving; a failure here does not cancel sibling jobs.
+        loadJob = scope.launch {
+            // Keeps resolving the basic waterfall while the fast-first adapter is already available.
+            val basicResult = selectWinner(waterfall, loadable)
+            val updatedResult = loadInOrder(basicResult, waterfall, loadable)
+            // With no basic loadable, the fast-first adapter stays the winner and nothing is
+            // destroyed.
+            val winner = basicResult.loadable ?: adapter
+            // The arguments are (winner, adapter): the fast-first adapter is destroyed only when
+            // the basic waterfall produced a different loadable.
+            destroyReplaced(winner, adapter)
+            // Goes through the stored field, so after destroy() clears it the update is skipped.
+            loadResult?.update(winner, updatedResult)
+            loadResultNotifier.onLoadResult(updatedResult)
+        }
+        return success(loaded)
+    }
+
+    private suspend fun loadInstances(waterfall: Waterfall): Either<AdLoadError, WaterfallLoaded> {
+        val instances: List<Instance>? = waterfall.fastInstances
+
+        // Falls back to the plain waterfall when fast-first impression is off or there are no fast
+        // instances.
+        if (!toggles.isFastFirstImpressionEnabled() || instances.isNullOrEmpty()) {
+            return loadAd(waterfall, null)
+        }
+
+        // A fresh resolver per load, so lastResult, read by destroy(), belongs to this load.
+        instanceResolver = instanceResolverFactory.create()
+        val result = instanceResolver.resolve(waterfall, instances, null)
+        val adapter = result.loadable
+        return if (adapter != null) {
+            startLoading(waterfall, result, adapter)
+        } else {
+            // The failed fast resolution is passed on so its instance results land in the reported
+            // result.
+            loadAd(waterfall, result)
+        }
+    }
+
+    private fun logWaterfall(
+        waterfall: Waterfall,
+        log: List<Instance>?
+    ) {
+        XMediatorLogger.info(Category.waterfall) { "Waterfall retrieved for $placementId: ${waterfall.id}" }
+        XMediatorLogger.debug(Category.waterfall) { "Waterfall retrieved: ${waterfall.id}-${waterfall.lifecycleId}-${waterfall.instances}-${waterfall.notifyParams}" }
+        log?.let { XMediatorLogger.debug(Category.waterfall) { "FastBidInstance result: $log" } }
+    }
+
+    private suspend fun buildResult(
+        waterfall: Waterfall,
+        type1: WaterfallType,
+        adapter1: ResolutionResult,
+        type2: WaterfallType,
+        adapter2: ResolutionResult?
+    ): LoadResult2 {
+        val waterfallId = waterfall.id
+        val successfulInstances = adapter1.instanceResults
+        val failedInstances = adapter2?.instanceResults ?: emptyList()
+        val waterfallParams = buildWaterfallParams(waterfall, type1)
+        val properties = customProperties
+        val placementParams = statsRepository.getStats(placementId)
+        return LoadResult2(
+            waterfallId,
+            successfulInstances,
+            failedInstances,
+            waterfall.lifecycleId +
+                (if ((waterfall.notifyParams?.get("cached_waterfall") as? Boolean) == true) "-cached" else ""),
+            waterfallParams,
+            placementParams,
+            properties,
+            waterfall.notifyParams,
+            AutoRefresh(waterfall.autoRefresh, refreshTimeOf(adapter1.winner)),
+            adapter1.winner?.expiration,
+            type1,
+            type2
+        )
+    }
+
+    private suspend fun buildWaterfallParams(
+        waterfall: Waterfall,
+        waterfallType: WaterfallType
+    ): Map<String, Any> {
+        val params = mutableMapOf<String, Any>("waterfall_type" to waterfallType.name)
+        if (!confidenceTimeoutEnabled) {
+            return params
+        }
+
+        // Long.MAX_VALUE stands for no confidence timeout and is sent as -1.
+        params["waterfall_confidence_timeout"] = if (waterfall.confidenceTimeout == Long.MAX_VALUE) -1L else waterfall.confidenceTimeout
+        // Placement stats are added under mapped keys, and notifyParams come after them, so a
+        // notify param overwrites a stats entry with the same key.
+        params += statsRepository.getStats(placementId).toMutableMap().mapKeys { statsParamKey(it.key) }
+
+        waterfall.notifyParams?.let {
+            params += it
+        }
+        return params
+    }
+
+    private suspend fun selectWinner(waterfall: Waterfall, previous: ResolutionResult?): ResolutionResult {
+        // Replaced on every resolution; destroy() reads lastResult from the most recent one.
+        instanceResolver = instanceResolverFactory.create()
+        val result = instanceResolver.resolve(waterfall, waterfall.instances, previous)
+
+        // Stats are saved only when the resolution asks for it and carries loadInfo; latency is
+        // stored in whole milliseconds.
+        if (result.shouldReportStats) {
+            result.loadInfo?.let {
+                statsRepository.save(
+                    StatsWaterfallResult(
+                        placementId,
+                        adType.value,
+                        it.instance.id,
+                        it.instance.ecpm,
+                        it.latency.inWholeMilliseconds
+                    )
+                )
+            }
+        }
+
+        return result
+    }
+
+    override fun destroy() {
+        // Copied to a local so the check and the cancel act on the same job.
+        val localLoadJob = loadJob
+        // Returns when nothing is running in the background: a finished job has already published
+        // its result, so no partial result is reported twice.
+        if (localLoadJob == null || !localLoadJob.isActive) {
+            return
+        }
+        localLoadJob.cancel()
+        this.loadJob = null
+
+        // Taken from the resolver that was resolving when cancelled, so the instances tried so far
+        // go into the reported result.
+        val instanceResolved = instanceResolver.lastResult
+        loadResult?.let {
+            val updatedResult = LoadResult2.withInstances(it.result, instanceResolved.instanceResults)
+
+            it.update(
+                it.loadable,
+                updatedResult
+            )
+
+            loadResultNotifier.onLoadResult(updatedResult)
+        }
+    }
+}

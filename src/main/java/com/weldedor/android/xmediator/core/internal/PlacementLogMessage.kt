@@ -1,0 +1,11 @@
+package com.weldedor.android.xmediator.core.internal
+
+internal class PlacementLogMessage(
+    private val parent: AdLoader2,
+    private val item: AdapterInstance
+) : () -> Any {
+    /**
+     * The text is built on each invoke, so it is only formatted when called.
+     */
+    override fun invoke(): Any = "(${parent.uuid}) ${item.name} (iid:${item.id}) $item"
+}

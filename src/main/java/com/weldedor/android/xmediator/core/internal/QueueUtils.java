@@ -1,0 +1,12 @@
+package com.weldedor.android.xmediator.core.internal;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public final class QueueUtils {
+    public static final void trimToLimit(ConcurrentLinkedQueue<AdBuffer> queue) {
+        // Drops one head element per call, for example 101 to 100. Call it after each add.
+        if (queue.size() > 100) {
+            queue.poll();
+        }
+    }
+}

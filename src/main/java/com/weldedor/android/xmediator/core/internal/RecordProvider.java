@@ -1,0 +1,8 @@
+package com.weldedor.android.xmediator.core.internal;
+
+/**
+ * Supplies the current ConfigSnapshot synchronously.
+ */
+public interface RecordProvider {
+    ConfigSnapshot getRecord();
+}

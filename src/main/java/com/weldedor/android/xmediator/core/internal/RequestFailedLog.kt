@@ -1,0 +1,16 @@
+package com.weldedor.android.xmediator.core.internal
+
+import com.drabenex.xmediator.core.api.entities.HttpError
+
+internal class RequestFailedLog(
+    private val adapter: AdNetwork,
+    private val httpError: HttpError
+) : () -> String {
+
+    /**
+     * Gives "<longName> Request Failed - Http error: <message>".
+     */
+    override fun invoke(): String =
+        "${adapter.network.longName} " +
+                "Request Failed - Http error: ${httpError.message}"
+}

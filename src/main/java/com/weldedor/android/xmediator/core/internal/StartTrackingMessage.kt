@@ -1,0 +1,7 @@
+package com.weldedor.android.xmediator.core.internal
+
+/**
+ * Deferred log text; the trailing space is part of the message.
+ */
+internal val StartTrackingMessage: () -> Any?
+  get() = { "start tracking " }

@@ -1,0 +1,13 @@
+package com.weldedor.android.xmediator.core.internal
+
+internal class StoredDurationWriter(private val owner: AppSessionTracker) {
+
+    /**
+     * Writes the value the preference editor supplies into owner.lastActivity.
+     */
+    suspend fun write() {
+        owner.editPreference(AppSessionTracker.lastActivityKey) { duration ->
+            owner.lastActivity = duration
+        }
+    }
+}

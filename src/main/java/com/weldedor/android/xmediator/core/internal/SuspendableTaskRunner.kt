@@ -1,0 +1,13 @@
+package com.weldedor.android.xmediator.core.internal
+
+internal class SuspendableTaskRunner(
+    private val task: LoadWorkerRunTask,
+) {
+
+    /**
+     * Only clears the task's loadable and suspends until that finishes.
+     */
+    suspend fun run() {
+        task.clearLoadable()
+    }
+}

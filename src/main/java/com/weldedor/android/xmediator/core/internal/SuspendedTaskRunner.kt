@@ -1,0 +1,14 @@
+package com.weldedor.android.xmediator.core.internal
+
+/**
+ * Binds loader, request and callback so the load runs later.
+ */
+internal class SuspendedTaskRunner(
+    private val loader: AdLoader,
+    private val request: AdapterInstance,
+    private val listener: LoadCallback,
+) {
+    suspend fun execute() {
+        loader.startLoad(request, listener)
+    }
+}

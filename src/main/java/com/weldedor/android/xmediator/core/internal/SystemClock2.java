@@ -1,0 +1,9 @@
+package com.weldedor.android.xmediator.core.internal;
+
+public final class SystemClock2 implements TimeProvider {
+    @Override
+    public long getTimeMillis() {
+        // Wall-clock milliseconds since the epoch; jumps if the device clock is changed.
+        return System.currentTimeMillis();
+    }
+}

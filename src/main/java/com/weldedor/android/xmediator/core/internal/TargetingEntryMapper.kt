@@ -1,0 +1,13 @@
+package com.weldedor.android.xmediator.core.internal
+
+import com.drabenex.xmediator.core.domain.fullscreen.TargetingParser
+
+/**
+ * Passes each targeting entry straight to the parser's mapEntry.
+ */
+internal class TargetingEntryMapper(private val parser: TargetingParser) : (TargetingParser.Entry) -> Any?{
+
+    override fun invoke(p1: TargetingParser.Entry): Any? {
+        return parser.mapEntry(p1)
+    }
+}

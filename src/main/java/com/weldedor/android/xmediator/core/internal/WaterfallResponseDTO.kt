@@ -1,0 +1,26 @@
+package com.weldedor.android.xmediator.core.internal
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson maps these snake_case keys; nullable fields can be missing from the response, so callers
+ * must handle null.
+ */
+internal data class WaterfallResponseDTO(
+  @SerializedName("waterfall_id")
+  val waterfallId: String,
+  @SerializedName("lifecycle_id")
+  val lifecycleId: String,
+  @SerializedName("auto_refresh")
+  val autoRefresh: Long?,
+  @SerializedName("auto_load_delay")
+  val autoloadDelay: Long?,
+  @SerializedName("confidence")
+  val confidence: ConfidenceDto?,
+  @SerializedName("instances")
+  val instances: List<WaterfallAdapterConfigurationDto>,
+  @SerializedName("notify_params")
+  val notifyParams: Map<String, Any>?,
+  @SerializedName("fast_impression_instances")
+  val fastImpressionInstances: List<WaterfallAdapterConfigurationDto>? = emptyList(),
+)

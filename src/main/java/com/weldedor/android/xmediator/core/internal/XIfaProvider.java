@@ -1,0 +1,10 @@
+package com.weldedor.android.xmediator.core.internal;
+
+import kotlin.coroutines.Continuation;
+
+public interface XIfaProvider {
+    /**
+     * Suspending; the identifier string comes back through the continuation.
+     */
+    Object fetch(Continuation<? super String> continuation);
+}
