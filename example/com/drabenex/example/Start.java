@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.braze.unity.BrazeUnityActivityWrapper;
 import com.drabenex.mainactivity.DrabenexUnityPlayerActivity;
+import com.drabenex.stubs.backend.StubAdBackend;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -20,14 +21,19 @@ import org.robolectric.android.controller.ActivityController;
  * The start: does the Unity engine's part under Robolectric and no more. It launches the app's
  * activity with a VIEW intent for the first link given on the command line, sends it a second
  * intent with the second link as its "deeplink" extra,
- * takes it through pause, stop and destroy, and prints what reached the Unity host.
+ * takes it through pause, stop and destroy, and prints what reached the Unity host. The stand-in
+ * ad backend runs from before the launch until the end; it prints each request it gets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         System.setProperty("start.link", args.length > 0 ? args[0] : "https://trivia.example/open");
         System.setProperty("start.link2", args.length > 1 ? args[1] : System.getProperty("start.link"));
+        StubAdBackend backend = new StubAdBackend();
+        System.setProperty("start.backend", backend.start());
+        System.out.println("Stand-in ad backend at " + System.getProperty("start.backend"));
         Result result = JUnitCore.runClasses(Start.class);
+        backend.shutdown();
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }

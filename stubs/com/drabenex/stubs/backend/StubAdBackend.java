@@ -1,0 +1,138 @@
+// Stand-in for the in-house ad backends the code calls (ad manager, XTags, ads metrics, eCPM, the
+// mediation SDK's servers, Rich Audience, Pollfish), which can't be reached here: one server on
+// 127.0.0.1 that answers each path from responses.json beside this file (a map from a path pattern,
+// where {name} stands for one path segment, to the status and body to answer), answers 404 to
+// paths the file does not name, and records and prints every request it receives.
+package com.drabenex.stubs.backend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.Headers;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.GzipSource;
+import okio.Okio;
+
+public class StubAdBackend {
+    /** One request as it arrived: the body is unzipped when it came gzip-encoded. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> headers;
+        public final String body;
+
+        Request(String method, String path, Map<String, String> headers, String body) {
+            this.method = method;
+            this.path = path;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + " " + headers + (body.isEmpty() ? "" : " " + body);
+        }
+    }
+
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\{[^/}]+\\}");
+
+    private final Map<Pattern, JsonObject> answers = new LinkedHashMap<>();
+    private final List<Request> requests = new CopyOnWriteArrayList<>();
+    private final MockWebServer server = new MockWebServer();
+
+    public StubAdBackend() {
+        try (Reader reader = new InputStreamReader(
+                StubAdBackend.class.getResourceAsStream("responses.json"), StandardCharsets.UTF_8)) {
+            JsonObject file = JsonParser.parseReader(reader).getAsJsonObject();
+            for (String path : file.keySet()) {
+                answers.put(toRegex(path), file.getAsJsonObject(path));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("responses.json could not be read", e);
+        }
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest recorded) {
+                Request request = record(recorded);
+                requests.add(request);
+                System.out.println("[ad backend] " + request);
+                return answer(recorded.getRequestUrl().encodedPath().substring(1));
+            }
+        });
+    }
+
+    /** Starts the server on 127.0.0.1 and returns its base URL, ending with a slash. */
+    public String start() throws IOException {
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        // server.url() would name the host "localhost", which may resolve to ::1
+        return "http://127.0.0.1:" + server.getPort() + "/";
+    }
+
+    public List<Request> requests() {
+        return Collections.unmodifiableList(requests);
+    }
+
+    public void shutdown() throws IOException {
+        server.shutdown();
+    }
+
+    private static Pattern toRegex(String path) {
+        StringBuilder regex = new StringBuilder();
+        Matcher placeholder = PLACEHOLDER.matcher(path);
+        int last = 0;
+        while (placeholder.find()) {
+            regex.append(Pattern.quote(path.substring(last, placeholder.start()))).append("[^/]+");
+            last = placeholder.end();
+        }
+        return Pattern.compile(regex.append(Pattern.quote(path.substring(last))).toString());
+    }
+
+    private MockResponse answer(String path) {
+        for (Map.Entry<Pattern, JsonObject> entry : answers.entrySet()) {
+            if (entry.getKey().matcher(path).matches()) {
+                JsonObject answer = entry.getValue();
+                return new MockResponse()
+                        .setResponseCode(answer.get("status").getAsInt())
+                        .setHeader("Content-Type", "application/json")
+                        .setBody(answer.get("body").toString());
+            }
+        }
+        return new MockResponse().setResponseCode(404);
+    }
+
+    private static Request record(RecordedRequest recorded) {
+        Map<String, String> headers = new LinkedHashMap<>();
+        Headers all = recorded.getHeaders();
+        for (String name : all.names()) {
+            // what the connection sets, not the code
+            if (name.equalsIgnoreCase("Host") || name.equalsIgnoreCase("Connection")
+                    || name.equalsIgnoreCase("Content-Length")) continue;
+            headers.put(name, String.join(", ", all.values(name)));
+        }
+        String body;
+        try {
+            body = "gzip".equalsIgnoreCase(recorded.getHeader("Content-Encoding"))
+                    ? Okio.buffer(new GzipSource(recorded.getBody())).readUtf8()
+                    : recorded.getBody().readUtf8();
+        } catch (IOException e) {
+            body = "<unreadable body: " + e + ">";
+        }
+        return new Request(recorded.getMethod(), recorded.getPath(), headers, body);
+    }
+}
