@@ -28,7 +28,7 @@ object AnrDetector {
     fun startDetectingAnrsParsed(
         context: Context,
         detectionTimeoutInterval: Int,
-        appTracker: (Map<String, String?>) -> Unit
+        appTracker: (Map<String, String>) -> Unit
     ) {
         // Wraps the tracker so callers receive the info as a string map instead of an AnrInfo.
         startDetectingAnrs(context, detectionTimeoutInterval) { appTracker(it.toMap()) }

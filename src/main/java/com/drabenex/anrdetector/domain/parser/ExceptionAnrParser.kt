@@ -19,5 +19,5 @@ internal class ExceptionAnrParser : AnrTypeParser {
     private fun String?.hasSpaceCharacters() =
         this?.contains(Regex("\\s")) ?: false
 
-    override fun parse(message: String) = ParsedAnrSystemInfo("exception", exception = message)
+    override fun parse(message: String) = ParsedAnrSystemInfo("exception")
 }
