@@ -85,7 +85,7 @@ public class LocalNotificationManager {
 
             // Each schedule uses a fresh request code, so alarms do not replace one another.
             // Reusing a code with FLAG_CANCEL_CURRENT would drop the earlier alarm.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, getRequestCode(context), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, getRequestCode(context), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager alarmManager = (AlarmManager) UnityPlayer.currentActivity.getSystemService(android.content.Context.ALARM_SERVICE);
             // RTC_WAKEUP treats when as wall-clock epoch milliseconds and wakes the device at that
@@ -135,7 +135,7 @@ public class LocalNotificationManager {
             // Rebuilds each PendingIntent for codes 0 to requestCode-1 so it matches the scheduled
             // one and can be cancelled. Alarms from codes above a reset are not reached.
             for (int i = 0; i < requestCode; i++) {
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.cancel(pendingIntent);
             }
 
@@ -191,7 +191,7 @@ public class LocalNotificationManager {
 
             // The request code is nid, so each notification gets its own content intent and extras
             // instead of sharing one updated PendingIntent.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, nid, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, nid, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // A missing named icon falls back to ic_launcher, then to app_icon, and stays 0 if
             // none exists.
