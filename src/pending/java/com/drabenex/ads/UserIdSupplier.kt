@@ -1,8 +1,0 @@
-package com.drabenex.ads
-
-/**
- * Supplies the id of the current user.
- */
-interface UserIdSupplier {
-    val userId: String
-}
