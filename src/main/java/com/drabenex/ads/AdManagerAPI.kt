@@ -46,7 +46,7 @@ object AdManagerAPI {
     fun initV2(application: Application,
                userId: String,
                appConfiguration: AppConfiguration,
-               tags: Set<String>,
+               deviceTags: Set<String>,
                eterAgent: String,
                httpClient: OkHttpClient,
                environment: Environment
@@ -54,7 +54,7 @@ object AdManagerAPI {
         // initV2 builds the suppliers from plain values and injects an empty default configuration
         // instead of taking one from the caller.
         val userIdSupplier = buildUserIdSupplier(userId)
-        val userInfoSupplier = buildUserInfoSupplier(tags, eterAgent)
+        val userInfoSupplier = buildUserInfoSupplier(deviceTags, eterAgent)
         val hostSupplier = buildHostSupplier(environment)
         val emptyConfiguration = getEmptyDefaultConfigurations()
 
