@@ -16,9 +16,9 @@ fun AdapterLoadError.toInstanceError(): InstanceError {
         is AdapterLoadError.Skipped -> InstanceError.Skipped(reason)
         AdapterLoadError.Unexpected -> InstanceError.Unexpected
         is AdapterLoadError.RequestFailed -> InstanceError.LoadFailed(
-            rawCode = adapterCode,
-            name = errorName,
-            message = reason,
+            adapterCode = adapterCode,
+            errorName = errorName,
+            reason = message,
         )
     }
 }

@@ -1,0 +1,4 @@
+package com.drabenex.xmediator.core.api.entities
+
+/** A failed call to the mediation backend. */
+data class HttpError(val message: String)

@@ -1,0 +1,8 @@
+package com.drabenex.xmediator.core.domain.banner
+
+/** The banner formats networks are asked for, in dp. */
+sealed class BannerSize(val width: Int, val height: Int) {
+    object Phone : BannerSize(320, 50)
+    object Tablet : BannerSize(728, 90)
+    object Mrec : BannerSize(300, 250)
+}

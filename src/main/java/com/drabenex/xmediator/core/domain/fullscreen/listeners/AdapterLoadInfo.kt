@@ -1,0 +1,6 @@
+package com.drabenex.xmediator.core.domain.fullscreen.listeners
+
+data class AdapterLoadInfo(
+    val creativeId: String? = null,
+    val networkName: String? = null,
+)

@@ -1,0 +1,34 @@
+package com.drabenex.xmediator.core.domain.mediation
+
+import android.app.Activity
+import android.app.Application
+import com.drabenex.xmediator.core.domain.banner.BannerAdapter
+import com.drabenex.xmediator.core.domain.banner.BannerSize
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.mediation.adapters.InitializableNetwork
+import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
+import java.lang.ref.WeakReference
+
+/** A network that renders waterfall ads. */
+interface MediationNetwork : InitializableNetwork {
+    suspend fun createBannerAdapter(
+        bannerSize: BannerSize,
+        params: Map<String, Any?>,
+        application: Application,
+        activityWeakReference: WeakReference<Activity>
+    ): Either<AdapterLoadError, BannerAdapter>
+
+    suspend fun createInterstitialAdapter(
+        params: Map<String, Any?>,
+        application: Application,
+        activityWeakReference: WeakReference<Activity>
+    ): Either<AdapterLoadError, InterstitialAdapter>
+
+    suspend fun createRewardedAdapter(
+        params: Map<String, Any?>,
+        application: Application,
+        activityWeakReference: WeakReference<Activity>
+    ): Either<AdapterLoadError, RewardedAdapter>
+}

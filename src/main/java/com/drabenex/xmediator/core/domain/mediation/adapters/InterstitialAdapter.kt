@@ -1,0 +1,26 @@
+package com.drabenex.xmediator.core.domain.mediation.adapters
+
+import android.app.Activity
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
+
+/**
+ * Base of the networks' full screen adapters: load, show and destroy run the network's
+ * [onLoad], [onShowed] and [onDestroy].
+ */
+abstract class InterstitialAdapter : Loadable, Showable {
+    override var loadListener: LoadableListener? = null
+    override var showListener: AdapterShowListener? = null
+
+    abstract fun onLoad()
+
+    abstract fun onShowed(activity: Activity)
+
+    abstract fun onDestroy()
+
+    override fun load() = onLoad()
+
+    override fun show(activity: Activity) = onShowed(activity)
+
+    override fun destroy() = onDestroy()
+}
