@@ -15,7 +15,7 @@ internal class TcfConsentHolder : KeyValueStore {
     override fun getBoolean(key: Int): Boolean? = try {
         tcString?.vendorConsent?.contains(key)
     } catch (exception: TCStringDecodeException) {
-        XMediatorLogger.error(Category.Consent) { "Error getting vendor id consent status ${exception.message}" }
+        XMediatorLogger.error(Category.consent) { "Error getting vendor id consent status ${exception.message}" }
         null
     }
 
@@ -30,7 +30,7 @@ internal class TcfConsentHolder : KeyValueStore {
             try {
                 tcString = TCString.decode(string)
             } catch (throwable: Throwable) {
-                XMediatorLogger.error(Category.Consent) { "Error decoding TCF consent with error ${throwable.message} and consent $string" }
+                XMediatorLogger.error(Category.consent) { "Error decoding TCF consent with error ${throwable.message} and consent $string" }
             }
         }
     }

@@ -20,17 +20,17 @@ class ContinuationLoadListener(
     override fun onFailedToLoad(adapterLoadError: AdapterLoadError) {
         // The listener detaches itself before resuming, so later callbacks from the loadable do
         // not reach this continuation again.
-        loadable.setLoadListener(null)
+        loadable.loadListener = null
         continuation.resume(adapterLoadError.error())
     }
 
     override fun onLoaded(info: AdapterLoadInfo) {
-        loadable.setLoadListener(null)
+        loadable.loadListener = null
         continuation.resume((loadable to info).success())
     }
 
     override fun onLoaded(adapterName: String?) {
-        loadable.setLoadListener(null)
+        loadable.loadListener = null
         // The name-only callback is wrapped in an AdapterLoadInfo so both success paths return the
         // same shape.
         continuation.resume((loadable to AdapterLoadInfo(adapterName)).success())

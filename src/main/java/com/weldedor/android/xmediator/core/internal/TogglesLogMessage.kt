@@ -6,5 +6,5 @@ object TogglesLogMessage : () -> String {
     /**
      * Reads the toggles each time it is invoked, not when it is created.
      */
-    override fun invoke(): String = "Toggles: ${XMediatorToggles.all}"
+    override fun invoke(): String = "Toggles: ${XMediatorToggles.getAll()}"
 }

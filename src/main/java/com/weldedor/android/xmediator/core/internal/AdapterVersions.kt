@@ -15,7 +15,7 @@ internal class AdapterVersions(private val applicationContext: Context) {
      * loadAdapterVersions runs.
      */
     fun getAdapterVersions(): LinkedHashMap<String, String> {
-        XMediatorLogger.info(Category.initCategory) {
+        XMediatorLogger.info(Category.Init) {
             "Adapter versions: $adapterVersions"
         }
         return adapterVersions
@@ -47,7 +47,7 @@ internal class AdapterVersions(private val applicationContext: Context) {
                 adapterVersions[it] = adapterVersion
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            XMediatorLogger.error(Category.initCategory) {
+            XMediatorLogger.error(Category.Init) {
                 "Failed to get adapter versions: $e"
             }
         }
