@@ -173,7 +173,7 @@ public class Dips {
         return new int[]{scaleSize.designWidthPx, scaleSize.designHeightPx};
     }
 
-    public static String calculateScaleForTag(Context context, WebView webView, int designWidthPx, int designHeightPx, int siteW_dips, int siteH_dips) {
+    public static Values calculateScaleForTag(Context context, WebView webView, int designWidthPx, int designHeightPx, int siteW_dips, int siteH_dips) {
 
         ScaledParameter scaleSize = calculateScaleSize(context, designWidthPx, designHeightPx, siteW_dips, siteH_dips);
 
@@ -205,7 +205,7 @@ public class Dips {
                     + "' />";
         }
 
-        return viewPorttal;
+        return new Values(viewPorttal);
     }
 
     /**
@@ -213,6 +213,15 @@ public class Dips {
      */
     public static int pixelsToIntDips(float intputLength, float dppi) {
         return (int) (intputLength / dppi + 0.5f);
+    }
+
+    /** The viewport meta tag that scales an HTML creative to its slot. */
+    public static class Values {
+        public final String viewport;
+
+        Values(String viewport) {
+            this.viewport = viewport;
+        }
     }
 
     private static class ScaledParameter {

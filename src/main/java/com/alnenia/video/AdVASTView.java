@@ -57,7 +57,6 @@ import com.alnenia.video.vast.model.VASTCreative;
 import com.alnenia.video.vast.model.VASTIcon;
 import com.alnenia.video.vast.model.VASTModel;
 import com.alnenia.video.vast.model.VideoClicks;
-import com.alnenia.views.CountDownView;
 import com.alnenia.views.CustomWebview;
 import com.alnenia.views.VideoFinalPage;
 import com.alnenia.views.VideoLableView;
@@ -2329,7 +2328,7 @@ public class AdVASTView extends RelativeLayout implements VideoAdapterCallback {
 
     private void processHtmlContent(boolean isFinal) {
         int duration = currentVastMediaCreative().getDuration();
-        CountDownView tv = (CountDownView) mRootLayout.findViewById(COUNTDOWN_VIEW_ID);
+        TextView tv = (TextView) mRootLayout.findViewById(COUNTDOWN_VIEW_ID);
         ImageView closeButton = (ImageView) mRootLayout.findViewById(CLOSE_VIEW_ID);
         if (closeButton == null) {
             new Handler(Looper.getMainLooper()).post(() -> {
@@ -2380,7 +2379,7 @@ public class AdVASTView extends RelativeLayout implements VideoAdapterCallback {
                         showSkipText("" + currentVideoPlayTime);
                     }
                 }
-                tv.updateContent("" + (duration_ - currentVideoPlayTime));
+                tv.setText("" + (duration_ - currentVideoPlayTime));
             });
         }
     }
