@@ -44,7 +44,7 @@ public class CustomWebview extends WebView {
         setHorizontalScrollBarEnabled(false);
     }
 
-    /** enable: later taps count as clicks too (the ad's sc flag). */
+    /** enable (the ad's sc flag): later taps count as clicks too. The manager is not needed for it. */
     public void enable2ndClick(boolean enable, AdAdapterManager adAdapterManager) {
         secondClick = enable;
     }
