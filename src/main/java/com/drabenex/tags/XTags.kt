@@ -23,7 +23,7 @@ object XTags {
      */
     fun init(
         configuration: Configuration,
-        userIdSupplier: () -> String?,
+        userIdSupplier: () -> String,
         hostProvider: () -> String,
         httpClient: OkHttpClient,
         application: Application
