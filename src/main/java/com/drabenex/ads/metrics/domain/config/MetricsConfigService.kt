@@ -1,0 +1,7 @@
+package com.drabenex.ads.metrics.domain.config
+
+interface MetricsConfigService {
+
+    suspend fun get(): MetricsClientConfig
+
+}

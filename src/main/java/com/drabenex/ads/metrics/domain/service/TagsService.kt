@@ -1,0 +1,5 @@
+package com.drabenex.ads.metrics.domain.service
+
+interface TagsService {
+    fun getAdManagerTags(): Set<String>
+}

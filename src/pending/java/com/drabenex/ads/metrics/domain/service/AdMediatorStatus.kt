@@ -1,8 +1,0 @@
-package com.drabenex.ads.metrics.domain.service
-
-/**
- * One mediator's view of the networks it manages.
- */
-interface AdMediatorStatus {
-    val networksStatus: List<AdNetworkStatus>
-}

@@ -1,5 +1,0 @@
-package com.drabenex.ads.metrics.domain.service
-
-interface TagsService {
-    val adManagerTags: Set<String>
-}
