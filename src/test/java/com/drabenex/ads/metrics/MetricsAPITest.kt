@@ -2,6 +2,9 @@ package com.drabenex.ads.metrics
 
 import com.drabenex.ads.metrics.domain.LocalCrashLogger
 import com.drabenex.ads.metrics.domain.config.ProcessorConfig
+import com.drabenex.ads.metrics.domain.service.AdMediatorStatus
+import com.drabenex.ads.metrics.domain.service.AdNetworkState
+import com.drabenex.ads.metrics.domain.service.AdNetworkStatus
 import com.drabenex.ads.metrics.domain.tracker.InternalTrackedEvent
 import com.drabenex.ads.metrics.domain.tracker.TrackedEvent
 import com.drabenex.ads.metrics.domain.tracker.TrackingService
@@ -10,6 +13,8 @@ import com.drabenex.ads.metrics.infrastructure.event.AdsMetricsAggregatedEventsP
 import com.drabenex.ads.metrics.infrastructure.event.AdsMetricsRetrofitPublishClient
 import com.drabenex.ads.metrics.infrastructure.event.InMemoryEventIdRepository
 import com.drabenex.ads.metrics.infrastructure.room.RoomTrackedEventRepository
+import com.drabenex.ads.metrics.infrastructure.service.CachedAdMediatorStatus
+import com.drabenex.ads.metrics.infrastructure.service.InMemoryAdNetworkStatusRepository
 import com.drabenex.ads.metrics.infrastructure.tracker.MetricsPublishService
 import com.drabenex.stubs.backend.StubAdBackend
 import com.drabenex.tags.XTags
@@ -57,7 +62,7 @@ class MetricsAPITest {
             AppConfiguration("42", "2.29.0"), object : UserIdSupplier { override val userId = "7" },
             object : UserInfoSupplier { override val tags = emptySet<String>(); override val daysSinceJoin = 3 },
             object : TrackingService { override fun track(event: TrackedEvent) { appEvents += event } },
-            null, emptyList(), false
+            null, listOf(CachedAdMediatorStatus(admob, InMemoryAdNetworkStatusRepository(), 120_000, System::currentTimeMillis)), false
         )
 
         MetricsAPI.updateDFPEcpmWaterfall(setOf("/stub/banner"))
@@ -73,6 +78,7 @@ class MetricsAPITest {
         val event = publish.json().getAsJsonArray("events").single().asJsonObject
         assertEquals("imp", event["name"].asString)
         assertEquals("b", event.getAsJsonObject("properties")["type"].asString)
+        assertEquals("AdMob", event.getAsJsonObject("properties")["network_ready"].asString)
         val userProperties = publish.json().getAsJsonObject("user_properties")
         assertEquals(listOf("7", "3", "42", "a"), listOf("user_id", "days_since_join", "app_id", "platform").map { userProperties[it].asString })
         assertEquals(listOf("banner_impression"), appEvents.map { it.name })
@@ -89,6 +95,10 @@ class MetricsAPITest {
         tryPublish(repository, host)
         assertTrue(repository.query("", 100).none { it.id == "event-1" })
         assertTrue(backend.requests().last().body.contains("\"event_id\":\"event-1\""))
+    }
+
+    private val admob = object : AdMediatorStatus {
+        override fun getNetworksStatus() = listOf(AdNetworkStatus("AdMob", AdNetworkState.READY, null))
     }
 
     private suspend fun tryPublish(repository: RoomTrackedEventRepository, base: String) {
