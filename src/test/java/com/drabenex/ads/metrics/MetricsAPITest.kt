@@ -53,7 +53,7 @@ class MetricsAPITest {
     fun tagsWaterfallAndPublishedImpressionsComeFromTheBackend() = runBlocking {
         XTags.init(XTags.Configuration("42", "2.29.0", "19.60.0"), { "7" }, { host }, OkHttpClient(), app)
         XTags.updateTags()
-        assertTrue(XTags.contains(XTags.CategoryName("admanager"), XTags.TagName("stub_backend")))
+        assertTrue(XTags.contains(XTags.CategoryName("xmetrics"), XTags.TagName("banner_impression")))
         assertTrue(XTags.contains(XTags.CategoryName("toggles"), XTags.TagName("api")))
 
         val appEvents = mutableListOf<TrackedEvent>()
@@ -71,7 +71,7 @@ class MetricsAPITest {
             MetricsAPI.getWaterfallFor("/stub/banner", listOf("com.google.ads.mediation.applovin.AppLovinMediationAdapter"), null)
         )
 
-        // published by the processor's first round, or the next one (10 s on) as a full batch of the backend's size 1
+        // published by the processor's first round, or the next one: the backend's config publishes every 10 s
         MetricsAPI.getTrackingService().track(TrackedEvent("banner_impression", mapOf("type" to "banner")))
         val publish = awaitPublish()
         assertEquals("gzip", publish.headers["Content-Encoding"])
