@@ -17,7 +17,8 @@ import kotlinx.coroutines.flow.map
 internal class MetricsDataStore private constructor(context: Context) : SimpleStore {
 
     /**
-     * getDataStore is shown nowhere here, so whether instances share one file is not established.
+     * getDataStore hands out the process's one DataStore for the metrics file, so instances share
+     * it.
      */
     private val dataStore: DataStore<Preferences> = getDataStore(context)
 
