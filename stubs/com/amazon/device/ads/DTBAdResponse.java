@@ -1,5 +1,5 @@
 // Stand-in for Amazon Publisher Services' DTBAdResponse (aps-sdk, not served here): a bid on one
-// slot. Display custom params map each key to a list (amzn_b, amzn_h, amznp, amznslots); video ones
+// slot. Display custom params map each key to a list (amzn_b, amznp, amznslots); video ones
 // map each key to one value. The bid info is what DTBAdView/DTBAdInterstitial.fetchAd take.
 package com.amazon.device.ads;
 
@@ -30,7 +30,6 @@ public class DTBAdResponse {
         Map<String, List<String>> params = new HashMap<>();
         if (size.isVideo()) return params;
         params.put("amzn_b", Collections.singletonList(bidId));
-        params.put("amzn_h", Collections.singletonList("127.0.0.1"));
         params.put("amznp", Collections.singletonList(pricePoint));
         params.put("amznslots", Collections.singletonList(slot()));
         return params;
@@ -40,7 +39,6 @@ public class DTBAdResponse {
         Map<String, String> params = new HashMap<>();
         if (!size.isVideo()) return params;
         params.put("amzn_b", bidId);
-        params.put("amzn_h", "127.0.0.1");
         params.put("amznp", pricePoint);
         params.put("amznslots", slot());
         return params;
