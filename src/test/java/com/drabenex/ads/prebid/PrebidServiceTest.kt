@@ -1,19 +1,18 @@
 package com.drabenex.ads.prebid
 
+import com.amazon.device.ads.AdRegistration
 import com.amazon.device.ads.StandInAps
 import com.criteo.publisher.StandInCriteo
 import com.drabenex.ads.AdsTestBackend
+import com.drabenex.ads.manager.domain.AdSpaceConfiguration
 import com.drabenex.ads.prebid.domain.FailureBid
 import com.drabenex.ads.prebid.domain.RawBid
 import com.drabenex.ads.prebid.domain.SuccessBid
-import com.drabenex.ads.prebidders.aps.ApsDfpConfiguration
-import com.drabenex.ads.prebidders.aps.ApsInitializer
 import com.drabenex.ads.prebidders.aps.ApsPrebidderFactory
-import com.drabenex.ads.prebidders.criteo.CriteoConfiguration
-import com.drabenex.ads.prebidders.criteo.CriteoInitializer
 import com.drabenex.ads.prebidders.criteo.CriteoPrebidderFactory
 import com.drabenex.ads.prebidders.richaudience.HttpApiGatewayFactory
 import com.drabenex.ads.prebidders.richaudience.RaPrebidderFactory
+import com.drabenex.builder.prebid.EarlyInitPrebidders
 import java.math.BigDecimal
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -34,10 +33,14 @@ class PrebidServiceTest {
     }
 
     @Test
-    fun apsCriteoAndRichAudienceBidWithTheirKeysAndCpmsAndASilentBidderTimesOut() = runBlocking {
+    fun earlyInitStartsApsAndCriteoThenTheyAndRichAudienceBidWithKeysAndCpmsAndASilentBidderTimesOut() = runBlocking {
         val application = RuntimeEnvironment.getApplication()
-        ApsInitializer().initialize(ApsDfpConfiguration("aps-app"), application, false)
-        CriteoInitializer().initialize(CriteoConfiguration("criteo-key", setOf("criteo-slot"), emptySet()), application)
+        val extras = mapOf("aps_banner_sid" to "aps-slot", "criteo_banner_sid" to "criteo-slot", "ra_banner_pid" to "ra-pid")
+        EarlyInitPrebidders(com.drabenex.builder.PrebidConfiguration("aps-app", "criteo-key"), application, false)
+            .execute(listOf(AdSpaceConfiguration("banner", "dfp", "/stub/banner", "banner", extras)))
+        assertEquals("aps-app", AdRegistration.getAppKey())
+        assertEquals("criteo-key:criteo-slot", StandInCriteo.initialized())
+
         HttpApiGatewayFactory.host = AdsTestBackend.host
         StandInAps.setPricePoint("yoto8w")
         StandInCriteo.setBidPrice(0.75)
@@ -48,9 +51,7 @@ class PrebidServiceTest {
             silent
         ), timeout = 2000)
 
-        val results = service.getBids(PrebidConfiguration(mapOf(
-            "aps_banner_sid" to "aps-slot", "criteo_banner_sid" to "criteo-slot", "ra_banner_pid" to "ra-pid"
-        )))
+        val results = service.getBids(PrebidConfiguration(extras))
 
         val bids = results.bids.filterIsInstance<SuccessBid>().associateBy { it.prebidderId }
         assertEquals(setOf("aps_ban", "cr_ban", "ra_ban"), bids.keys)

@@ -116,9 +116,9 @@ class EarlyInitPrebidders(
         interstitialSlots: Set<String>
     ): CriteoConfiguration =
         CriteoConfiguration(
-            criteoKey = criteoKey,
-            bannerSlots = bannerSlots.toSet(),
-            interstitialSlots = interstitialSlots.toSet()
+            sdkKey = criteoKey,
+            bannerSlotUUIDList = bannerSlots.toSet(),
+            interstitialSlotUUIDList = interstitialSlots.toSet()
         )
 
     private fun hasSlotConfigurations(
