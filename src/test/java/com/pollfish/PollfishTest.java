@@ -16,12 +16,12 @@ import android.webkit.WebView;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.drabenex.stubs.backend.StubAdBackend;
 import com.pollfish.builder.Params;
 import com.pollfish.callback.*;
 import com.pollfish.internal.PollfishOverlayActivity;
 import com.pollfish.internal.presentation.web.PollfishJavascriptBridgeInterface;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,40 +40,33 @@ import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PollfishTest.ShadowPlayServices.class, PollfishTest.ShadowAdvertisingIdClient.class})
 public class PollfishTest {
-    private static final String SURVEY = "{\"survey\": {\"survey_cpa\": 120, \"survey_class\": \"Pollfish/Basic\","
-            + " \"reward_name\": \"Coins\", \"reward_value\": 50}, \"content\": \"<html>survey</html>\", \"assets\": []}";
-
-    private final MockWebServer server = new MockWebServer();
     private final List<String> heard = new ArrayList<>();
     private Activity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server.start();
-        System.setProperty(Pollfish.HOST_PROPERTY, server.url("/").toString());
+    public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     @Test
     public void offeredSurveyIsReceivedShownCompletedAndClosed() throws Exception {
-        server.enqueue(new MockResponse().setBody(SURVEY));
-        Pollfish.initWith(activity, params());
-        awaitHeard(1);
+        StubAdBackend backend = new StubAdBackend();
+        System.setProperty(Pollfish.HOST_PROPERTY, backend.start());
+        try {
+            Pollfish.initWith(activity, params());
+            awaitHeard(1);
+        } finally {
+            backend.shutdown();
+        }
 
-        RecordedRequest register = server.takeRequest();
-        assertEquals("/v2/device/register", register.getPath());
-        assertTrue(register.getBody().readUtf8().contains("\"ad-id-1\""));
-        assertEquals("<html>survey</html>",
+        StubAdBackend.Request register = backend.requests().get(0);
+        assertEquals("POST /v2/device/register", register.method + " " + register.path);
+        assertTrue(register.body.contains("\"ad-id-1\""));
+        assertEquals("<html><body>Stand-in survey</body></html>",
                 new String(Files.readAllBytes(new File(activity.getCacheDir(), "pollfish/index.html").toPath())));
         assertTrue(Pollfish.isPollfishPresent());
 
@@ -93,9 +87,16 @@ public class PollfishTest {
 
     @Test
     public void noSurveyOfferedIsNotAvailable() throws Exception {
+        MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setResponseCode(204));
-        Pollfish.initWith(activity, params());
-        awaitHeard(1);
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        System.setProperty(Pollfish.HOST_PROPERTY, "http://127.0.0.1:" + server.getPort() + "/");
+        try {
+            Pollfish.initWith(activity, params());
+            awaitHeard(1);
+        } finally {
+            server.shutdown();
+        }
 
         assertEquals(Arrays.asList("not available"), heard);
         assertFalse(Pollfish.isPollfishPresent());
