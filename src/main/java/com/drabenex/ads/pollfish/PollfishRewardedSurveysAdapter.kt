@@ -26,7 +26,7 @@ import com.pollfish.callback.SurveyInfo
  * One instance is registered as every Pollfish listener, so the mode, completion and cancel state
  * below are shared across all callbacks.
  */
-class PollfishRewardedSurveysAdapter : FullscreenNetworkAdapter<Unit>,
+internal class PollfishRewardedSurveysAdapter : FullscreenNetworkAdapter<Unit>,
     PollfishSurveyReceivedListener,
     PollfishClosedListener,
     PollfishSurveyCompletedListener,
@@ -35,7 +35,7 @@ class PollfishRewardedSurveysAdapter : FullscreenNetworkAdapter<Unit>,
     PollfishUserNotEligibleListener,
     PollfishOpenedListener{
 
-    override var eventCallback: ((NetworkAdapterEvent, CustomTrackingProperties?) -> Unit)? = null
+    override var eventCallback: ((NetworkAdapterEvent, CustomTrackingProperties) -> Unit)? = null
     override var prebidCallback: ((AdSpaceEvent) -> Unit)? = null
 
     private var cancelMessage = "close"
@@ -54,7 +54,7 @@ class PollfishRewardedSurveysAdapter : FullscreenNetworkAdapter<Unit>,
         context: Context,
         isDebug: Boolean,
         adConfig: AdSpaceConfiguration,
-        requestBids: suspend () -> Unit
+        requestBids: suspend () -> Unit?
     ) {
         isOfferwall = adConfig.isOfferwall()
         // The cast fails with a ClassCastException when load is given a non-Activity context.
