@@ -13,8 +13,8 @@ internal class XTagsToggleService : TogglesService {
 
     private fun containsToggle(toggleName: String): Boolean {
         return XTags.contains(
-            category = XTags.CategoryName(TOGGLES),
-            tag = XTags.TagName(toggleName)
+            categoryName = XTags.CategoryName(TOGGLES),
+            tagName = XTags.TagName(toggleName)
         )
     }
 
