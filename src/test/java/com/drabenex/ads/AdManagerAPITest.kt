@@ -19,8 +19,17 @@ class AdManagerAPITest {
         AdsTestBackend.initAdManager(RuntimeEnvironment.getApplication())
         AdManagerAPI.start()
 
-        assertEquals(mapOf("banner" to AdConfiguration("/stub/banner", "dfp", emptyMap())), AdManagerAPI.bannerConfiguration)
-        assertEquals(mapOf("interstitial" to AdConfiguration("/stub/interstitial", "dfp", emptyMap())), AdManagerAPI.interstitialConfiguration)
+        assertEquals(
+            mapOf("banner" to AdConfiguration("/stub/banner", "dfp", emptyMap()), "admob_banner" to AdConfiguration("stub-admob-banner", "admob", emptyMap())),
+            AdManagerAPI.bannerConfiguration
+        )
+        assertEquals(
+            mapOf(
+                "interstitial" to AdConfiguration("/stub/interstitial", "dfp", emptyMap()),
+                "admob_interstitial" to AdConfiguration("stub-admob-interstitial", "admob", emptyMap())
+            ),
+            AdManagerAPI.interstitialConfiguration
+        )
         assertEquals(mapOf("rewarded" to AdConfiguration("stub-rewarded", "admob", emptyMap())), AdManagerAPI.rewardedConfiguration)
         val path = "/games/trivia/advertising/v2/users/42/platforms/android?is_tablet=false&tags=vip%2Caps_dfp"
         assertTrue(AdsTestBackend.backend.requests().any { it.path == path && it.headers["Eter-Agent"] == "trivia/2.29.0" })
@@ -32,6 +41,6 @@ class AdManagerAPITest {
         AdsTestBackend.initAdManager(RuntimeEnvironment.getApplication(), downHost)
         val stored = AdManagerDI.provideAdManagerConfigurationsOnFailure().get()
         assertEquals(AdManagerAPI.getConfiguration(), stored)
-        assertEquals(3, stored.adSpaceConfigurations.size)
+        assertEquals(5, stored.adSpaceConfigurations.size)
     }
 }

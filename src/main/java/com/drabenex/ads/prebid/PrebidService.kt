@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 
-internal class PrebidService(
+class PrebidService(
     private val prebidders: List<Prebidder>,
     private val timeout: Long = 4000L,
     private val coroutineContext: CoroutineContext = Dispatchers.IO,

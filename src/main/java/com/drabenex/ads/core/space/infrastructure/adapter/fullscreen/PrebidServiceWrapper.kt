@@ -9,7 +9,7 @@ import com.drabenex.ads.prebid.PrebidConfiguration
  */
 interface PrebidServiceWrapper<T> {
 
-    var notifyEvent: (AdSpaceEvent) -> Unit
+    var notifyEvent: ((AdSpaceEvent) -> Unit)?
 
     suspend fun getPrebids(prebidConfiguration: PrebidConfiguration): T
 

@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
-class DfpRewardedAdapter(
+internal class DfpRewardedAdapter(
     private val adConfig: AdSpaceConfiguration,
     private val customSegmentProperties: CustomSegmentProperties
 ) : FullscreenNetworkAdapter<PrebidResults> {
@@ -50,7 +50,7 @@ class DfpRewardedAdapter(
 
     private var rewardGranted = false
 
-    override var eventCallback: ((NetworkAdapterEvent, CustomTrackingProperties?) -> Unit)? = null
+    override var eventCallback: ((NetworkAdapterEvent, CustomTrackingProperties) -> Unit)? = null
 
     override var prebidCallback: ((AdSpaceEvent) -> Unit)? = null
 
@@ -85,7 +85,7 @@ class DfpRewardedAdapter(
             // A null bid result still loads the ad, just with an empty prebid result mapped into
             // the request.
             val bidResults = requestBids.invoke() ?: emptyPrebidResult()
-            val testDeviceId = TestDeviceInfo(context).deviceId
+            val testDeviceId = TestDeviceInfo(context).getDeviceId()
             val request =
                 PrebidResultsToPublisherAdRequestMapper().map(customSegmentProperties, isDebug, testDeviceId, bidResults)
 
@@ -100,10 +100,10 @@ class DfpRewardedAdapter(
         // CHECKER_DELAY (500 ms) intervals. When retries run out, the show ends as CANCELED
         // instead of COMPLETED.
         checkerWithRetries = CheckerWithRetries(
-            maxRetries = 4,
+            retries = 4,
             delay = CHECKER_DELAY,
             check = ::checkRewardedVideo,
-            cancelled = { videoFinished(NetworkAdapterEvent.CANCELED) },
+            dismiss = { videoFinished(NetworkAdapterEvent.CANCELED) },
         )
 
         rewardedAd?.fullScreenContentCallback = createFullscreenShowListener()
@@ -133,7 +133,7 @@ class DfpRewardedAdapter(
                 clear()
                 notify(
                     NetworkAdapterEvent.FAILED_LOAD,
-                    customTrackingProperties = loadErrorProperty(loadAdError.code)
+                    properties = loadErrorProperty(loadAdError.code)
                 )
             }
         }
@@ -153,7 +153,7 @@ class DfpRewardedAdapter(
                 // A failed show leaves nothing to show again, so the ad is cleared before
                 // FAILED_SHOW is reported.
                 clear()
-                notify(NetworkAdapterEvent.FAILED_SHOW, customTrackingProperties = showErrorProperty(adError))
+                notify(NetworkAdapterEvent.FAILED_SHOW, properties = showErrorProperty(adError))
             }
 
             override fun onAdShowedFullScreenContent() {

@@ -3,7 +3,7 @@ package com.drabenex.ads.google.admob
 import com.drabenex.ads.core.config.domain.AdAdapterConfiguration
 import com.drabenex.ads.core.config.domain.AdSpaceConfiguration
 import com.drabenex.ads.core.space.domain.AdTargetConfig
-import com.drabenex.ads.core.space.domain.getApplicationContext
+import com.drabenex.ads.core.space.domain.applicationContext
 import com.drabenex.ads.core.space.domain.CustomSegmentProperties
 import com.drabenex.ads.core.space.domain.adapter.EmbeddedAdAdapterLoader
 import com.drabenex.ads.core.space.domain.adapter.IEmbeddedAdapter
@@ -25,7 +25,7 @@ internal class AdmobEmbeddedAdAdapterFactory(
     ): IEmbeddedAdapter {
         // Each call builds a fresh AdView from the application context, so the view is never
         // shared between adapters.
-        val adView = AdView(targetConfig.getApplicationContext())
+        val adView = AdView(targetConfig.applicationContext)
         // The unchecked cast throws ClassCastException if the space configuration is not also an
         // AdAdapterConfiguration.
         val adapter = AdmobBannerAdapter(adView, adConfig as AdAdapterConfiguration, isDebug)

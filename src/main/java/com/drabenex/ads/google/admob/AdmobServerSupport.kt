@@ -16,7 +16,7 @@ class AdmobServerSupport(
     private val trackingService: TrackingService,
     private val debug: Boolean,
     private val disableAdapterInitialization: Boolean,
-    configurator: (AdmobServerConfigurator) -> Unit
+    configurator: AdmobServerConfigurator.() -> Unit
 ) : ServerSupport {
 
     /**
@@ -35,8 +35,7 @@ class AdmobServerSupport(
     private var initCount: Int = 0
     private var initializationCallback: (() -> Unit)? = null
 
-    override val isReady: Boolean
-        get() = readyToUse
+    override fun isReady(): Boolean = readyToUse
 
     override fun init(activity: Activity, initializationCallback: () -> Unit) {
         // Stored before init so the completion listener can find it; a second call replaces a

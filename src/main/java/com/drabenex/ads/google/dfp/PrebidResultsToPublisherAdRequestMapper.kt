@@ -31,7 +31,7 @@ class PrebidResultsToPublisherAdRequestMapper {
      */
     private fun mergeBids(prebidResults: PrebidResults): HashMap<String, Any> =
         prebidResults.bids.filterIsInstance<SuccessBid>()
-            .flatMap { it.getBidDictionary().entries }
+            .flatMap { it.bidDictionary.entries }
             .associateTo(HashMap()) {
                 it.key to it.value
             }

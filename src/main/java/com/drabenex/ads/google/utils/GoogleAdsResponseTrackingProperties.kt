@@ -111,7 +111,7 @@ internal class GoogleAdsResponseTrackingProperties(
     private fun toSuccessInstance(adResponse: AdapterResponseWithEcpm, creativeId: String) =
         WaterfallInstance.Successful(
             creativeId,
-            latencyMillis = adResponse.adapterResponseInfo.latencyMillis.toSecond(),
+            latency = adResponse.adapterResponseInfo.latencyMillis.toSecond(),
             information = adResponse.mapInformation()
         )
 
@@ -120,7 +120,7 @@ internal class GoogleAdsResponseTrackingProperties(
         adError: AdError
     ) = WaterfallInstance.Failed(
         mediationError = adError.getMediationError(),
-        latencyMillis = adResponse.adapterResponseInfo.latencyMillis.toSecond(),
+        latency = adResponse.adapterResponseInfo.latencyMillis.toSecond(),
         information = adResponse.mapInformation()
     )
 
@@ -159,8 +159,8 @@ internal class GoogleAdsResponseTrackingProperties(
         WaterfallInstance.Unused(information = adResponse.mapInformation())
 
     private fun AdapterResponseWithEcpm.mapInformation(): InstanceInformation = InstanceInformation(
-        network = AdNetworkMapper.map(adapterResponseInfo.adapterClassName),
-        className = adapterResponseInfo.adapterClassName,
+        name = AdNetworkMapper.map(adapterResponseInfo.adapterClassName),
+        classname = adapterResponseInfo.adapterClassName,
         ecpm = ecpm ?: 0F
     )
 
@@ -184,3 +184,5 @@ internal class GoogleAdsResponseTrackingProperties(
         private const val CLASS_NAME = "class_name"
     }
 }
+
+fun Long.toSecond() = String.format(Locale.ENGLISH, "%.3f", this / 1000f).toDouble()

@@ -50,7 +50,7 @@ class DfpBannerAdapter(
      * Lazy so the view context is read once, on the first request that needs the test device id.
      */
     internal val deviceId: String by lazy {
-        TestDeviceInfo(view.context).deviceId
+        TestDeviceInfo(view.context).getDeviceId()
     }
 
     /**
@@ -185,7 +185,7 @@ class DfpBannerAdapter(
     private fun adEvent(type: AdSpaceEventType): AdSpaceEvent = AdSpaceEvent(type, adConfig)
 
     private fun errorProperty(@AdRequest.ErrorCode errorCode: Int): CustomTrackingProperties =
-        GADErrorMapper.getErrorDescriptionProperty(errorCode).let(CustomTrackingProperties::from)
+        GADErrorMapper.getErrorDescriptionProperty(errorCode).let { CustomTrackingProperties.from(it) }
 
     private fun AdManagerAdView.setAdSizesFor(targetViewSize: EmbeddedTargetViewSize) {
         // Only MEDIUM_RECTANGLE maps to its own size; every other target, including the default

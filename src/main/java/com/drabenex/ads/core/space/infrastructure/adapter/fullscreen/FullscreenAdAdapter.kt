@@ -48,7 +48,7 @@ internal class FullscreenAdAdapter<T>(
     init {
         networkAdapter.eventCallback = ::onNetworkAdapterEvent
         networkAdapter.prebidCallback = ::onPrebidEvent
-        prebidServiceWrapper?.setNotifyEvent(::onPrebidEvent)
+        prebidServiceWrapper?.notifyEvent = ::onPrebidEvent
     }
 
     override fun requestStatus(): AdStatus =
@@ -202,7 +202,7 @@ internal class FullscreenAdAdapter<T>(
         // Bid properties are added only to impressions and only when a prebid wrapper exists.
         val extraProperties =
             if (adSpaceEvent.type == AdSpaceEventType.IMPRESSION && prebidServiceWrapper != null) {
-                prebidServiceWrapper.getBidsExtraProperties()
+                prebidServiceWrapper.bidsExtraProperties
             } else {
                 CustomTrackingProperties.emptyTrackingProperties
             }
@@ -223,7 +223,7 @@ internal class FullscreenAdAdapter<T>(
         lifecycle.trackingProperties + networkAdapter.getExtraTrackingProperties(adSpaceEventType)
 
     override fun setCustomProperties(customTrackingProperties: CustomTrackingProperties) {
-        tracker.setCustomTrackingProperties(lifecycle.trackingProperties + customTrackingProperties)
+        tracker.customTrackingProperties = lifecycle.trackingProperties + customTrackingProperties
     }
 
     override fun addObserver(observer: Observer<AdSpaceEvent>) = observableSupport.addObserver(observer)
@@ -249,9 +249,9 @@ private infix fun State.isNot(targetState: State): Boolean =
     this != targetState
 
 /**
- * Prefers the activity and falls back to the application context; null only if both are missing.
+ * Prefers the activity and falls back to the application context.
  */
-private fun AdTargetConfig.getContext(): Context? =
+private fun AdTargetConfig.getContext(): Context =
     activity ?: applicationContext
 
 /**

@@ -22,7 +22,7 @@ class DfpServerSupport(
     private val debug: Boolean = false,
     private val embeddedPrebidService: PrebidService,
     private val fullscreenPrebidService: PrebidService,
-    configurator: (ServerSupportConfigurator) -> Unit = {}
+    configurator: ServerSupportConfigurator.() -> Unit = {}
 ) : ServerSupport {
 
     override val adServer = AdServer.dfp

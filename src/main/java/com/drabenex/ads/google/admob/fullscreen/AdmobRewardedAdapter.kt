@@ -30,7 +30,7 @@ internal class AdmobRewardedAdapter(
     private val adConfig: AdSpaceConfiguration
 ) : FullscreenNetworkAdapter<Unit> {
 
-    override var eventCallback: ((NetworkAdapterEvent, CustomTrackingProperties?) -> Unit)? = null
+    override var eventCallback: ((NetworkAdapterEvent, CustomTrackingProperties) -> Unit)? = null
     override var prebidCallback: ((AdSpaceEvent) -> Unit)? = null
 
     private var rewardedAd: RewardedAd? = null
@@ -47,7 +47,7 @@ internal class AdmobRewardedAdapter(
         context: Context,
         isDebug: Boolean,
         adConfig: AdSpaceConfiguration,
-        requestBids: suspend () -> Unit
+        requestBids: suspend () -> Unit?
     ) {
         clearResponseInfo()
         RewardedAd
@@ -66,9 +66,9 @@ internal class AdmobRewardedAdapter(
         // The reward may arrive after dismissal, so it is polled a few times before cancelling
         checkerWithRetries = CheckerWithRetries(
             retries = 4,
-            delayWait = CHECKER_DELAY,
-            validation = ::checkRewardedVideo,
-            timeExpire = { videoFinished(NetworkAdapterEvent.CANCELED) }
+            delay = CHECKER_DELAY,
+            check = ::checkRewardedVideo,
+            dismiss = { videoFinished(NetworkAdapterEvent.CANCELED) }
         )
 
         rewardedAd?.fullScreenContentCallback = createShowListener()

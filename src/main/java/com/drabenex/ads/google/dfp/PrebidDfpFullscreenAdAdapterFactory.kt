@@ -56,8 +56,8 @@ class PrebidDfpFullscreenAdAdapterFactory(
         val rewardedAdapter = DfpRewardedAdapter(adConfig, customSegmentProperties)
 
         return FullscreenAdAdapter(
-            debug = isDebug,
-            prebidService = prebidServiceWrapper,
+            isDebug = isDebug,
+            prebidServiceWrapper = prebidServiceWrapper,
             tracker = tracker,
             networkAdapter = rewardedAdapter,
             adConfig = adConfig
@@ -76,8 +76,8 @@ class PrebidDfpFullscreenAdAdapterFactory(
         val interstitialAdapter = DfpInterstitialAdapter(adConfig, customSegmentProperties)
 
         return FullscreenAdAdapter(
-            debug = isDebug,
-            prebidService = prebidServiceWrapper,
+            isDebug = isDebug,
+            prebidServiceWrapper = prebidServiceWrapper,
             tracker = tracker,
             networkAdapter = interstitialAdapter,
             adConfig = adConfig

@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
  * Loads and shows one Ad Manager interstitial at a time. status() reports AVAILABLE only while a
  * loaded ad is held and has not yet been shown.
  */
-class DfpInterstitialAdapter(
+internal class DfpInterstitialAdapter(
     private val adConfig: AdSpaceConfiguration,
     private val customSegmentProperties: CustomSegmentProperties
 ) : FullscreenNetworkAdapter<PrebidResults> {
@@ -97,7 +97,7 @@ class DfpInterstitialAdapter(
         prebidResults?.let {
             val bidsExtraProperties = PrebidStatsFactory().buildPrebidCpmProperties(it)
             CustomTrackingProperties.from(bidsExtraProperties)
-        } ?: CustomTrackingProperties.getEmptyTrackingProperties()
+        } ?: CustomTrackingProperties.emptyTrackingProperties
 
     private fun createLoadListener(): AdManagerInterstitialAdLoadCallback =
         object : AdManagerInterstitialAdLoadCallback() {

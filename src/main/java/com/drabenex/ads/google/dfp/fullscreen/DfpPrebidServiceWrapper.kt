@@ -18,8 +18,8 @@ class DfpPrebidServiceWrapper(
     private val adConfig: AdAdapterConfiguration
 ) : PrebidServiceWrapper<PrebidResults> {
     private val prebidStatsFactory = PrebidStatsFactory()
-    override var prebidExtraProperties: CustomTrackingProperties = CustomTrackingProperties.getEmptyTrackingProperties()
-    override var bidsExtraProperties: CustomTrackingProperties = CustomTrackingProperties.getEmptyTrackingProperties()
+    override var prebidExtraProperties: CustomTrackingProperties = CustomTrackingProperties.emptyTrackingProperties
+    override var bidsExtraProperties: CustomTrackingProperties = CustomTrackingProperties.emptyTrackingProperties
     override var notifyEvent: ((AdSpaceEvent) -> Unit)? = null
 
     /**
@@ -44,8 +44,8 @@ class DfpPrebidServiceWrapper(
      * next.
      */
     override fun clear() {
-        prebidExtraProperties = CustomTrackingProperties.getEmptyTrackingProperties()
-        bidsExtraProperties = CustomTrackingProperties.getEmptyTrackingProperties()
+        prebidExtraProperties = CustomTrackingProperties.emptyTrackingProperties
+        bidsExtraProperties = CustomTrackingProperties.emptyTrackingProperties
     }
 
     private fun notifyPrebidEvent() {

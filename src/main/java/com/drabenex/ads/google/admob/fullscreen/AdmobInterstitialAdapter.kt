@@ -29,7 +29,7 @@ internal class AdmobInterstitialAdapter(
     private val adConfig: AdSpaceConfiguration
 ) : FullscreenNetworkAdapter<Unit> {
 
-    override var eventCallback: ((NetworkAdapterEvent, CustomTrackingProperties?) -> Unit)? = null
+    override var eventCallback: ((NetworkAdapterEvent, CustomTrackingProperties) -> Unit)? = null
     override var prebidCallback: ((AdSpaceEvent) -> Unit)? = null
 
     private var interstitial: InterstitialAd? = null
@@ -39,7 +39,7 @@ internal class AdmobInterstitialAdapter(
         context: Context,
         isDebug: Boolean,
         adConfig: AdSpaceConfiguration,
-        requestBids: suspend () -> Unit
+        requestBids: suspend () -> Unit?
     ) {
         // Response info from a previous load is dropped first, so tracking between now and the
         // next callback carries no stale data.

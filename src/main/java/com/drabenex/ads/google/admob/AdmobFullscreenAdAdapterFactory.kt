@@ -37,7 +37,7 @@ class AdmobFullscreenAdAdapterFactory(
         return FullscreenAdAdapter(
             isDebug,
             tracker = Tracker(trackingService),
-            adapter = AdmobRewardedAdapter(adConfig),
+            networkAdapter = AdmobRewardedAdapter(adConfig),
             adConfig = adConfig
         )
     }
@@ -47,7 +47,7 @@ class AdmobFullscreenAdAdapterFactory(
         return FullscreenAdAdapter(
             isDebug,
             tracker = Tracker(trackingService),
-            adapter = AdmobInterstitialAdapter(adConfig),
+            networkAdapter = AdmobInterstitialAdapter(adConfig),
             adConfig = adConfig
         )
     }
