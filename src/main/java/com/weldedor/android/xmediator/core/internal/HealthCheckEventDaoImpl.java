@@ -14,6 +14,7 @@ import com.drabenex.xmediator.healthcheck.infrastructure.database.HealthCheckDat
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for the events table. Writes run inside an explicit transaction, and the count runs as
@@ -46,7 +47,7 @@ public final class HealthCheckEventDaoImpl implements EventDao {
     }
 
     @Override
-    public Object insertEvent(final EventEntity event, EventInsertion eventInsertion) {
+    public Object insertEvent(final EventEntity event, Continuation<? super Unit> eventInsertion) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public final Object call() {
@@ -73,7 +74,7 @@ public final class HealthCheckEventDaoImpl implements EventDao {
     }
 
     @Override
-    public Object deleteEvents(final int type, final long amount, DeletePolicy deletePolicy) {
+    public Object deleteEvents(final int type, final long amount, Continuation<? super Unit> deletePolicy) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public final Object call() {
@@ -107,7 +108,7 @@ public final class HealthCheckEventDaoImpl implements EventDao {
     }
 
     @Override
-    public Object countEvents(final int type, LoadOptions loadOptions) {
+    public Object countEvents(final int type, Continuation<? super Integer> loadOptions) {
         // The query is released in countEventsQuery's finally block, so it cannot be reused after
         // one execution.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM events WHERE type=?", 1);
@@ -118,7 +119,7 @@ public final class HealthCheckEventDaoImpl implements EventDao {
         return CoroutinesRoom.execute(this.database, false, cancellationSignalCreateCancellationSignal, new Callable() {
             @Override
             public final Object call() {
-                Long count;
+                Integer count;
                 count = HealthCheckEventDaoImpl.countEventsQuery(HealthCheckEventDaoImpl.this, query);
                 return count;
             }
@@ -129,12 +130,12 @@ public final class HealthCheckEventDaoImpl implements EventDao {
      * Returns null only if the cursor is empty or the value is NULL. COUNT(*) always yields one
      * row.
      */
-    public static final Long countEventsQuery(HealthCheckEventDaoImpl dao, RoomSQLiteQuery query) {
-        Long lValueOf = null;
+    public static final Integer countEventsQuery(HealthCheckEventDaoImpl dao, RoomSQLiteQuery query) {
+        Integer lValueOf = null;
         Cursor cursorQuery = DBUtil.query(dao.database, query, false, null);
         try {
             if (cursorQuery.moveToFirst() && !cursorQuery.isNull(0)) {
-                lValueOf = Long.valueOf(cursorQuery.getLong(0));
+                lValueOf = Integer.valueOf(cursorQuery.getInt(0));
             }
             return lValueOf;
         } finally {

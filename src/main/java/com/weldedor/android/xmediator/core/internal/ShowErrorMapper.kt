@@ -5,12 +5,12 @@ import com.drabenex.xmediator.core.api.entities.ShowError
 /**
  * Maps a show error to a snake_case string; a null error stays null.
  */
-internal fun ShowDetails.toShowResult(): ShowErrorRecord =
-    ShowErrorRecord(
-        date = timestamp,
-        duration = duration,
+internal fun ShowDetails.toShowResult(): ShowDetailsDto =
+    ShowDetailsDto(
+        timeToShow = timeToShow,
+        timeToClose = timeToClose,
         error =
-            error?.let {
+            showError?.let {
                 when (it) {
                     ShowError.AlreadyUsed -> "already_used"
                     ShowError.Loading -> "loading"

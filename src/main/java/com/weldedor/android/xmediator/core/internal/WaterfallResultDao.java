@@ -16,11 +16,11 @@ public interface WaterfallResultDao {
          * Threshold is passed through unchanged. Argument order follows setResultStatus: limit
          * first, then threshold.
          */
-        public static Object readWithTimeout(PageDataSource dataSource, long threshold, CleanupContinuation continuation) {
+        public static Object readWithTimeout(WaterfallResultDao dataSource, long threshold, Continuation<? super Unit> continuation) {
             return dataSource.setResultStatus(3000, threshold, continuation);
         }
 
-        public static Object writeWithTimeout(PageDataSource dataSource, long threshold, CleanupContinuation continuation) {
+        public static Object writeWithTimeout(WaterfallResultDao dataSource, long threshold, Continuation<? super Unit> continuation) {
             return dataSource.setResultFlags(3000, threshold, continuation);
         }
     }

@@ -3,7 +3,6 @@ package com.weldedor.android.xmediator.core.internal
 import okhttp3.RequestBody
 import retrofit2.Response
 import retrofit2.http.Body
-import retrofit2.http.Header
 import retrofit2.http.POST
 
 internal interface LogsApi {
@@ -12,8 +11,7 @@ internal interface LogsApi {
      * the response themselves.
      */
     @POST("v1/logs")
-    suspend fun postLogs(
-        @Header("Authorization") authorization: String,
+    suspend fun post(
         @Body body: RequestBody
     ): Response<Unit>
 }

@@ -8,11 +8,11 @@ import androidx.room.util.DBUtil;
 import java.util.concurrent.Callable;
 
 public final class ScalarQueryCallable implements Callable<Integer> {
-    public final EventDatabase database;
+    public final HealthCheckEventDaoImpl database;
 
     public final RoomSQLiteQuery query;
 
-    public ScalarQueryCallable(EventDatabase database, RoomSQLiteQuery query) {
+    public ScalarQueryCallable(HealthCheckEventDaoImpl database, RoomSQLiteQuery query) {
         this.database = database;
         this.query = query;
     }
@@ -23,7 +23,7 @@ public final class ScalarQueryCallable implements Callable<Integer> {
      */
     public Integer call() {
         Integer num;
-        Cursor cursor = DBUtil.query(EventDatabase.getDatabase(this.database), this.query, false, null);
+        Cursor cursor = DBUtil.query(HealthCheckEventDaoImpl.getDatabase(this.database), this.query, false, null);
         // The cursor is closed and the query released on every path. Do not use the query
         // afterwards.
         try {

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson maps these fields from snake_case keys; timeToClose and error may be null.
  */
-data class ShowDetails(
+data class ShowDetailsDto(
     @SerializedName("time_to_show")
     val timeToShow: Long,
     @SerializedName("time_to_close")

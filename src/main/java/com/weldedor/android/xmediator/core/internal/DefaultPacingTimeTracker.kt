@@ -21,6 +21,6 @@ internal class DefaultPacingTimeTracker(
 
     // Unknown placements return false.
     override fun contains(placementId: String): Boolean =
-        placementIds[placementId]?.isBefore(currentTime()) ?: false
+        placementIds[placementId]?.let { Pacing.isBefore(it.endTimestamp, currentTime()) } ?: false
 
 }

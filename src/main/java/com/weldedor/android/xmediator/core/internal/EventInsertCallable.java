@@ -5,10 +5,10 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 
 public final class EventInsertCallable implements Callable<Unit> {
-    public final EventDatabase database;
+    public final HealthCheckEventDaoImpl database;
     public final EventEntity event;
 
-    public EventInsertCallable(EventDatabase database, EventEntity event) {
+    public EventInsertCallable(HealthCheckEventDaoImpl database, EventEntity event) {
         this.database = database;
         this.event = event;
     }
@@ -16,14 +16,14 @@ public final class EventInsertCallable implements Callable<Unit> {
     public Unit call() {
         // The insert runs in a transaction. endTransaction runs on both paths. Without
         // setTransactionSuccessful the insert rolls back, and the original error is rethrown.
-        EventDatabase.getDatabase(this.database).beginTransaction();
+        HealthCheckEventDaoImpl.getDatabase(this.database).beginTransaction();
         try {
-            EventDatabase.getInsertionAdapter(this.database).insert(this.event);
-            EventDatabase.getDatabase(this.database).setTransactionSuccessful();
-            EventDatabase.getDatabase(this.database).endTransaction();
+            HealthCheckEventDaoImpl.getInsertionAdapter(this.database).insert(this.event);
+            HealthCheckEventDaoImpl.getDatabase(this.database).setTransactionSuccessful();
+            HealthCheckEventDaoImpl.getDatabase(this.database).endTransaction();
             return Unit.INSTANCE;
         } catch (Throwable th) {
-            EventDatabase.getDatabase(this.database).endTransaction();
+            HealthCheckEventDaoImpl.getDatabase(this.database).endTransaction();
             throw th;
         }
     }
