@@ -6,7 +6,7 @@ import android.view.View
 import com.drabenex.xads.mediation.domain.model.MediatedBannerView
 
 /**
- * Placeholder banner: every lifecycle call only logs, and getView throws, so it must never be
+ * Placeholder banner: every lifecycle call only logs, and view throws, so it must never be
  * attached to a layout.
  */
 class DummyMediatedBanner : MediatedBannerView {
@@ -16,7 +16,7 @@ class DummyMediatedBanner : MediatedBannerView {
         super.onDetached()
     }
 
-    override fun getView(): View = TODO("Not yet implemented")
+    override val view: View get() = TODO("Not yet implemented")
 
     override fun onResume() {
         Log.d(tag, "isReady")

@@ -40,27 +40,27 @@ class XMediatorParser(
 
     private fun InstanceResult.Failure.toFailedInstance(): WaterfallInstance.Failed =
         WaterfallInstance.Failed(
-            error = error.getMediationError(),
-            duration = latencyInMillis.toDouble(DurationUnit.SECONDS),
-            instanceInformation = information.mapInformation()
+            mediationError = error.getMediationError(),
+            latency = latencyInMillis.toDouble(DurationUnit.SECONDS),
+            information = information.mapInformation()
         )
 
     private fun InstanceResult.Success.toSuccessInstance(): WaterfallInstance.Successful =
         WaterfallInstance.Successful(
             creativeId = creativeId,
-            sdkName = subNetworkName,
-            duration = latencyInMillis.toDouble(DurationUnit.SECONDS),
-            instanceInformation = information.mapInformation()
+            subNetworkName = subNetworkName,
+            latency = latencyInMillis.toDouble(DurationUnit.SECONDS),
+            information = information.mapInformation()
         )
 
     private fun InstanceResult.Unused.toUnusedInstance(): WaterfallInstance.Unused =
         WaterfallInstance.Unused(information.mapInformation())
 
     private fun XMediatorInstanceInformation.mapInformation(): InstanceInformation = InstanceInformation(
-        instanceName = name,
-        networkName = classname.toSimpleName(),
-        dynamicBid = ecpm,
-        originalId = id
+        name = name,
+        classname = classname.toSimpleName(),
+        ecpm = ecpm,
+        id = id
     )
 
     /**

@@ -13,10 +13,7 @@ import com.drabenex.ads.core.space.infrastructure.adapter.fullscreen.mask.adsWit
 class XMediatorServerConfigurator : DefaultServerSupportConfigurator(), ServerSupportConfigurator {
     init {
         fullscreen {
-            cached(
-                adsWithBackgroundMask(this),
-                ExpirationPolicies.never()
-            )
+            it.adsWithBackgroundMask().cached(ExpirationPolicies.never())
         }
     }
 }

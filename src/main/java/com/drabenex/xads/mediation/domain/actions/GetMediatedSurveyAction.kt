@@ -6,7 +6,7 @@ import com.drabenex.xads.mediation.domain.model.MediatedFullscreen
 import com.drabenex.xads.mediation.domain.model.MediationConfiguration
 import com.drabenex.xads.mediation.domain.service.MediationService
 
-class GetMediatedInterstitialAction(
+class GetMediatedSurveyAction(
     val mediationService: MediationService
 ) {
     private val retrieveContextResolver = RetrieveContextResolver()
@@ -14,10 +14,10 @@ class GetMediatedInterstitialAction(
     operator fun invoke(
         mediationConfiguration: MediationConfiguration,
         context: Context
-    ): MediatedFullscreen {
+    ): MediatedFullscreen? {
         // The context handed on is the created XAdsMediationActivity when one exists, else the
-        // caller's context, same as the banner and rewarded actions.
-        return mediationService.getMediatedInterstitial(
+        // caller's context, same as the other load actions.
+        return mediationService.getMediatedSurvey(
             mediationConfiguration,
             retrieveContextResolver.resolveLoad().context(context)
         )

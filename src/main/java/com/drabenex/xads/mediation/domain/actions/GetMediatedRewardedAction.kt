@@ -14,7 +14,7 @@ class GetMediatedRewardedAction(
     operator fun invoke(
         mediationConfiguration: MediationConfiguration,
         context: Context
-    ): MediatedFullscreen {
+    ): MediatedFullscreen? {
         // The context handed on is the created XAdsMediationActivity when one exists, else the
         // caller's context, same as the banner and interstitial actions.
         return mediationService.getMediatedRewarded(

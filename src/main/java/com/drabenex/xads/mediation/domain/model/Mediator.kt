@@ -3,8 +3,7 @@ package com.drabenex.xads.mediation.domain.model
 import android.content.Context
 
 /**
- * init defaults to doing nothing. Banner prebidKeys here may hold null values, unlike the
- * configuration map.
+ * init defaults to doing nothing.
  */
 interface Mediator {
     val name: String
@@ -15,7 +14,7 @@ interface Mediator {
         adUnit: String,
         bannerEventListener: BannerEventListener,
         context: Context,
-        prebidKeys: Map<String, String?>
+        prebidKeys: Map<String, String>
     ): MediatedBannerView
 
     fun loadInterstitial(adUnit: String, context: Context): MediatedFullscreen

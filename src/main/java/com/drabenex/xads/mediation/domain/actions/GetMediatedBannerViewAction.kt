@@ -16,7 +16,7 @@ class GetMediatedBannerViewAction(
         configuration: MediationConfiguration,
         bannerEventListener: BannerEventListener,
         context: Context
-    ): MediatedBannerView {
+    ): MediatedBannerView? {
         // The caller's context is replaced before reaching the service: once XAdsMediationActivity
         // has been created, its instance is passed instead, otherwise the given context is passed
         // unchanged.

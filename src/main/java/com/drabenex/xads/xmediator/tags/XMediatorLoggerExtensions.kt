@@ -32,7 +32,7 @@ fun XMediatorLogger.appendRemoteLogger(context: Context, appId: String, userId: 
         .map { Category(it) }
         .toSet()
 
-    logConfig = LogConfig(level, categories, userId, appId, context.applicationContext.getDeviceCountry())
+    setLogConfig(LogConfig(level, categories, userId, appId, context.applicationContext.getDeviceCountry()))
 }
 
 /**
