@@ -6,7 +6,7 @@ data class Lifecycle(
     val lifecycleId: String = UUID.randomUUID().toString(),
     val lifecycleCounter: Int = 1
 ) {
-    fun getProperty(): Map<String, Any> = mapOf(
+    val property: Map<String, Any> get() = mapOf(
         "lifecycle_id" to lifecycleId,
         "lifecycle_counter" to lifecycleCounter
     )

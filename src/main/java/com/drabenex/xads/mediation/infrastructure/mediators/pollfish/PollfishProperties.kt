@@ -23,7 +23,7 @@ internal object PollfishProperties {
             ADUNIT_ID to adUnit
         )
 
-    fun getDynamicDeviceProperties(): Map<String, Any> = DeviceProperties.getDynamicDeviceProperties()
+    fun getDynamicDeviceProperties(): Map<String, Any> = DeviceProperties.dynamicDeviceProperties
 
     /**
      * Returns a single-entry map under the key "error", added on top of the other properties for

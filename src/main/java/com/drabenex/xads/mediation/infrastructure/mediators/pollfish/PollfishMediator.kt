@@ -45,5 +45,5 @@ internal class PollfishMediator(
         } ?: error("An activity is needed to create a Survey.")
     }
 
-    override fun getName() = Name
+    override val name: String get() = Name
 }
