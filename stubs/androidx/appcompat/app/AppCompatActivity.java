@@ -3,7 +3,18 @@
 // ComponentActivity (androidx.activity, served) with no AppCompat theme or delegate.
 package androidx.appcompat.app;
 
+import android.view.View;
 import androidx.activity.ComponentActivity;
+import androidx.annotation.NonNull;
 
 public class AppCompatActivity extends ComponentActivity {
+
+    // Kotlin callers of the real AppCompatActivity get a platform type here and call members on it
+    // directly; android-all's Activity marks it @Nullable, which this override sets aside. It
+    // still returns null for an id not in the layout.
+    @Override
+    @NonNull
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
 }
