@@ -2,10 +2,10 @@ package com.drabenex.ads.core.config
 
 interface UserIdSupplier {
 
-    fun getUserId(): String
+    val userId: String
 
     /**
      * By default the normalized id is the raw id unchanged.
      */
-    fun normalizeUserId() = getUserId()
+    fun normalizeUserId() = userId
 }

@@ -14,7 +14,9 @@ class NotSamplebleGameTrackingAdapter(
         coreService.track(
             com.drabenex.ads.core.space.domain.tracking.TrackedEvent(
                 event.name,
-                event.properties
+                // Core events take no null values; those properties are left out.
+                @Suppress("UNCHECKED_CAST")
+                (event.properties.filterValues { it != null } as Map<String, Any>)
             )
         )
     }

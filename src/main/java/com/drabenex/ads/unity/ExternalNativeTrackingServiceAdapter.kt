@@ -17,7 +17,7 @@ class ExternalNativeTrackingServiceAdapter(
         // returned Deferred is discarded, so failures are not reported to the caller.
         CoroutineScope(Dispatchers.IO).async {
             unityTrackingService.setUserProperties(
-                jsonSerializer.toJson(properties = properties.properties)
+                jsonSerializer.toJson(src = properties.properties)
             )
         }
     }

@@ -4,6 +4,7 @@ import com.drabenex.ads.core.config.domain.AdServer
 import com.drabenex.ads.core.config.domain.AdSpaceConfiguration
 import com.drabenex.ads.core.space.domain.AdTargetConfig
 import com.drabenex.ads.core.space.domain.CustomSegmentProperties
+import com.drabenex.ads.core.space.domain.adapter.AdAdapter
 import com.drabenex.ads.core.space.domain.adapter.AdAdapterFactory
 import com.drabenex.ads.core.space.domain.tracking.Tracker
 import com.drabenex.ads.core.space.domain.tracking.TrackingService
@@ -18,11 +19,11 @@ class PollfishFullscreenAdAdapterFactory(
         targetConfig: AdTargetConfig,
         adConfig: AdSpaceConfiguration,
         customSegmentProperties: CustomSegmentProperties
-    ) = FullscreenAdAdapter(
-        debuggable = isDebug,
-        adAdapter = PollfishRewardedSurveysAdapter(),
+    ): AdAdapter = FullscreenAdAdapter(
+        isDebug,
+        networkAdapter = PollfishRewardedSurveysAdapter(),
         tracker = Tracker(trackingService),
-        config = adConfig.copy(type = adConfig.getTypeName())
+        adConfig = adConfig.copy(type = adConfig.getTypeName())
     )
 
     /**

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
-class NativeTrackingServiceAdapter(
+open class NativeTrackingServiceAdapter(
     private val unityTrackingService: UnityTrackingService,
     private val jsonSerializer: JsonSerializer
 ) : TrackingService {

@@ -7,7 +7,7 @@ class TagsHostSupplier(private val debug: Boolean = false) : HostSupplier {
     /**
      * PROXY is never chosen here; debug picks STAGING and the default picks PRODUCTION.
      */
-    override fun getHost(): String = (if (debug) Urls.STAGING else Urls.PRODUCTION).value
+    override val host: String get() = (if (debug) Urls.STAGING else Urls.PRODUCTION).value
 
     enum class Urls(val value: String) {
         PRODUCTION("https://api.adsplatform.example"),

@@ -67,7 +67,7 @@ public class AdSpaceSafe (
      * Needs a current Unity activity; the action is posted to that activity's UI thread.
      */
     private fun runOnHandler(action: () -> Unit) {
-        UnityContext.getCurrentActivity().runOnUiThread(action)
+        UnityContext.currentActivity.runOnUiThread(action)
     }
 
     private fun runOnUiThread(action: () -> Unit) {

@@ -8,12 +8,12 @@ class UnityLifecycleOwner : LifecycleOwner {
 
     private val lifecycleRegistry = LifecycleRegistry(this)
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     fun updateCurrentState(state: Lifecycle.State) {
         // LifecycleRegistry requires state changes on the main thread, so the update is posted
         // there and applies after this returns.
-        UnityContext.getCurrentActivity().runOnUiThread {
+        UnityContext.currentActivity.runOnUiThread {
             lifecycleRegistry.currentState = state
         }
     }
