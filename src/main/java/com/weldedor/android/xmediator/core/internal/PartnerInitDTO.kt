@@ -33,6 +33,6 @@ internal data class PartnerInitDTO(
             bidConfig = bidConfig?.mapValues { it.value.map { it.toDomain() } },
             initTimeout = initTimeout ?: 5000,
             earlyInit = earlyInit,
-            mode = AdMode.AdModeParser.fromKey(mode),
+            mode = BiddingType.AdModeParser.fromKey(mode),
         )
 }

@@ -23,11 +23,11 @@ internal class PlacementConfigDto {
     @SerializedName("priority")
     private var priority: Int = 0
 
-    fun toPlacementConfig(): PlacementConfig {
+    fun toPlacementConfig(): PlacementConfiguration {
         // fromValue decides how an unknown ad_type string is handled.
         val type = AdType.fromValue(adType)
         val placement = PlacementInfo(type, placementId)
-        return PlacementConfig(placement, lazyLoad, bufferSize, priority)
+        return PlacementConfiguration(placement, lazyLoad, bufferSize, priority)
     }
 
     override fun equals(other: Any?): Boolean {

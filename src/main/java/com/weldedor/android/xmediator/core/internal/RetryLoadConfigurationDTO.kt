@@ -15,8 +15,8 @@ internal data class RetryLoadConfigurationDTO(
     private var maxDelay: Int = 0,
 ) {
 
-    fun toRetryConfiguration(): Configuration.RetryLoadConfiguration {
-        return Configuration.RetryLoadConfiguration(
+    fun toRetryConfiguration(): RetryPolicy2.RetryConfiguration {
+        return RetryPolicy2.RetryConfiguration(
             initialDelay = this.initialDelay,
             multiplier = this.multiplier,
             maxDelay = this.maxDelay

@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.domain.initialization.entities.BidSlot
 /**
  * Equality compares all eight fields, including params and bidConfig by map contents.
  */
-internal class Partner(
+internal class PartnerConfig(
     val id: String,
     val name: String,
     val classname: String,
@@ -13,12 +13,12 @@ internal class Partner(
     val bidConfig: Map<String, List<BidSlot>>?,
     val initTimeout: Long,
     val earlyInit: Boolean,
-    val mode: AdMode,
+    val mode: BiddingType,
 ) {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Partner) return false
+        if (other !is PartnerConfig) return false
 
         // Ordered from cheap scalar checks to the map comparisons, so most mismatches return
         // before any map is walked.
@@ -50,6 +50,6 @@ internal class Partner(
     }
 
     override fun toString(): String {
-        return "Partner(id=$id, name=$name, classname=$classname, params=$params, bidConfig=$bidConfig, initTimeout=$initTimeout, earlyInit=$earlyInit, mode=$mode)"
+        return "PartnerConfig(id=$id, name=$name, classname=$classname, params=$params, bidConfig=$bidConfig, initTimeout=$initTimeout, earlyInit=$earlyInit, mode=$mode)"
     }
 }
