@@ -1,0 +1,5 @@
+package com.drabenex.xads.banner.domain.services
+
+interface ToggleService {
+    fun isReloadBannerEnabled(): Boolean
+}

@@ -1,0 +1,6 @@
+package com.drabenex.xads.preloader.domain.services
+
+interface ToggleService {
+    fun isAlphabeticOrderEnabled(): Boolean
+    fun isPreloadBufferedEnabled(): Boolean
+}

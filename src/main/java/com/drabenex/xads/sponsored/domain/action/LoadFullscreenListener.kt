@@ -1,0 +1,6 @@
+package com.drabenex.xads.sponsored.domain.action
+
+interface LoadFullscreenListener {
+    fun onSuccess()
+    fun onError()
+}

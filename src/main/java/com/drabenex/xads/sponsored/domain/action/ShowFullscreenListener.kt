@@ -1,0 +1,7 @@
+package com.drabenex.xads.sponsored.domain.action
+
+interface ShowFullscreenListener {
+    fun onSuccess()
+    fun onFailedToShow()
+    fun onCanceled()
+}
