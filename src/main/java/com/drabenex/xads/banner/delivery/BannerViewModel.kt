@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.StateFlow
  * state.
  */
 class BannerViewModel(
-    private val loadAction: LoadBannerViewAction,
+    private val loadBannerViewAction: LoadBannerViewAction,
     private val adName: String,
     private val trackEventAction: TrackEventAction,
 ) {
@@ -49,7 +49,7 @@ class BannerViewModel(
     fun load(context: Context, bannerEventListener: BannerEventListener) {
         // The first call builds the mediated banner; later calls reload the same one.
         if(mediatedBanner == null) {
-            mediatedBanner = loadAction.execute(adName, bannerEventListener, context)
+            mediatedBanner = loadBannerViewAction.execute(adName, bannerEventListener, context)
         } else {
             mediatedBanner?.load()
         }
