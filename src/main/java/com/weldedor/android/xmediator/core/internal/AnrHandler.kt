@@ -15,11 +15,11 @@ internal class AnrHandler(
     private val context: Context = context.applicationContext
     private val uid =
         Process.myUid() // This is necessary to check if an error is from our process or from another applications
-    private val executor = Executors.newSingleThreadScheduledExecutor()
+    val executor = Executors.newSingleThreadScheduledExecutor()
     private var lastStackTrace: Array<StackTraceElement>? = null
     private var anrReported = false
 
-    private val watchTask = Runnable {
+    val checkTask = Runnable {
         checkAnr()
     }
 

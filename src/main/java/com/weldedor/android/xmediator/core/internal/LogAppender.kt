@@ -13,7 +13,7 @@ import com.drabenex.xmediator.core.utils.logging.appenders.LoggingAppender
  */
 internal class LogAppender(
     private val repository: LoggingConfigProvider,
-    private val remoteAppender: RemoteLogAppender = RemoteLogAppender(),
+    private val remoteAppender: RemoteLoggingAppender = RemoteLoggingAppender(),
 ) : LoggingAppender,
     LogConfigAware {
 

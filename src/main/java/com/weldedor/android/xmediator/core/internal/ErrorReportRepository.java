@@ -5,10 +5,10 @@ import java.util.List;
 /**
  * Callers add and remove entries through this interface instead of changing the returned list.
  */
-public interface ItemStore {
-    List<StoredItem> getItems();
+public interface ErrorReportRepository {
+    List<ErrorReport> getItems();
 
-    void addItem(StoredItem item);
+    void addItem(ErrorReport item);
 
-    void removeItem(StoredItem item);
+    void removeItem(ErrorReport item);
 }

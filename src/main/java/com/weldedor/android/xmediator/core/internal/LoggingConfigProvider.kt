@@ -42,7 +42,7 @@ internal class LoggingConfigProvider(
     /**
      * Both keys must be present; a stored empty set still counts as configured.
      */
-    override fun hasLogConfig(): Boolean =
+    override fun isEnabled(): Boolean =
         preferences.contains("levels") && preferences.contains("categories")
 
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.hours
 
 internal class RemoteLoggingAppender(
-    private val remoteLogApi: RemoteLogApi?,
+    private val remoteLogApi: RemoteLogger?,
     private val scope: CoroutineScope,
     private val timeProvider: TimeProvider
 ) : LoggingAppender, LogConfigAware {
@@ -24,19 +24,19 @@ internal class RemoteLoggingAppender(
     constructor() : this(
         RemoteLogService(),
         CoroutineScope(Dispatchers.IO),
-        CoreServiceLocator.latencyTracker
+        SystemClock2()
     )
     private var metadata: Metadata? = null
     private var logConfig: LogConfig? = null
     private val category: String = "RemoteAppender"
     // Remote logging stops one day after the appender was created.
-    private val expiryTime: Long = timeProvider.currentTimeMillis + 24.hours.inWholeMilliseconds
+    private val expiryTime: Long = timeProvider.timeMillis + 24.hours.inWholeMilliseconds
 
     override fun sendLog(category: Category, level: Level, message: () -> String) {
         if (XMediatorToggles.isRemoteLoggingDisabled) return
         // Logs are dropped until setLogConfig has been called. They are not buffered.
         val config = logConfig ?: return
-        if (timeProvider.currentTimeMillis > expiryTime) return
+        if (timeProvider.timeMillis > expiryTime) return
         // Messages with lower verbosity than the configured level are dropped.
         if (level.verbosity < config.level.verbosity) return
         if (!config.allowsAnyCategory && !config.allows(category)) return
@@ -47,7 +47,7 @@ internal class RemoteLoggingAppender(
             remoteLogApi?.logDebug(config.appKey)
             // The stored metadata is sent again before every log line, not just once.
             flushMetadata()
-            remoteLogApi?.logWithLevel(category, level, message())
+            remoteLogApi?.logWithLevel(category.name, level, message())
         }
     }
 

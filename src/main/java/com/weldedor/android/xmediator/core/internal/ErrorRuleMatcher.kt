@@ -5,9 +5,9 @@ import com.drabenex.xmediator.core.utils.XMediatorToggles
 /**
  * Attributes errors to the source based on the stacktrace of the exception
  */
-internal class ErrorRuleMatcher(rulesRepository: NetworkRegistry) {
+internal class ErrorRuleMatcher(rulesRepository: SegmentProvider) {
 
-    private val rulesRepository: NetworkRegistry = rulesRepository
+    private val rulesRepository: SegmentProvider = rulesRepository
 
     fun findRule(throwable: Throwable): ComponentTerms? {
         var previous: Throwable? = null

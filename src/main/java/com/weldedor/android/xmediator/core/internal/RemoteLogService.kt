@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
 
 // Remote logs sink, flushes the collected logs once every 5 seconds
 internal class RemoteLogService(
-    private val timeProvider: TimeProvider = CoreServiceLocator.getEventViewerStore(),
-) : RemoteLogApi {
+    private val timeProvider: TimeProvider = SystemClock2(),
+) : RemoteLogger {
 
     private val logDateFormat = SimpleDateFormat("MMM dd HH:mm:ss", Locale.US)
     /**
@@ -23,7 +23,7 @@ internal class RemoteLogService(
     private val millisFormat = SimpleDateFormat("ssSSS", Locale.US)
     private val scope = CoroutineScope(Dispatchers.IO)
     private val logCollector = LogCollector(scope)
-    private val statsClient = StatsClient()
+    private val statsClient = LoggerClient()
     private var appVersion: String = ""
     private var sdkVersion: String = ""
 

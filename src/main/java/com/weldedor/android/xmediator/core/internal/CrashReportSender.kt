@@ -17,14 +17,8 @@ internal class CrashReportSender(
     private val errorMessageBuilder: ErrorMessageBuilder,
     private val errorReportsApi: ErrorReportApi,
     private val appDetails: AppDetails,
-    private val userPropertiesService: UserPropertiesProvider,
-    private val sessionParamsRepository: SessionParamsProvider = SessionParamsRepository,
-    private val deviceProvider: DeviceInfoProvider,
-    private val appStatusProvider: AppStatusProvider,
     private val isApiReportingEnabled: Boolean,
     private val isNativeCrashTrackingEnabled: Boolean,
-    private val consentRepository: ApplicationHolder,
-    private val globalStatsReporter: GlobalStatsReporter,
 ) {
     fun startReporting() {
         scope.launch {
@@ -58,18 +52,7 @@ internal class CrashReportSender(
         if (XMediatorToggles.isSendReportsToApiEnabled) {
             withContext(Dispatchers.IO) {
                 sendWithRetry {
-                    errorReportsApi.send(
-                        errorReport = errorReport,
-                        appDetails = appDetails,
-                        userPropertiesService = userPropertiesService,
-                        sessionParamsProvider = sessionParamsRepository,
-                        deviceProvider = deviceProvider,
-                        appStatusProvider = appStatusProvider,
-                        consentRepository = consentRepository,
-                        globalStatsReporter = globalStatsReporter,
-                        isApiReportingEnabled = isApiReportingEnabled,
-                        isNativeCrashTrackingEnabled = isNativeCrashTrackingEnabled,
-                    )
+                    errorReportsApi.reportError(ErrorReportDto.ErrorReportMapper.fromErrorReport(errorReport))
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 /**
  * id, type and timestamp are required. Every other field may be null.
  */
-internal class AdRecord(
+internal class ErrorReport(
     val id: String,
     val type: String,
     val timestamp: Long,

@@ -51,7 +51,7 @@ internal class ErrorReportDto(
      * Maps record fields onto report fields. Missing lists or sets become empty rather than null.
      */
     internal object ErrorReportMapper {
-        fun fromErrorReport(errorReport: AdRecord) = ErrorReportDto(
+        fun fromErrorReport(errorReport: ErrorReport) = ErrorReportDto(
             eventTimestamp = errorReport.timestamp,
             type = errorReport.type,
             component = errorReport.source,

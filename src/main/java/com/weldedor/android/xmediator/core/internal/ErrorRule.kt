@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
-internal class ErrorRule(
+internal class ComponentTerms(
 
     val component: String,
     val terms: Set<String>
@@ -10,7 +10,7 @@ internal class ErrorRule(
         /**
          * Fallback rule with no terms, attributed to the application component.
          */
-        val default = ErrorRule(
+        val DEFAULT = ComponentTerms(
             component = "application",
             terms = setOf()
         )

@@ -2,10 +2,11 @@ package com.weldedor.android.xmediator.core.internal
 
 import java.util.Date
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 object ErrorEventJson {
-    internal fun fromJson(json: JSONObject, defaultTimestampSeconds: Long): AdRecord {
+    internal fun fromJson(json: JSONObject, defaultTimestampSeconds: Long): ErrorReport {
         // getString throws if "id" or "type" is missing, which rejects the record.
         val id = json.getString("id")
         val type = json.getString("type")
@@ -23,12 +24,12 @@ object ErrorEventJson {
         val toggles = togglesArray?.let {
             (0 until it.length())
                 .asSequence()
-                .map(JsonArrayStringGetter(it))
+                .mapNotNull(JsonArrayStringGetter(it))
                 .toSet()
         }
         // JSON fields are stored under differently named AdRecord properties, and toJson below
         // reverses this mapping.
-        return AdRecord(
+        return ErrorReport(
             id = id,
             type = type,
             timestamp = timestampSeconds,
@@ -40,7 +41,7 @@ object ErrorEventJson {
         )
     }
 
-    fun toJson(event: AdRecord): JSONObject = JSONObject().apply {
+    internal fun toJson(event: ErrorReport): JSONObject = JSONObject().apply {
         put("id", event.id)
         put("timestamp_seconds", event.timestamp)
         put("type", event.type)
@@ -49,6 +50,6 @@ object ErrorEventJson {
         putOpt("component", event.source)
         putOpt("message", event.auctionId)
         putOpt("stacktrace", event.adFormat)
-        putOpt("toggles", event.labels)
+        putOpt("toggles", event.labels?.let(::JSONArray))
     }
 }
