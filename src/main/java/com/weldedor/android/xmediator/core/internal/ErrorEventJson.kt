@@ -27,7 +27,7 @@ object ErrorEventJson {
                 .mapNotNull(JsonArrayStringGetter(it))
                 .toSet()
         }
-        // JSON fields are stored under differently named AdRecord properties, and toJson below
+        // JSON fields are stored under differently named ErrorReport properties, and toJson below
         // reverses this mapping.
         return ErrorReport(
             id = id,

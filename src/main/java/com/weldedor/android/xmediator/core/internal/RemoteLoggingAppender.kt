@@ -18,8 +18,8 @@ internal class RemoteLoggingAppender(
     private val timeProvider: TimeProvider
 ) : LoggingAppender, LogConfigAware {
     /**
-     * Default wiring sends logs on an IO scope and reads time from the service locator's latency
-     * tracker.
+     * Default wiring sends logs on an IO scope and reads time from the wall clock (the service
+     * locator, which would give its latency tracker, is not in the build).
      */
     constructor() : this(
         RemoteLogService(),
