@@ -53,6 +53,7 @@ public class StubAdBackend {
     private static final Pattern PLACEHOLDER = Pattern.compile("\\{[^/}]+\\}");
 
     private final Map<Pattern, JsonObject> answers = new LinkedHashMap<>();
+    private final Map<Pattern, JsonObject> overrides = new java.util.concurrent.ConcurrentHashMap<>();
     private final List<Request> requests = new CopyOnWriteArrayList<>();
     private final MockWebServer server = new MockWebServer();
 
@@ -84,6 +85,16 @@ public class StubAdBackend {
         return "http://127.0.0.1:" + server.getPort() + "/";
     }
 
+    /**
+     * From now on answers the path (a pattern as in responses.json) with the status and no body,
+     * e.g. 204, ahead of what the file says.
+     */
+    public void answer(String path, int status) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        overrides.put(toRegex(path), answer);
+    }
+
     public List<Request> requests() {
         return Collections.unmodifiableList(requests);
     }
@@ -104,6 +115,9 @@ public class StubAdBackend {
     }
 
     private MockResponse answer(String path) {
+        for (Map.Entry<Pattern, JsonObject> entry : overrides.entrySet()) {
+            if (entry.getKey().matcher(path).matches()) return new MockResponse().setResponseCode(entry.getValue().get("status").getAsInt());
+        }
         for (Map.Entry<Pattern, JsonObject> entry : answers.entrySet()) {
             if (entry.getKey().matcher(path).matches()) {
                 JsonObject answer = entry.getValue();

@@ -7,5 +7,5 @@ import com.drabenex.xmediator.core.utils.logging.Category
  */
 private val logCategory = Category("NW-RICHAUDIENCE")
 
-val Category.Companion.RichAudience: Category
+val Category.Companion.richAudience: Category
     get() = logCategory

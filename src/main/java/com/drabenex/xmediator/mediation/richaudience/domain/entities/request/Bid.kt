@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.domain.initialization.entities.BidPartner
 
 data class Bid(
     val bidder: String,
-    val params: Map<String, Any?>
+    val params: Map<String, Any>
 )
 
 /**

@@ -34,8 +34,8 @@ class DefaultRegulationsProvider(
             coppa = coppa,
             gdpr = gdpr,
             gdprConsent = gdprConsent,
-            limitAdTracking = limitAdTracking,
-            usPrivacy = usPrivacyString
+            ccpa = limitAdTracking,
+            ccpaConsent = usPrivacyString
         )
     }
 

@@ -132,11 +132,11 @@ class XMediatorRAMediationNetwork : ClientBidderNetwork {
      * One shared error for every child-directed refusal, so initialize and all adapter factories
      * report the same code and reason.
      */
-    private fun requestFailed(): Either.Error = error(
+    private fun requestFailed(): Either<AdapterLoadError, Nothing> = error(
         AdapterLoadError.RequestFailed(
-            code = 100200,
-            reason = "coppa_not_supported",
-            detail = "Is child directed set to true but not supported by the network"
+            100200,
+            "coppa_not_supported",
+            "Is child directed set to true but not supported by the network"
         )
     )
 }

@@ -4,7 +4,7 @@ import com.drabenex.xmediator.mediation.richaudience.infrastructure.api.http.NoB
 import com.drabenex.xmediator.mediation.richaudience.infrastructure.dto.request.RequestDto
 import com.drabenex.xmediator.mediation.richaudience.infrastructure.dto.response.ResponseDto
 
-interface ApiGateway {
+internal interface ApiGateway {
 
     /**
      * A no-bid answer is thrown as NoBidException rather than returned, so every returned value

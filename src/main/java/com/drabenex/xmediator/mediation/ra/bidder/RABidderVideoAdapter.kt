@@ -7,10 +7,10 @@ import com.drabenex.xmediator.mediation.ra.api.deviceinfo.AdvertisingIdRetriever
 import com.drabenex.xmediator.mediation.ra.api.request.VideoRequestBuilder
 
 class RABidderVideoAdapter(
-    bid: BidSlot, private val advertisingIdRetriever: AdvertisingIdRetriever,
+    bidSlot: BidSlot, private val advertisingIdRetriever: AdvertisingIdRetriever,
     private val userAgent: String,
-    previewMode: Boolean,
-) : RABidderAdapter(bid, previewMode) {
+    isPreview: Boolean,
+) : RABidderAdapter(bidSlot, isPreview) {
 
     /**
      * Builds a video gateway for each new placement id; the base class caches it. Consent is

@@ -49,5 +49,5 @@ class DefaultAdvertingIdProvider : IdfaProvider {
         ""
     }
 
-    override fun getIdfa() = getSupplier().invoke()
+    override val idfa: String get() = getSupplier().invoke()
 }

@@ -16,10 +16,10 @@ class DefaultSharedPreferencesProvider(
     private val context: Context,
 ) : SharedPreferencesProvider {
 
-    override fun getGdprConsent() = getSharedPreferences()
+    override val gdprConsent: String get() = getSharedPreferences()
         .getString(GDPR_CONSENT_KEY, null).orEmpty()
 
-    override fun getCcpaConsent(): String = getSharedPreferences()
+    override val ccpaConsent: String get() = getSharedPreferences()
         .getString(CCPA_CONSENT_KEY, null).orEmpty()
 
     private fun getSharedPreferences(): SharedPreferences =

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
+import com.drabenex.xmediator.core.domain.core.fold
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.initialization.entities.BidType
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
@@ -36,11 +37,11 @@ internal class XMediatorRAExchangeMediationNetwork : ClientBidderNetwork {
 
         return success(
             RAExchangeBidderAdapter(
-                config = config,
-                raContext = RaeContext.GenericRaeContext(
-                    adSize = listOf(AdSize(config.bannerSize.width, config.bannerSize.height)),
-                    forcedAdType = AdType.BANNER,
-                    forcedBidType = BidType.MRAID,
+                bidderConfiguration = config,
+                genericRaeContext = RaeContext.GenericRaeContext(
+                    genericSizes = listOf(AdSize(config.bannerSize.width, config.bannerSize.height)),
+                    genericAdType = AdType.BANNER,
+                    genericBidType = BidType.MRAID,
                 ),
                 richAudienceInitParams = richAudienceInitParams!!,
                 requestProvider = requestProvider!!
@@ -52,11 +53,11 @@ internal class XMediatorRAExchangeMediationNetwork : ClientBidderNetwork {
         if (isInitializationError()) return error(AdapterLoadError.Initialization)
         return success(
             RAExchangeBidderAdapter(
-                config = config,
-                raContext = RaeContext.GenericRaeContext(
-                    adSize = listOf(),
-                    forcedAdType = AdType.INTERSTITIAL,
-                    forcedBidType = config.bidSlot.bidType ?: BidType.MRAID
+                bidderConfiguration = config,
+                genericRaeContext = RaeContext.GenericRaeContext(
+                    genericSizes = listOf(),
+                    genericAdType = AdType.INTERSTITIAL,
+                    genericBidType = config.bidSlot.bidType ?: BidType.MRAID
                 ),
                 richAudienceInitParams = richAudienceInitParams!!,
                 requestProvider = requestProvider!!
@@ -68,11 +69,11 @@ internal class XMediatorRAExchangeMediationNetwork : ClientBidderNetwork {
         if (isInitializationError()) return error(AdapterLoadError.Initialization)
         return success(
             RAExchangeBidderAdapter(
-                config = config,
-                raContext = RaeContext.GenericRaeContext(
-                    adSize = listOf(),
-                    forcedAdType = AdType.REWARDED,
-                    forcedBidType = config.bidSlot.bidType ?: BidType.VAST
+                bidderConfiguration = config,
+                genericRaeContext = RaeContext.GenericRaeContext(
+                    genericSizes = listOf(),
+                    genericAdType = AdType.REWARDED,
+                    genericBidType = config.bidSlot.bidType ?: BidType.VAST
                 ),
                 richAudienceInitParams = richAudienceInitParams!!,
                 requestProvider = requestProvider!!
@@ -116,8 +117,8 @@ internal class XMediatorRAExchangeMediationNetwork : ClientBidderNetwork {
         // The application context is used so the providers do not hold on to an activity.
         val applicationContext = context.applicationContext
         val sharedPreferencesProvider = DefaultSharedPreferencesProvider(applicationContext)
-        val gdprConsent = sharedPreferencesProvider.getGdprConsent()
-        val ccpaConsent = sharedPreferencesProvider.getCcpaConsent()
+        val gdprConsent = sharedPreferencesProvider.gdprConsent
+        val ccpaConsent = sharedPreferencesProvider.ccpaConsent
         // Consent is read once at initialization. Later preference changes do not reach the
         // regulations provider until initialize runs again.
         val consentString = ConsentString(gdprConsent, ccpaConsent)
@@ -126,7 +127,7 @@ internal class XMediatorRAExchangeMediationNetwork : ClientBidderNetwork {
         val idfaProvider = DefaultAdvertingIdProvider()
             .apply { this.fetchAdvertisingId(applicationContext) }
         requestProvider = RequestProvider(
-            applicationContext = applicationContext,
+            context = applicationContext,
             regulationsProvider = regulationsProvider,
             idfaProvider = idfaProvider
         )

@@ -44,7 +44,7 @@ abstract class RABidderAdapter(
                     raBid.cpm.toFloat(),
                     mapOf(
                         "keywords" to targeting,
-                        "custom_targeting" to keyValues + toAdm(keyValues)
+                        "custom_targeting" to keyValues + keyValues.toAdm()
                     ),
                     bidType = bid.bidType
                 )

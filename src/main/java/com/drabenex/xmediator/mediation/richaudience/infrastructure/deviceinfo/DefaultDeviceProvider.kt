@@ -18,12 +18,12 @@ class DefaultDeviceProvider(
      * Window values are read once per call; carrier and user agent are fetched anew from their
      * providers each time.
      */
-    override fun getDevice() = windowProvider.invoke().run {
+    override val device get() = windowProvider.invoke().run {
         Device(
             carrier = carrier(),
-            maker = maker(),
-            model = model(),
-            os = operatingSystemVersion(),
+            deviceMake = maker(),
+            deviceModel = model(),
+            deviceOSV = operatingSystemVersion(),
             orientation = orientation,
             screenHeight = screenHeight,
             screenWidth = screenWidth,

@@ -36,12 +36,11 @@ class AdvertisingIdRetriever {
         }
     }
 
-    fun getSupplier(): () -> String {
-        return {
+    val supplier: () -> String
+        get() = {
             // Never blocks: returns "" until the lookup has finished, and "" after it if the ID
             // was unavailable.
             advertisingId?.takeIf { it.isCompleted }?.getCompleted() ?: ""
         }
-    }
 
 }

@@ -15,14 +15,14 @@ class VideoRequestBuilder(
      */
     override fun requestBuilder(): () -> BidRequest = {
         BidRequest(
-            placementId = placementId,
-            useragent = userAgent,
-            consent = consentEnabled,
-            deviceIdentifier = ifaSupplier(),
+            pid = placementId,
+            userAgent = userAgent,
+            gdpr = consentEnabled,
+            ifa = ifaSupplier(),
             deviceModel = deviceModel,
             deviceMake = deviceMake,
-            deviceOs = deviceOperatingSystem,
-            deviceOsv = deviceHardwareVersion,
+            deviceOSV = deviceOperatingSystem,
+            deviceHWK = deviceHardwareVersion,
         )
     }
 }

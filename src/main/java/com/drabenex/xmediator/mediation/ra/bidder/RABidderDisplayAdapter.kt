@@ -7,13 +7,13 @@ import com.drabenex.xmediator.mediation.ra.api.deviceinfo.AdvertisingIdRetriever
 import com.drabenex.xmediator.mediation.ra.api.request.DisplayRequestBuilder
 
 class RABidderDisplayAdapter(
-    bid: BidSlot,
-    private val width: Int,
-    private val height: Int,
+    bidSlot: BidSlot,
+    private val bidWidth: Int,
+    private val bidHeight: Int,
     private val advertisingIdRetriever: AdvertisingIdRetriever,
     private val userAgent: String,
-    previewMode: Boolean,
-) : RABidderAdapter(bid, previewMode) {
+    isPreview: Boolean,
+) : RABidderAdapter(bidSlot, isPreview) {
 
     /**
      * Called at most once per placement id, since the base class caches the gateway it returns.
@@ -23,8 +23,8 @@ class RABidderDisplayAdapter(
         HttpApiGatewayFactory.createGateway(
             DisplayRequestBuilder(
                 placementId,
-                width,
-                height,
+                bidWidth,
+                bidHeight,
                 false,
                 advertisingIdRetriever,
                 userAgent

@@ -15,11 +15,18 @@ object HttpApiGatewayFactory {
     private const val richAudienceHost = "https://sab.richaudience.com/"
 
     /**
+     * Where bids are requested, richAudienceHost unless set before the first bid (tests and the
+     * start point it at the stand-in backend).
+     */
+    @Volatile
+    var host: String = richAudienceHost
+
+    /**
      * Built on first use and shared by every gateway, so all bidders reuse one Retrofit client.
      */
     private val httpClient: RichAudienceClient by lazy {
         Retrofit.Builder()
-            .baseUrl(richAudienceHost)
+            .baseUrl(host)
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()

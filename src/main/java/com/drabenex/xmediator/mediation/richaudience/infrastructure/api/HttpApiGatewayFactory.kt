@@ -14,13 +14,20 @@ internal object HttpApiGatewayFactory {
      * against this base URL.
      */
     private const val richAudienceHost = "https://sab.richaudience.com/"
+
+    /**
+     * Where bids are requested, richAudienceHost unless set before the first bid (tests and the
+     * start point it at the stand-in backend).
+     */
+    @Volatile
+    var host: String = richAudienceHost
     /**
      * Built lazily once per process, so every gateway shares one Retrofit client. Scalars is
      * registered before Gson, so plain string bodies never reach the JSON converter.
      */
     private val httpClient : RichAudienceClient by lazy {
         Retrofit.Builder()
-            .baseUrl(richAudienceHost)
+            .baseUrl(host)
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -10,12 +10,12 @@ import java.util.Locale
 
 class DefaultAppInfoProvider(private val context: Context) : AppInfoProvider {
 
-    override fun getAppInfo(): App {
+    override val appInfo: App get() {
         // The cached App lives in the companion object, so the first instance's context decides
         // the values for every later instance.
         if (app == null) {
             app = App(
-                id = context.applicationContext.packageName,
+                bundle = context.applicationContext.packageName,
                 language = Locale.getDefault().language,
                 version = Build.VERSION.RELEASE,
             )

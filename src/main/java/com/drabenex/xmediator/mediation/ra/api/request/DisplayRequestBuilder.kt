@@ -19,15 +19,15 @@ class DisplayRequestBuilder(
      */
     override fun requestBuilder(): () -> BidRequest = {
         BidRequest(
-            placementId = placementId,
-            size = listOf(Size(width, height)),
-            useragent = userAgent,
-            consent = consentEnabled,
-            deviceIdentifier = ifaSupplier(),
+            pid = placementId,
+            sizes = listOf(Size(width, height)),
+            userAgent = userAgent,
+            gdpr = consentEnabled,
+            ifa = ifaSupplier(),
             deviceModel = deviceModel,
             deviceMake = deviceMake,
-            deviceOs = deviceOperatingSystem,
-            deviceOsv = deviceHardwareVersion,
+            deviceOSV = deviceOperatingSystem,
+            deviceHWK = deviceHardwareVersion,
         )
     }
 }
