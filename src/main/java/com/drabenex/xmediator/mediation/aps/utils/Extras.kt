@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.domain.initialization.entities.BidType
 /**
  * Returns only the description string; the anonymous object never leaves this function.
  */
-internal fun DTBAdResponse.toExtras(slotId: String, bidType: BidType) = object {
+internal fun DTBAdResponse.toExtras(slotId: String, bidType: BidType?) = object {
     val bidId: String? = this@toExtras.bidId
     val hashedBidderId: String? = extractHashedBidderId()
     val creativeId: String? = crid

@@ -11,7 +11,6 @@ import com.criteo.publisher.model.InterstitialAdUnit
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
-import com.drabenex.xmediator.core.domain.mediation.MediationNetwork
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.prebid.adapters.BidderAdapter
 import com.drabenex.xmediator.core.domain.prebid.adapters.ClientBidderNetwork
@@ -26,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-class XMediatorCriteoMediationNetwork : ClientBidderNetwork, MediationNetwork {
+class XMediatorCriteoMediationNetwork : ClientBidderNetwork {
 
     private val atomicCriteo = AtomicReference<Criteo?>(null)
 
@@ -48,6 +47,10 @@ class XMediatorCriteoMediationNetwork : ClientBidderNetwork, MediationNetwork {
         criteo?.let { setTagForChildDirected(it, config.consent.isChildDirected) }
         return success(CriteoBidderAdapter(InterstitialAdUnit(config.bidSlot.bidID), config.consent))
     }
+
+    /** Criteo bids on no video. */
+    override suspend fun createVideoBidderAdapter(config: BidderConfiguration):
+        Either<AdapterLoadError, BidderAdapter> = error(AdapterLoadError.UnsupportedType)
 
     override suspend fun isInitialized(
         params: Map<String, Any?>,

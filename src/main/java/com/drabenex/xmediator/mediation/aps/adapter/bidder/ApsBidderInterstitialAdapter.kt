@@ -7,13 +7,12 @@ import com.drabenex.xmediator.core.domain.fullscreen.TargetingParser
 import com.drabenex.xmediator.core.domain.initialization.entities.BidSlot
 import java.util.Locale
 
-class ApsBidderInterstitialAdapter(
+internal class ApsBidderInterstitialAdapter(
     bid: BidSlot,
     consent: ConsentConfiguration
 ): ApsBidderAdapter(bid, consent) {
-    override fun getDtbAdSizeByFormat(): DTBAdSize.DTBInterstitialAdSize {
-        return DTBAdSize.DTBInterstitialAdSize(bid.bidID)
-    }
+    override val dtbAdSizeByFormat: DTBAdSize.DTBInterstitialAdSize
+        get() = DTBAdSize.DTBInterstitialAdSize(bid.bidID)
 
     override fun getKeywords(dtbAdResponse: DTBAdResponse): String {
         val parser = TargetingParser()

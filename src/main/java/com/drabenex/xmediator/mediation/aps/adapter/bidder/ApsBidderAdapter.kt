@@ -95,7 +95,7 @@ internal abstract class ApsBidderAdapter(
     }
 
     internal fun DTBAdResponse.bidderAdapterResponse(type: BidType): BidderAdapterResponse {
-        XMediatorLogger.debug(Category.aps) { "ApsBidderAdapter -> ${format()}  onSuccess ${toExtras(this, bid.bidID, type)} renderingBundle:${this.renderingBundle}" }
+        XMediatorLogger.debug(Category.aps) { "ApsBidderAdapter -> ${format()}  onSuccess ${toExtras(bid.bidID, type)} renderingBundle:${this.renderingBundle}" }
         val pricePoint = SDKUtilities.getPricePoint(this)
 
         // A missing price point is only logged; the response still succeeds with empty
@@ -110,14 +110,14 @@ internal abstract class ApsBidderAdapter(
         val customTargeting: Map<String, String> = customTargeting(this).let { it + it.toAdm() }
         return BidderAdapterResponse(
             null,
-            extras = mapOf(
+            localParams = mapOf(
                 "keywords" to keywords,
                 "dtb_ad_response" to this,
                 "custom_targeting" to customTargeting,
                 "key_slot_id" to bid.bidID
             ),
-            pricePoints = pricePoint?.let { mapOf("hashed_ecpm" to it) } ?: emptyMap(),
-            order = type
+            serverParams = pricePoint?.let { mapOf("hashed_ecpm" to it) } ?: emptyMap(),
+            bidType = type
         )
     }
 

@@ -6,14 +6,13 @@ import com.drabenex.xmediator.core.domain.consent.ConsentConfiguration
 import com.drabenex.xmediator.core.domain.fullscreen.TargetingParser
 import com.drabenex.xmediator.core.domain.initialization.entities.BidSlot
 
-class ApsBidderVideoAdapter(
+internal class ApsBidderVideoAdapter(
     bid: BidSlot,
     consent: ConsentConfiguration
 ): ApsBidderAdapter(bid, consent) {
-    override fun getDtbAdSizeByFormat(): DTBAdSize {
+    override val dtbAdSizeByFormat: DTBAdSize
         // Video slots are always requested at a fixed 640x390 size.
-        return DTBAdSize.DTBVideo(640, 390, bid.bidID)
-    }
+        get() = DTBAdSize.DTBVideo(640, 390, bid.bidID)
 
     override fun getKeywords(dtbAdResponse: DTBAdResponse): String {
         // "amzn_format" is forced to "vast", overriding any value from the response, and then

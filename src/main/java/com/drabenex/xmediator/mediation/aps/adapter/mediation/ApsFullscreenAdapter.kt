@@ -25,7 +25,7 @@ class ApsFullscreenAdapter(
      * Built once from the bid response; a null slotId is logged as an empty placement key rather
      * than failing construction.
      */
-    private val extras: String = dtbAdResponse.toExtras(placementKey = slotId ?: "", null)
+    private val extras: String = dtbAdResponse.toExtras(slotId ?: "", null)
 
     override fun isReady(): Boolean {
         // Ready as soon as an interstitial has been created in onLoad, before the network confirms
@@ -42,7 +42,7 @@ class ApsFullscreenAdapter(
             XMediatorLogger.error(Category.aps) { "ApsFullscreenAdapter:onLoad -> MISSING_ACTIVITY" }
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
-                    debugMessage = "MISSING_ACTIVITY"
+                    errorName = "MISSING_ACTIVITY"
                 )
             )
             return

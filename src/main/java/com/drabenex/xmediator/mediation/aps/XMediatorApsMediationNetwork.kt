@@ -100,7 +100,7 @@ class XMediatorApsMediationNetwork : ClientBidderNetwork, MediationNetwork {
                         XMediatorLogger.info(Category.aps) { "CreateBannerAdapter with AdCache " }
                         cachedResponse
                             ?.let { success(ApsBannerAdapter(context, it, slotId)) }
-                            ?: error(AdapterLoadError.RequestFailed(data = "ALREADY_LOADED"))
+                            ?: error(AdapterLoadError.RequestFailed(errorName = "ALREADY_LOADED"))
                     }
                     ?: (params["dtb_ad_response"] as? DTBAdResponse)
                         ?.let { success(ApsBannerAdapter(context, it, slotId)) }
@@ -195,14 +195,14 @@ class XMediatorApsMediationNetwork : ClientBidderNetwork, MediationNetwork {
     }
 
     private fun missingActivityError() =
-        error(AdapterLoadError.RequestFailed(data = "MISSING_ACTIVITY"))
+        error(AdapterLoadError.RequestFailed(errorName = "MISSING_ACTIVITY"))
 
     private fun requestFailed() =
         error(
             AdapterLoadError.RequestFailed(
-                code = 100200,
-                data = "coppa_not_supported",
-                errorMessage = "Is child directed set to true but not supported by the network"
+                100200,
+                "coppa_not_supported",
+                "Is child directed set to true but not supported by the network"
             )
         )
 
