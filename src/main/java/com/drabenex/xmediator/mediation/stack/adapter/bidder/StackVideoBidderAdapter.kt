@@ -66,8 +66,8 @@ internal class StackVideoBidderAdapter(
                 callback.resume(
                     success(
                         BidderAdapterResponse(
-                            price = auctionResult.price.toFloat(),
-                            networkRequests = networkRequests,
+                            ecpm = auctionResult.price.toFloat(),
+                            localParams = networkRequests,
                             bidType = bidSlot.bidType
                         )
                     )

@@ -69,8 +69,8 @@ class StackBannerBidderAdapter(
                 safeContinuation.resume(
                     success(
                         BidderAdapterResponse(
-                            price = auctionResult.price.toFloat(),
-                            pendingDataRef = mapOf(BAN_REQUEST_KEY to bannerRequest),
+                            ecpm = auctionResult.price.toFloat(),
+                            localParams = mapOf(BAN_REQUEST_KEY to bannerRequest),
                             bidType = bidSlot.bidType
                         )
                     )
@@ -84,7 +84,7 @@ class StackBannerBidderAdapter(
                     error(
                         AdapterLoadError.RequestFailed(
                             adapterCode = error.code,
-                            adapterMessage = error.message
+                            message = error.message
                         )
                     )
                 )

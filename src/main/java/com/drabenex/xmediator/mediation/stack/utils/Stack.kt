@@ -32,3 +32,11 @@ object Stack {
      */
     private fun String.isInEea() = this == "eea"
 }
+
+/** The core's consent as BidMachine's adapter holds it; the economic area by its value. */
+internal fun toConsent(consentConfiguration: ConsentConfiguration): Consent = Consent(
+    consentConfiguration.hasUserConsent,
+    consentConfiguration.doNotSell,
+    consentConfiguration.isChildDirected,
+    consentConfiguration.economicArea?.value
+)

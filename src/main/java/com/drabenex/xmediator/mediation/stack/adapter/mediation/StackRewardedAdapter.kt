@@ -57,7 +57,7 @@ internal class StackRewardedAdapter(
 
         override fun onAdLoadFailed(rewardedAd: RewardedAd, error: BMError) {
             XMediatorLogger.debug(Category.stack) { "onFailedToLoad: Rewarded ${error.code}-${error.message}" }
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code = error.code, message = error.message))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(adapterCode = error.code, message = error.message))
         }
 
         override fun onAdImpression(rewardedAd: RewardedAd) {
@@ -85,7 +85,7 @@ internal class StackRewardedAdapter(
 
         override fun onAdShowFailed(rewardedAd: RewardedAd, error: BMError) {
             XMediatorLogger.error(Category.stack) { "onFailedToShow: Rewarded ${error.code}-${error.message}" }
-            showListener?.onFailedToShow(AdapterShowError.ShowFailed(code = error.code, message = error.message))
+            showListener?.onFailedToShow(AdapterShowError.ShowFailed(adapterCode = error.code, message = error.message))
         }
 
         override fun onAdClosed(rewardedAd: RewardedAd, byUser: Boolean) {

@@ -66,8 +66,8 @@ class StackInterstitialBidderAdapter(
                 safeContinuation.resume(
                     success(
                         BidderAdapterResponse(
-                            price = auctionResult.price.toFloat(),
-                            pendingDataRef = mapOf(ITT_REQUEST_KEY to interstitialRequest),
+                            ecpm = auctionResult.price.toFloat(),
+                            localParams = mapOf(ITT_REQUEST_KEY to interstitialRequest),
                             bidType = bidSlot.bidType
                         )
                     )
@@ -81,7 +81,7 @@ class StackInterstitialBidderAdapter(
                     error(
                         AdapterLoadError.RequestFailed(
                             adapterCode = error.code,
-                            adapterMessage = error.message
+                            message = error.message
                         )
                     )
                 )
