@@ -1,0 +1,8 @@
+package com.drabenex.xmediator.mediation.ogury.utils
+
+import com.drabenex.xmediator.core.utils.logging.Category
+
+private val logCategory = Category("NW-OGURY")
+
+internal val Category.Companion.ogury: Category
+    get() = logCategory
