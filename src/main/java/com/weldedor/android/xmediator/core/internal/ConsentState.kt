@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.domain.consent.EconomicArea
 /**
  * Consent information enriched with CMP consent data.
  */
-data class ConsentState(
+internal data class ConsentState(
     val consentInformation: ConsentInformation,
 
     val cmpConsent: CmpConsent,

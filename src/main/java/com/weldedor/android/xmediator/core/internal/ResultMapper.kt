@@ -3,8 +3,8 @@ package com.weldedor.android.xmediator.core.internal
 /**
  * Only these four app fields are copied into the request.
  */
-fun AppDetails.map(): AppInfoRequest =
-    AppInfoRequest(
+internal fun AppDetails.map(): AppInfo =
+    AppInfo(
         appKey = appKey,
         platform = platform,
         bundleId = bundleId,

@@ -25,7 +25,7 @@ public final class ProviderStatusDto {
          */
         public static ProviderStatusDto from(CmpAutomationResult result) {
             if (result != null) {
-                return new ProviderStatusDto(result.status.code, result.cmpProviderName, result.cmpProviderVersion, result.canRequestAds);
+                return new ProviderStatusDto(result.getStatus().getCode(), result.getCmpProviderName(), result.getCmpProviderVersion(), result.getCanRequestAds());
             }
             return null;
         }

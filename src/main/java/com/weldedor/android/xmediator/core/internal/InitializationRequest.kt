@@ -20,7 +20,7 @@ internal data class InitializationRequest(
     val userProperties: UserProperties,
     val placementIds: Set<String>?,
     val appDetails: AppDetails,
-    val device: DeviceInfo2,
+    val device: Device,
     val appStatus: AppStatus,
     val consent: ConsentState,
     val globalStatsReport: GlobalStatsReport,

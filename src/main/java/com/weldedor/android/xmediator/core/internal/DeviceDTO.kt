@@ -54,10 +54,9 @@ internal data class DeviceDTO(
      */
     internal companion object Factory {
         /**
-         * Copies a DeviceInfo2 field by field. Only height and width change name, becoming the
-         * short keys "h" and "w".
+         * Copies a Device field by field. Height and width travel under the short keys "h" and "w".
          */
-        fun fromDevice(device: DeviceInfo2): DeviceDTO = DeviceDTO(
+        fun fromDevice(device: Device): DeviceDTO = DeviceDTO(
             country = device.country,
             ua = device.ua,
             deviceType = device.deviceType,
@@ -68,8 +67,8 @@ internal data class DeviceDTO(
             osv = device.osv,
             osvr = device.osvr,
             hwv = device.hwv,
-            h = device.height,
-            w = device.width,
+            h = device.h,
+            w = device.w,
             ppi = device.ppi,
             ifa = device.ifa,
             xifa = device.xifa,

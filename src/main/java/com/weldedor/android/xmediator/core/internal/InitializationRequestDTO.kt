@@ -10,9 +10,9 @@ internal data class InitializationRequestDTO(
     @SerializedName("session_id")
     private val sessionId: String?,
     @SerializedName("app")
-    private val app: AppInfoRequest,
+    private val app: AppInfo,
     @SerializedName("sdk")
-    private val sdk: VersionPayload,
+    private val sdk: SdkInfo,
     @SerializedName("test")
     private val test: Boolean,
     @SerializedName("verbose")
@@ -24,7 +24,7 @@ internal data class InitializationRequestDTO(
     @SerializedName("app_status")
     private val appStatus: AppStatusDTO,
     @SerializedName("user_properties")
-    private val userProperties: Map<String, Any>,
+    private val userProperties: Map<String, Any?>,
     @SerializedName("consent")
     private val consentInformation: PrivacyConsentDTO,
     @SerializedName("lts")
@@ -40,17 +40,17 @@ internal data class InitializationRequestDTO(
          */
         fun fromInitializationRequest(initializationRequest: InitializationRequest) = InitializationRequestDTO(
             sessionId = initializationRequest.sessionId,
-            app = AppInfoFactory.from(initializationRequest.appDetails),
-            sdk = SdkInfoFactory.from(initializationRequest.appDetails),
-            test = initializationRequest.isTest,
-            verbose = initializationRequest.isVerbose,
+            app = AppInfoFactory.create(initializationRequest.appDetails),
+            sdk = SdkInfoFactory.create(initializationRequest.appDetails),
+            test = initializationRequest.test,
+            verbose = initializationRequest.verbose,
             placementIds = initializationRequest.placementIds?.toList(),
             device = DeviceDTO.Factory.fromDevice(initializationRequest.device),
             appStatus = AppStatusDTO.Factory.create(initializationRequest.appStatus),
-            userProperties = UserPropertiesMapping.mapper.toMap(initializationRequest.userProperties),
-            consentInformation = PrivacyConsentDTO.Factory.fromCmpEnrichedConsent(initializationRequest.consent),
-            lifeTimeScopeDto = LifetimeStatsPayload.Factory.from(initializationRequest.globalStatsReport.lifetimeStats),
-            cmpAutomationResult = ProviderStatusDto.Factory.from(initializationRequest.consent.cmpAutomationResult),
+            userProperties = UserPropertiesMapping.toMap(initializationRequest.userProperties),
+            consentInformation = PrivacyConsentDTO.fromCmpEnrichedConsent(initializationRequest.consent),
+            lifeTimeScopeDto = LifetimeStatsPayload.Factory.from(initializationRequest.globalStatsReport.lifetimeStatsReport),
+            cmpAutomationResult = ProviderStatusDto.ProviderStatusFactory.from(initializationRequest.consent.cmpAutomationResult),
         )
     }
 }
