@@ -1,10 +1,9 @@
 package com.weldedor.android.xmediator.core.internal
 
-import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
 
 internal interface InitializationApi {
     @POST("xmediator/init")
-    suspend fun initialize(@Body request: InitializationRequestDTO): Response<InitResponseDTO>
+    suspend fun initialize(@Body request: InitializationRequestDTO): InitResponseDTO
 }

@@ -5,15 +5,15 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 
 internal class InitializationRepository(
-    private val api: BidApi,
-    private val loggerRepository: RemoteToggleStore,
+    internal val api: InitializationApi,
+    internal val remoteLogger: RemoteToggleStore,
     private val prebidPartnerRepository: IdListStore,
-) : InitializationApiClient {
+) {
 
     /**
      * Keeps only partners in client or server bidding mode and stores their names as the id list.
      */
-    private fun sendBiddingPartners(initData: SessionEvent) {
+    internal fun sendBiddingPartners(initData: InitConfig) {
         prebidPartnerRepository.setIds(
             initData.partners
                 .filter { it.mode == BiddingType.CLIENT_BIDDING || it.mode == BiddingType.SERVER_BIDDING }
@@ -21,14 +21,11 @@ internal class InitializationRepository(
         )
     }
 
-    override suspend fun dispatch(request: InitializationRequest) = handleRequest {
-        // Partners are stored only when sendInitialization returns a value. Toggle sync still runs
-        // when it returns null.
-        sendInitialization(request)?.let(::sendBiddingPartners)
-        TogglesIntegrationApi.synchronizeToggle(api, loggerRepository)
+    suspend fun initialize(request: InitializationRequest) = handleRequest {
+        syncRemoteToggles(request)
     }
 
-    private fun logDebugMessage() {
-        XMediatorLogger.debug(Category.initialization, TogglesLogMessage.instance)
+    internal fun logDebugMessage() {
+        XMediatorLogger.debug(Category.initialization, TogglesLogMessage)
     }
 }

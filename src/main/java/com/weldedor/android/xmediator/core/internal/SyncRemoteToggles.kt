@@ -8,8 +8,8 @@ import com.drabenex.xmediator.core.utils.XMediatorToggles
  */
 internal suspend fun InitializationRepository.syncRemoteToggles(
     config: InitializationRequest,
-): SessionEvent {
-    val response = api.initialize(InitializationRequestDto.fromInitializationRequest(config))
+): InitConfig {
+    val response = api.initialize(InitializationRequestDTO.Factory.fromInitializationRequest(config))
     val toggles = response.toggles
     XMediatorToggles.setInternalToggles(toggles)
     logDebugMessage()
@@ -19,7 +19,7 @@ internal suspend fun InitializationRepository.syncRemoteToggles(
         remoteLogger.clear()
     }
     if (toggles.contains("xmediator_x3m_remote_logging_enabled")) {
-        remoteLogger.enable(toggles)
+        remoteLogger.saveRemoteToggles(toggles)
     }
     val session = response.toDomain()
     sendBiddingPartners(session)

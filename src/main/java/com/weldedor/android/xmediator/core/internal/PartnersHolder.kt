@@ -5,7 +5,7 @@ internal class PartnersHolder : IdListStore {
 
     override fun getIds(): List<String> = partnerIds
 
-    override fun setIds(partners: ArrayList<String>) {
+    override fun setIds(partners: List<String>) {
         // Keeps the caller's list, not a copy; later changes show in getIds.
         partnerIds = partners
     }
