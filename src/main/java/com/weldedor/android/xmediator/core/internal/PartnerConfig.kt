@@ -8,7 +8,7 @@ import com.drabenex.xmediator.core.domain.initialization.entities.BidSlot
 internal class PartnerConfig(
     val id: String,
     val name: String,
-    val classname: String,
+    val className: String,
     val params: Map<String, Any>,
     val bidConfig: Map<String, List<BidSlot>>?,
     val initTimeout: Long,
@@ -24,7 +24,7 @@ internal class PartnerConfig(
         // before any map is walked.
         if (id != other.id) return false
         if (name != other.name) return false
-        if (classname != other.classname) return false
+        if (className != other.className) return false
         if (params != other.params) return false
         if (bidConfig != other.bidConfig) return false
         if (initTimeout != other.initTimeout) return false
@@ -37,7 +37,7 @@ internal class PartnerConfig(
     override fun hashCode(): Int {
         var result = id.hashCode()
         result = 31 * result + name.hashCode()
-        result = 31 * result + classname.hashCode()
+        result = 31 * result + className.hashCode()
         result = 31 * result + params.hashCode()
         // A null bidConfig hashes as 0, consistent with equals treating two nulls as equal.
         result = 31 * result + (bidConfig?.hashCode() ?: 0)
@@ -50,6 +50,6 @@ internal class PartnerConfig(
     }
 
     override fun toString(): String {
-        return "PartnerConfig(id=$id, name=$name, classname=$classname, params=$params, bidConfig=$bidConfig, initTimeout=$initTimeout, earlyInit=$earlyInit, mode=$mode)"
+        return "PartnerConfig(id=$id, name=$name, classname=$className, params=$params, bidConfig=$bidConfig, initTimeout=$initTimeout, earlyInit=$earlyInit, mode=$mode)"
     }
 }

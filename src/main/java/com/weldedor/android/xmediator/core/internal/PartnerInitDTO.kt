@@ -28,7 +28,7 @@ internal data class PartnerInitDTO(
         PartnerConfig(
             id = id,
             name = name,
-            classname = classname,
+            className = classname,
             params = params,
             bidConfig = bidConfig?.mapValues { it.value.map { it.toDomain() } },
             initTimeout = initTimeout ?: 5000,
