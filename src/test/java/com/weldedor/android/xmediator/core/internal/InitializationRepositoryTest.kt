@@ -63,7 +63,7 @@ class InitializationRepositoryTest {
 
             val config = (result as Either.Success).value
             val partner = config.partners.single()
-            assertEquals("com.drabenex.xmediator.mediation.applovin.XMediatorAppLovinMediationNetwork", partner.className)
+            assertEquals("com.drabenex.xmediator.mediation.ra.XMediatorRAMediationNetwork", partner.className)
             assertEquals(BiddingType.MEDIATION, partner.mode)
             // no init_timeout for the partner: the 5 s default
             assertEquals(5000L, partner.initTimeout)

@@ -7,7 +7,7 @@ import kotlin.coroutines.CoroutineContext
  * Each dispatcher is resolved on first access only, so Dispatchers.Main is not touched until
  * getMainDispatcher is called.
  */
-internal class Dispatchers2 {
+internal class CoroutineDispatchers {
     /**
      * Default lazy mode is synchronized, so each factory runs at most once even across threads.
      */
@@ -18,6 +18,7 @@ internal class Dispatchers2 {
     fun getMainDispatcher() = mainDispatcher.value
     fun getIoDispatcher() = ioDispatcher.value
     fun getDefaultDispatcher() = defaultDispatcher.value
+    fun background() = getDefaultDispatcher()
 
     private object DefaultDispatcherFactory : () -> CoroutineContext {
         override fun invoke(): CoroutineContext {

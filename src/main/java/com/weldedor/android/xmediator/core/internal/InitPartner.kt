@@ -4,7 +4,7 @@ package com.weldedor.android.xmediator.core.internal
  * Initialization partner object.
  */
 internal data class InitPartner(
-    val classname: String,
+    val className: String,
     val name: String,
-    val params: Map<String, Any>,
+    val params: Map<String, Any?>,
 )

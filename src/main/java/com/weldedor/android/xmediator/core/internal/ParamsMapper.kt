@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.utils.XMediatorToggles
 internal object ParamsMapper {
 
     /** Appends consent entries to [map] using the given consent data. Does not mutate [map]. */
-    fun putConsentEntries(map: Map<String, Any>, consent: ConfigData): Map<String, Any> {
+    fun addPrivacyParams(map: Map<String, Any?>, consent: ConsentState): Map<String, Any?> {
         // Works on a copy, so the caller's map is never changed; consent keys already in the map
         // are overwritten.
         return map.toMutableMap().apply {
@@ -27,23 +27,23 @@ internal object ParamsMapper {
      * With doNotSellFalseOnNull on, a missing doNotSell becomes false, so its key is always
      * written.
      */
-    fun ConfigData.toConsentConfiguration() = ConsentConfiguration(
+    fun ConsentState.toConsentConfiguration() = ConsentConfiguration(
         hasUserConsent = consentInformation.hasUserConsent,
         doNotSell = if (XMediatorToggles.doNotSellFalseOnNull && consentInformation.doNotSell == null) false else consentInformation.doNotSell,
         economicArea = economicArea,
         isChildDirected = consentInformation.isChildDirected
     )
 
-    /** Returns [this] with consent entries appended to its params. */
-    fun AdRequestInfo.withConsent(consent: ConfigData): AdRequestInfo {
-        return withParams(putConsentEntries(params, consent))
+    /** Returns [initPartner] with consent entries appended to its params. */
+    fun applyPrivacy(initPartner: InitPartner, consent: ConsentState): InitPartner {
+        return initPartner.copy(params = addPrivacyParams(initPartner.params, consent))
     }
 
     /** Adds every toggle whose name starts with `adapter_` to the params, set to true. */
-    fun enableAdapterToggles(params: Map<String, Any>): Map<String, Any> {
+    fun toNetworkParams(params: Map<String, Any?>): Map<String, Any?> {
         return params.toMutableMap().apply {
             // Matching toggles already present in params are overwritten with true.
-            XMediatorToggles.all.filter { it.startsWith("adapter_") }
+            XMediatorToggles.getAll().filter { it.startsWith("adapter_") }
                 .forEach { key -> this[key] = true }
         }
     }

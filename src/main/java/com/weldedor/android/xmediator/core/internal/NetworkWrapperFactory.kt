@@ -4,17 +4,17 @@ import com.drabenex.xmediator.core.domain.mediation.adapters.InitializableNetwor
 
 /**
  * Holds the shared dependencies so callers pass only the network. Each call builds a new
- * NetworkWrapper, and nothing is cached between calls.
+ * NetworkAdapterLoader, and nothing is cached between calls.
  */
 internal class NetworkWrapperFactory(
     private val coroutineDispatchers: CoroutineDispatchers,
-    private val statsRepository: StatsRepository,
+    private val statsRepository: NetworkStore,
     private val consentRepository: ConsentRepository,
     private val timeProvider: TimeProvider,
     private val xIfaProvider: XIfaProvider
 ) {
-    fun createNetworkWrapper(initializableNetwork: InitializableNetwork): NetworkWrapper {
-        return NetworkWrapper(
+    fun createNetworkWrapper(initializableNetwork: InitializableNetwork): NetworkAdapterLoader {
+        return NetworkAdapterLoader(
             initializableNetwork,
             coroutineDispatchers,
             statsRepository,

@@ -18,17 +18,17 @@ internal class NetworkInitializer(
         try {
             // The start time is taken before initialize so that the recorded millis cover only the
             // network's own init call.
-            val startTime = mediationNetwork.timeProvider.now()
-            val initResult = mediationNetwork.network.initialize(
-                                sdkConfig.params.toProperties() +
+            val startTime = mediationNetwork.timeProvider.timeMillis
+            val initResult = mediationNetwork.initializableNetwork.initialize(
+                                ParamsMapper.toNetworkParams(sdkConfig.params) +
                                 mediationNetwork.fetchXifaParams() ,
                                 context,
                                 activityRef
                             )
             if (initResult is Either.Success) {
-                mediationNetwork.statsRepository.recordInit(
-                    network = sdkConfig.name,
-                    millis = mediationNetwork.timeProvider.now() - startTime
+                mediationNetwork.statsRepository.setExpiry(
+                    sdkConfig.name,
+                    mediationNetwork.timeProvider.timeMillis - startTime
                 )
             }
             // Stored whether it succeeded or failed, but only a success is recorded in the stats.

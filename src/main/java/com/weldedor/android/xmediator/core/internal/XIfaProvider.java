@@ -6,5 +6,5 @@ public interface XIfaProvider {
     /**
      * Suspending; the identifier string comes back through the continuation.
      */
-    Object fetch(Continuation<? super String> continuation);
+    Object getXifa(Continuation<? super String> continuation);
 }

@@ -31,7 +31,7 @@ internal class NetworkAdapterLoader(
     val statsRepository: NetworkStore,
     val consentRepository: ConsentRepository,
     val timeProvider: TimeProvider,
-    val xIfaProvider: XifaProvider,
+    val xIfaProvider: XIfaProvider,
 ) {
     lateinit var initJob: Job
     val mutex: Mutex = Mutex()
@@ -40,7 +40,7 @@ internal class NetworkAdapterLoader(
     /**
      * Returns an empty map when the toggle is off, so callers need not check it.
      */
-    private suspend fun fetchXifaParams(): Map<String, Any> {
+    suspend fun fetchXifaParams(): Map<String, Any> {
         if (!XMediatorToggles.xifaInAdapterEnabled) {
             return mapOf()
         }
@@ -51,7 +51,7 @@ internal class NetworkAdapterLoader(
     }
 
     suspend fun initialize(initPartner: InitPartner, application: Application, activity: WeakReference<Activity>): Either<AdapterLoadError, Unit> {
-        val privacyObjects = consentRepository.getPrivacyObjects()
+        val privacyObjects = consentRepository.fetchConfig()
         val initPartnerParams = ParamsMapper.applyPrivacy(initPartner, privacyObjects)
 
         val nativeInitParams = ParamsMapper.toNetworkParams(initPartnerParams.params)
@@ -81,11 +81,11 @@ internal class NetworkAdapterLoader(
                 // initialization for the others waiting on it.
                 initJob = CoroutineScope(coroutineDispatchers.background()).launch {
                     NetworkInitializer(
-                        adapterLoader = this@NetworkAdapterLoader,
-                        initPartner = initPartnerParams,
-                        application = application,
-                        activity = activity,
-                    ).initialize()
+                        this@NetworkAdapterLoader,
+                        initPartnerParams,
+                        application,
+                        activity,
+                    )()
                 }
             }
         }
@@ -106,7 +106,7 @@ internal class NetworkAdapterLoader(
         // UnsupportedType.
         val adapterNetwork = initializableNetwork as? MediationNetwork ?: return error(AdapterLoadError.UnsupportedType)
         val bannerSize = BannerSize.from(size)
-        val privacyObjects = consentRepository.getPrivacyObjects()
+        val privacyObjects = consentRepository.fetchConfig()
         // Privacy values are read on every call, so consent changes reach each new adapter.
         val updatedParams = ParamsMapper.addPrivacyParams(params, privacyObjects)
         val nativeParams = ParamsMapper.toNetworkParams(updatedParams)
@@ -119,7 +119,7 @@ internal class NetworkAdapterLoader(
         activity: WeakReference<Activity>,
     ): Either<AdapterLoadError, InterstitialAdapter> {
         val adapterNetwork = initializableNetwork as? MediationNetwork ?: return error(AdapterLoadError.UnsupportedType)
-        val privacyObjects = consentRepository.getPrivacyObjects()
+        val privacyObjects = consentRepository.fetchConfig()
         val updatedParams = ParamsMapper.addPrivacyParams(params, privacyObjects)
         val nativeParams = ParamsMapper.toNetworkParams(updatedParams)
         return adapterNetwork.createInterstitialAdapter(nativeParams, application, activity)
@@ -131,7 +131,7 @@ internal class NetworkAdapterLoader(
         activity: WeakReference<Activity>,
     ): Either<AdapterLoadError, RewardedAdapter> {
         val adapterNetwork = initializableNetwork as? MediationNetwork ?: return error(AdapterLoadError.UnsupportedType)
-        val privacyObjects = consentRepository.getPrivacyObjects()
+        val privacyObjects = consentRepository.fetchConfig()
         val updatedParams = ParamsMapper.addPrivacyParams(params, privacyObjects)
         val nativeParams = ParamsMapper.toNetworkParams(updatedParams)
         return adapterNetwork.createRewardedAdapter(nativeParams, application, activity)

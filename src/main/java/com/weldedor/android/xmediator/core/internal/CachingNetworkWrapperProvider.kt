@@ -2,22 +2,23 @@ package com.weldedor.android.xmediator.core.internal
 
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
+import com.drabenex.xmediator.core.domain.core.map
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 /**
- * Keeps one NetworkWrapper per network name for the life of this provider.
+ * Keeps one NetworkAdapterLoader per network name for the life of this provider.
  */
 internal class CachingNetworkWrapperProvider(
     private val initializableNetworkProvider: InitializableNetworkProvider,
     private val mediationNetworkWrapperFactory: NetworkWrapperFactory,
 ) {
     private val mutex = Mutex()
-    private val cache = HashMap<String, NetworkWrapper>()
+    private val cache = HashMap<String, NetworkAdapterLoader>()
 
-    suspend fun getOrLoadNetwork(name: String): Either<AdapterLoadError, NetworkWrapper> {
+    suspend fun getOrLoadNetwork(name: String): Either<AdapterLoadError, NetworkAdapterLoader> {
         // The lock is held while loading, so concurrent calls for the same name create only one
         // wrapper.
         mutex.withLock {
@@ -36,7 +37,7 @@ internal class CachingNetworkWrapperProvider(
         }
     }
 
-    private fun loadNetwork(name: String): Either<AdapterLoadError, NetworkWrapper> {
+    private fun loadNetwork(name: String): Either<AdapterLoadError, NetworkAdapterLoader> {
         return initializableNetworkProvider.findNetwork(name)
             .map { network ->
                 mediationNetworkWrapperFactory.createNetworkWrapper(network)
