@@ -52,7 +52,7 @@ class XMediatorMaxMediationNetwork : ClientBidderNetwork, MediationNetwork {
     }
 
     override suspend fun isInitialized(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         applicationContext: Context
     ): Either<AdapterLoadError, Boolean> {
         // Unlike the AppLovin variant, the destroy toggles are also refreshed on isInitialized.
@@ -64,7 +64,7 @@ class XMediatorMaxMediationNetwork : ClientBidderNetwork, MediationNetwork {
     }
 
     override suspend fun initialize(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         applicationContext: Context,
         activity: WeakReference<Activity>
     ): Either<AdapterLoadError, Unit> {
@@ -86,7 +86,7 @@ class XMediatorMaxMediationNetwork : ClientBidderNetwork, MediationNetwork {
     }
 
     override suspend fun createInterstitialAdapter(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         activityWeakReference: WeakReference<Activity>
     ): Either<AdapterLoadError, InterstitialAdapter> {
@@ -101,7 +101,7 @@ class XMediatorMaxMediationNetwork : ClientBidderNetwork, MediationNetwork {
     }
 
     override suspend fun createRewardedAdapter(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         activityWeakReference: WeakReference<Activity>
     ): Either<AdapterLoadError, RewardedAdapter> {
@@ -141,7 +141,7 @@ class XMediatorMaxMediationNetwork : ClientBidderNetwork, MediationNetwork {
      */
     override suspend fun createBannerAdapter(
         bannerSize: BannerSize,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         activityWeakReference: WeakReference<Activity>
     ): Either<AdapterLoadError, BannerAdapter> {
@@ -162,7 +162,7 @@ class XMediatorMaxMediationNetwork : ClientBidderNetwork, MediationNetwork {
      */
     private fun resolveContext(applicationContext: Context): Context = activityWeak?.get() ?: applicationContext
 
-    private fun configToggles(params: Map<String, Any>) {
+    private fun configToggles(params: Map<String, Any?>) {
         // Presence of the key alone enables destroying. Absence on a later call turns it back off,
         // since the value is overwritten every time.
         destroyBanner = params.containsKey("adapter_max_destroy_banner")

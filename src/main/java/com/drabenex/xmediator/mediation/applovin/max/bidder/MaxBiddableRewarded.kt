@@ -72,7 +72,7 @@ internal class MaxBiddableRewarded(
             safeContinuation.resume(
                 error(
                     AdapterLoadError.RequestFailed(
-                        errorMessage = "ALREADY_LOADED"
+                        message = "ALREADY_LOADED"
                     )
                 )
             )
@@ -182,9 +182,9 @@ internal class MaxBiddableRewarded(
             safeContinuation.resume(
                 error(
                     AdapterLoadError.RequestFailed(
-                        errorCode = error.code,
-                        errorMessage = error.message,
-                        mediatorErrorMessage = error.mediatedNetworkErrorMessage
+                        adapterCode = error.code,
+                        errorName = error.message,
+                        message = error.mediatedNetworkErrorMessage
                     )
                 )
             )
@@ -197,8 +197,8 @@ internal class MaxBiddableRewarded(
             unregisterAd()
             showListener?.onFailedToShow(
                 AdapterShowError.ShowFailed(
-                    errorCode = error.code,
-                    errorMessage = error.message
+                    adapterCode = error.code,
+                    message = error.message
                 )
             )
         }

@@ -18,7 +18,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
-import com.drabenex.xmediator.mediation.applovin.utils.getAppLovin
+import com.drabenex.xmediator.mediation.applovin.utils.appLovin
 
 class AppLovinBannerAdapter(
     private val appLovinSdk: AppLovinSdk,
@@ -36,30 +36,30 @@ class AppLovinBannerAdapter(
 
     private val appLovinLoadListener = object : AppLovinAdLoadListener {
         override fun adReceived(ad: AppLovinAd) {
-            XMediatorLogger.debug(Category.getAppLovin()) { "$tag adReceived zoneId: ${loadParams.zoneId}, adId: ${ad.adIdNumber}" }
+            XMediatorLogger.debug(Category.appLovin) { "$tag adReceived zoneId: ${loadParams.zoneId}, adId: ${ad.adIdNumber}" }
             // The ad id number is passed as a string and is the only load detail forwarded.
             loadListener?.onLoaded(ad.adIdNumber.toString())
         }
 
         override fun failedToReceiveAd(errorCode: Int) {
-            XMediatorLogger.debug(Category.getAppLovin()) { "$tag failedToReceiveAd zoneId: ${loadParams.zoneId}, errorCode: $errorCode" }
+            XMediatorLogger.debug(Category.appLovin) { "$tag failedToReceiveAd zoneId: ${loadParams.zoneId}, errorCode: $errorCode" }
             loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorCode))
         }
     }
 
     private val appLovinEventListener = object : AppLovinAdViewEventListener {
         override fun adOpenedFullscreen(ad: AppLovinAd, adView: AppLovinAdView) {
-            XMediatorLogger.debug(Category.getAppLovin()) { "$tag adOpenedFullscreen adId: ${ad.adIdNumber}" }
+            XMediatorLogger.debug(Category.appLovin) { "$tag adOpenedFullscreen adId: ${ad.adIdNumber}" }
             showListener?.onShowed()
         }
 
         override fun adClosedFullscreen(ad: AppLovinAd, adView: AppLovinAdView) {
-            XMediatorLogger.debug(Category.getAppLovin()) { "$tag adClosedFullscreen adId: ${ad.adIdNumber}" }
+            XMediatorLogger.debug(Category.appLovin) { "$tag adClosedFullscreen adId: ${ad.adIdNumber}" }
             showListener?.onDismissed()
         }
 
         override fun adLeftApplication(ad: AppLovinAd, adView: AppLovinAdView) {
-            XMediatorLogger.debug(Category.getAppLovin()) { "$tag adLeftApplication adId: ${ad.adIdNumber}" }
+            XMediatorLogger.debug(Category.appLovin) { "$tag adLeftApplication adId: ${ad.adIdNumber}" }
         }
 
         override fun adFailedToDisplay(
@@ -70,7 +70,7 @@ class AppLovinBannerAdapter(
             // Only a generic show error is reported; the AppLovin display code appears only in the
             // warning log.
             showListener?.onFailedToShow(AdapterShowError.ShowFailed())
-            XMediatorLogger.warning(Category.getAppLovin()) { "adFailedToDisplay code: $code" }
+            XMediatorLogger.warning(Category.appLovin) { "adFailedToDisplay code: $code" }
         }
     }
 
@@ -79,12 +79,12 @@ class AppLovinBannerAdapter(
      * either way.
      */
     private val appLovinClickListener = AppLovinAdClickListener { ad ->
-        XMediatorLogger.debug(Category.getAppLovin()) { "$tag adClicked adId: ${ad?.adIdNumber}" }
+        XMediatorLogger.debug(Category.appLovin) { "$tag adClicked adId: ${ad?.adIdNumber}" }
         showListener?.onClicked()
     }
 
     override fun load() {
-        XMediatorLogger.debug(Category.getAppLovin()) { "$tag onLoaded zoneId: ${loadParams.zoneId}" }
+        XMediatorLogger.debug(Category.appLovin) { "$tag onLoaded zoneId: ${loadParams.zoneId}" }
         // The view is built and its listeners are attached before loadNextAd, so load results and
         // events reach the listeners set here; a second load replaces the held view without
         // destroying the earlier one.
@@ -114,7 +114,7 @@ class AppLovinBannerAdapter(
         }
 
     override fun destroy() {
-        XMediatorLogger.debug(Category.getAppLovin()) { "$tag onDestroy zoneId: ${loadParams.zoneId}" }
+        XMediatorLogger.debug(Category.appLovin) { "$tag onDestroy zoneId: ${loadParams.zoneId}" }
         // Does nothing if load was never called; view and listeners stay assigned after destroy.
         appLovinAdView?.destroy()
     }

@@ -17,7 +17,7 @@ fun MaxAd.toBidSuccess(): Either<AdapterLoadError, MaxBidSuccess> {
 }
 
 private fun noPriceError() =
-    error(AdapterLoadError.RequestFailed(100002, errorMessage = "No price in bid info"))
+    error(AdapterLoadError.RequestFailed(100002, message = "No price in bid info"))
 
 /**
  * Revenue is scaled by 1000 to give a per-mille price, so a revenue of 0.0025 becomes an eCPM of
@@ -25,7 +25,7 @@ private fun noPriceError() =
  */
 private fun MaxAd.getEcpm(): Float {
     // In test mode a bid without revenue still gets a minimal price
-    if (ApplovinInitializer.isTest() && revenue == 0.0) {
+    if (ApplovinInitializer.isTest && revenue == 0.0) {
         // This keeps a zero-revenue test bid from being rejected as having no price.
         return 0.01f
     }

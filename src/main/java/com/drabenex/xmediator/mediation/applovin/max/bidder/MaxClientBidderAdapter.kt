@@ -27,17 +27,17 @@ class MaxClientBidderAdapter(
     }
 
     /**
-     * The ad itself goes into adapterData under "cached_ad", so the same loaded instance can be
-     * reused later. The network name fills both the partner id and the winner info.
+     * The ad itself goes into localParams under "cached_ad", so the same loaded instance can be
+     * reused later. The network name fills both the track name and the winner info.
      */
     private fun success(bidSuccess: MaxBidSuccess): Either<AdapterLoadError, BidderAdapterResponse> {
         return success(
             BidderAdapterResponse(
                 ecpm = bidSuccess.ecpm,
-                adapterData = mapOf("cached_ad" to ad),
-                networkBidInfo = mapOf("winner_partner_id" to bidSuccess.networkName),
+                localParams = mapOf("cached_ad" to ad),
+                serverParams = mapOf("winner_partner_id" to bidSuccess.networkName),
                 bidType = bidSlot.bidType,
-                partnerId = bidSuccess.networkName
+                trackName = bidSuccess.networkName
             )
         )
     }

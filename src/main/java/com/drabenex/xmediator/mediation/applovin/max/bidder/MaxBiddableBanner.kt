@@ -105,7 +105,7 @@ class MaxBiddableBanner(
          */
         override fun onAdRevenuePaid(ad: MaxAd) = XMediatorLogger
             .info(category = Category.max) { "$baseLog - onAdRevenuePaid  with bidInfo: ${ad.x3mDescription()}" }
-            .run { showListener?.onNetworkImpression() }
+            .run { showListener?.onNetworkImpression() ?: Unit }
 
         override fun onAdDisplayed(ad: MaxAd) {}
 
@@ -113,7 +113,7 @@ class MaxBiddableBanner(
 
         override fun onAdClicked(ad: MaxAd) = XMediatorLogger
             .debug(category = Category.max) { "$baseLog onAdClicked" }
-            .run { showListener?.onClicked() }
+            .run { showListener?.onClicked() ?: Unit }
 
         override fun onAdLoadFailed(ad: String, error: MaxError) = XMediatorLogger
             .error(category = Category.max) { "$baseLog onAdLoadFailed with error: ${error.x3mDescription()}" }
@@ -131,7 +131,7 @@ class MaxBiddableBanner(
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) = XMediatorLogger
             .error(category = Category.max) { "$baseLog onAdDisplayFailed with error: ${error.x3mDescription()}" }
-            .run { showListener?.onFailedToShow(AdapterShowError.ShowFailed(error.code, error.message)) }
+            .run { showListener?.onFailedToShow(AdapterShowError.ShowFailed(error.code, error.message)) ?: Unit }
     }
 
     override fun load() {

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference
  */
 class XMediatorAppLovinMediationNetwork : MediationNetwork {
     override suspend fun isInitialized(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         applicationContext: Context
     ): Either<AdapterLoadError, Boolean> =
         when (val initParams = AppLovinInitParams.createFrom(params as? Map<String, String>)) {
@@ -32,7 +32,7 @@ class XMediatorAppLovinMediationNetwork : MediationNetwork {
         }
 
     override suspend fun initialize(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         applicationContext: Context,
         activity: WeakReference<Activity>
     ): Either<AdapterLoadError, Unit> {
@@ -54,7 +54,7 @@ class XMediatorAppLovinMediationNetwork : MediationNetwork {
     }
 
     override suspend fun createInterstitialAdapter(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         activityWeakReference: WeakReference<Activity>
     ): Either<AdapterLoadError, InterstitialAdapter> {
@@ -74,7 +74,7 @@ class XMediatorAppLovinMediationNetwork : MediationNetwork {
     }
 
     override suspend fun createRewardedAdapter(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         activityWeakReference: WeakReference<Activity>
     ): Either<AdapterLoadError, RewardedAdapter> {
@@ -92,7 +92,7 @@ class XMediatorAppLovinMediationNetwork : MediationNetwork {
 
     override suspend fun createBannerAdapter(
         bannerSize: BannerSize,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         activityWeakReference: WeakReference<Activity>
     ): Either<AdapterLoadError, BannerAdapter> {
@@ -110,7 +110,7 @@ class XMediatorAppLovinMediationNetwork : MediationNetwork {
         }
     }
 
-    private fun configToggles(params: Map<String, Any>) {
+    private fun configToggles(params: Map<String, Any?>) {
         // Only the presence of the key matters. Any value, even "false", turns the flag on.
         earlyZoneIdRelease = params.containsKey("adapter_applovin_zone_early_release")
     }

@@ -8,6 +8,7 @@ import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.core.utils.wrapCallback
 import com.drabenex.xmediator.mediation.applovin.utils.Consent
@@ -108,7 +109,7 @@ internal object ApplovinInitializer {
         fetchGaid(context)
     }
 
-    internal fun updateConsent(params: Map<String, Any>, context: Context, category: String) {
+    internal fun updateConsent(params: Map<String, Any?>, context: Context, category: Category) {
         // With the consent resolver enabled, the plain has-user-consent flag is ignored;
         // do-not-sell and child-directed still apply in both cases.
         if (Consent.isConsentResolverEnabled(params)) {
