@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdRequest (play-services-ads, not served here): a request with
-// nothing in it; the stand-in's loads keep the last one they received (StandInAds.lastRequest).
+// only its request agent; the stand-in's loads keep the last one they received (StandInAds.lastRequest).
 package com.google.android.gms.ads;
 
 import java.lang.annotation.Retention;
@@ -11,12 +11,26 @@ public class AdRequest {
     public @interface ErrorCode {
     }
 
+    private final String requestAgent;
+
     protected AdRequest() {
+        this(null);
+    }
+
+    AdRequest(String requestAgent) {
+        this.requestAgent = requestAgent;
     }
 
     public static class Builder {
+        private String requestAgent;
+
+        public Builder setRequestAgent(String requestAgent) {
+            this.requestAgent = requestAgent;
+            return this;
+        }
+
         public AdRequest build() {
-            return new AdRequest();
+            return new AdRequest(requestAgent);
         }
     }
 }

@@ -46,7 +46,7 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
 
     override suspend fun createBannerAdapter(
         bannerSize: BannerSize,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         activityWeakReference: WeakReference<Activity>
     ): Either<AdapterLoadError, BannerAdapter> {
@@ -105,7 +105,7 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
         } ?: error(AdapterLoadError.Initialization)
 
     override suspend fun createInterstitialAdapter(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         activityWeakReference: WeakReference<Activity>
     ): Either<AdapterLoadError, InterstitialAdapter> {
@@ -160,7 +160,7 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
     }
 
     override suspend fun createRewardedAdapter(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         activityWeakReference: WeakReference<Activity>
     ): Either<AdapterLoadError, RewardedAdapter> {
@@ -222,7 +222,7 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
         } ?: error(AdapterLoadError.Initialization)
 
     override suspend fun initialize(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         applicationContext: Context,
         activity: WeakReference<Activity>
     ): Either<AdapterLoadError, Unit> {
@@ -238,7 +238,7 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
         } ?: error(AdapterLoadError.Initialization)
     }
 
-    override suspend fun isInitialized(params: Map<String, Any>, applicationContext: Context): Either<AdapterLoadError, Boolean> {
+    override suspend fun isInitialized(params: Map<String, Any?>, applicationContext: Context): Either<AdapterLoadError, Boolean> {
         clientBiddingInitParams = ClientBiddingInitParams.from(applicationContext, params)
         // Re-parses the params before answering, so a later create call sees the params from the
         // most recent check even when initialize was never called on this instance.
