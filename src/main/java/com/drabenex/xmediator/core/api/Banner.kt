@@ -5,7 +5,8 @@ package com.drabenex.xmediator.core.api
  * [com.drabenex.xmediator.core.domain.banner.BannerSize].
  */
 class Banner private constructor() {
-    sealed class Size {
-        object Phone : Size()
+    /** [width] and [height] in dp. */
+    sealed class Size(val width: Int, val height: Int) {
+        object Phone : Size(320, 50)
     }
 }

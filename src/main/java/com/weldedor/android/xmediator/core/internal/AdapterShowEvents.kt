@@ -2,10 +2,8 @@ package com.weldedor.android.xmediator.core.internal
 
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
 
-internal fun dispatchShowEvent(
-    listener: AdapterShowListener,
-    event: ShowResult,
-) {
+internal fun AdapterShowListener.dispatchShowEvent(event: ShowResult) {
+    val listener = this
     // Exhaustive mapping: each ShowResult triggers exactly one listener call.
     when (event) {
         ShowResult.NetworkImpression -> listener.onNetworkImpression()

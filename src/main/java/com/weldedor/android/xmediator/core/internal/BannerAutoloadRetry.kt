@@ -29,9 +29,9 @@ internal class BannerAutoloadRetry(
      * Visibility changes are collected in coroutineScope for as long as that scope lives.
      */
     init {
-        val stateChangeFlow = appVisibilityState.watchStateChanges()
+        val stateChangeFlow = appVisibilityState.appStateFlow
         stateChangeFlow
-            .onEach(StateChangeHandler(this))
+            .onEach(StateChangeHandler(this)::handle)
             .launchIn(coroutineScope)
     }
 
@@ -55,7 +55,7 @@ internal class BannerAutoloadRetry(
     fun pause() {
         XMediatorLogger.debug(
             category = Category.Banner,
-            lazyMessage = { "$taskName is now paused".prefixedWith(uuid) }
+            message = { "$taskName is now paused".prefixedWith(uuid) }
         )
         resumed = false
         job?.cancel()
@@ -64,7 +64,7 @@ internal class BannerAutoloadRetry(
     fun resume() {
         XMediatorLogger.debug(
             category = Category.Banner,
-            lazyMessage = { "$taskName is now resumed".prefixedWith(uuid) }
+            message = { "$taskName is now resumed".prefixedWith(uuid) }
         )
         resumed = true
 
@@ -86,7 +86,7 @@ internal class BannerAutoloadRetry(
         if (current?.isActive == true) {
             XMediatorLogger.debug(
                 category = Category.Banner,
-                lazyMessage = { "$taskName has been stopped".prefixedWith(uuid) }
+                message = { "$taskName has been stopped".prefixedWith(uuid) }
             )
             current.cancel()
         }
@@ -102,7 +102,7 @@ internal class BannerAutoloadRetry(
         if (resumed) {
             XMediatorLogger.debug(
                 category = Category.Banner,
-                lazyMessage = { "Scheduling ${taskName} in $millis ms".prefixedWith(uuid) }
+                message = { "Scheduling ${taskName} in $millis ms".prefixedWith(uuid) }
             )
             job = coroutineScope.launch {
                 // wait loop, can be paused/resumed

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-internal class ViewableShownTracker(private val coroutineScope: CoroutineScope, private val viewable: Viewable) {
+internal class ViewableShownTracker(private val coroutineScope: CoroutineScope, private val viewable: AdShowController) {
     private var visibilityJob: Job? = null
     /**
      * Only ever set to true on a Shown state; cancel never clears it, so isShown keeps reporting

@@ -9,16 +9,16 @@ import kotlinx.coroutines.flow.onEach
 internal class AppVisibilityTimers(
     appVisibility: AppVisibilityState,
     dispatchers: CoroutineDispatchers,
-    private val timers: MutableList<CountdownTimer> = mutableListOf(),
+    val timers: MutableList<CountdownTimer> = mutableListOf(),
 ) {
     /**
      * SupervisorJob keeps one failing timer coroutine from cancelling the visibility collector or
      * other timers.
      */
-    private val scope = CoroutineScope(SupervisorJob() + dispatchers.mainDispatcher)
+    private val scope = CoroutineScope(SupervisorJob() + dispatchers.getMainDispatcher())
 
     init {
-        appVisibility.visibilityFlow().onEach {
+        appVisibility.appStateFlow.onEach {
             // Only Background pauses. Any other state resumes every timer.
             if (it == AppVisibility2.Background) {
                 pauseAll()
@@ -36,7 +36,7 @@ internal class AppVisibilityTimers(
         timers.forEach { it.resume() }
     }
 
-    fun addTimer(millis: Long, action: ChannelSendCoroutine) {
+    fun addTimer(millis: Long, action: suspend () -> Unit) {
         CountdownTimer(scope.coroutineContext).let {
             // Wraps the caller's action before scheduling. The timer is listed only after it is
             // scheduled.

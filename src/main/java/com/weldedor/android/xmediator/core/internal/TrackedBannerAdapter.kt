@@ -30,7 +30,7 @@ internal class TrackedBannerAdapter(
         bannerAdapter.destroy()
     }
 
-    override var loadListener: LoadableListener
+    override var loadListener: LoadableListener?
         get() = bannerAdapter.loadListener
         set(value) {
             bannerAdapter.loadListener = value
@@ -46,7 +46,7 @@ internal class TrackedBannerAdapter(
         set(value) {
             // Replay happens before the field is assigned, so the new listener gets past events
             // only from the replay and not a second time through dispatchEvent.
-            events.snapshot().forEach { event ->
+            events.toList().forEach { event ->
                 value?.dispatchShowEvent(event)
             }
 
@@ -54,7 +54,7 @@ internal class TrackedBannerAdapter(
             field = value
         }
 
-    override var view: View
+    override var view: View?
         get() = bannerAdapter.view
         set(value) {
             bannerAdapter.view = value

@@ -33,27 +33,27 @@ internal class ViewabilityFrameLayout @JvmOverloads constructor(
 
     override fun show(area: LayoutSize): LoadState {
         if (getViewVisibility() == VisibilityState.Hidden) {
-            return LoadState.Idle
+            return LoadState.Idle.INSTANCE
         }
 
         // Expects a wrapper ViewGroup whose first child holds the ad view as its own first child.
-        val parentView = getChildAt(0) as? ViewGroup ?: return LoadState.Idle
-        val view = parentView.getChildAt(0) ?: return LoadState.Idle
+        val parentView = getChildAt(0) as? ViewGroup ?: return LoadState.Idle.INSTANCE
+        val view = parentView.getChildAt(0) ?: return LoadState.Idle.INSTANCE
 
         if (view.visibility != VISIBLE || view.parent == null) {
-            return LoadState.Idle
+            return LoadState.Idle.INSTANCE
         }
 
         if (XMediatorToggles.viewabilityObstructionDisabled) {
             // Viewability obstruction check is disabled, always consider the view as viewed
-            return LoadState.Loaded
+            return LoadState.Loaded.INSTANCE
         }
 
         // Fills viewRect, which findObstructingView reads, so this must run before it; false gives
         // Loading so a later check can retry.
         if (!view.getGlobalVisibleRect(viewRect)) {
             // getGlobalVisibleRect returns false if the view is not visible
-            return LoadState.Loading
+            return LoadState.Loading.INSTANCE
         }
 
         val viewAreaThreshold = when (area) {
@@ -69,7 +69,7 @@ internal class ViewabilityFrameLayout @JvmOverloads constructor(
         val viewedEnough = viewRect.width().toLong() * viewRect.height() >= viewAreaThreshold &&
             !findObstructingView(view, viewAreaThreshold)
 
-        return if (viewedEnough) LoadState.Loaded else LoadState.Loading
+        return if (viewedEnough) LoadState.Loaded.INSTANCE else LoadState.Loading.INSTANCE
     }
 
     /**
@@ -148,8 +148,8 @@ internal class ViewabilityFrameLayout @JvmOverloads constructor(
     }
 
     private fun setObstructingViewInfo(sibling: View) {
-        obstructingViewInfo.setClassName(sibling.javaClass.name)
-        obstructingViewInfo.setParentClassname(sibling.parent?.javaClass?.name)
-        obstructingViewInfo.setContentDescription(sibling.contentDescription?.toString())
+        obstructingViewInfo.className = sibling.javaClass.name
+        obstructingViewInfo.parentClassname = sibling.parent?.javaClass?.name
+        obstructingViewInfo.contentDescription = sibling.contentDescription?.toString()
     }
 }

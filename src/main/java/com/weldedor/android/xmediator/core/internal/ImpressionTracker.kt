@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.onEach
  */
 internal class ImpressionTracker(
     private val coroutineScope: CoroutineScope,
-    private val coroutineDispatchers: Dispatchers2,
+    private val coroutineDispatchers: CoroutineDispatchers,
     internal val uuid: String,
     private val appVisibilityState: AppVisibilityState = AppVisibilityState(),
 ) {
@@ -37,7 +37,7 @@ internal class ImpressionTracker(
      */
     private val impressed: AtomicBoolean = AtomicBoolean(false)
 
-    private var state: LoadState = LoadState.Idle
+    private var state: LoadState = LoadState.Idle.INSTANCE
     /**
      * Starts true, so stopping before any state change sends no NotShownError. Each state change
      * sets it false.
@@ -70,17 +70,17 @@ internal class ImpressionTracker(
         this.callback = callback
         // Visibility events are collected on the main dispatcher. Background pauses tracking and
         // foreground resumes it.
-        visibilityJob = coroutineScope.launch(coroutineDispatchers.mainDispatcher) {
-            appVisibilityState.observe().onEach {
+        visibilityJob = coroutineScope.launch(coroutineDispatchers.getMainDispatcher()) {
+            appVisibilityState.appStateFlow.onEach {
                 when (it) {
-                    AppVisibility.FOREGROUND -> resumeTracking()
-                    AppVisibility.IN_BACKGROUND -> pauseTracking()
+                    AppVisibility2.Foreground -> resumeTracking()
+                    AppVisibility2.Background -> pauseTracking()
                 }
             }.collect()
         }
         // Each tick waits config.interval, then samples visibility. Ticks while paused do not
         // count toward the threshold.
-        trackingJob = coroutineScope.launch(coroutineDispatchers.defaultDispatcher) {
+        trackingJob = coroutineScope.launch(coroutineDispatchers.getDefaultDispatcher()) {
             while (isActive) {
                 delay(config.interval)
                 if (!impressed.get()) {
@@ -94,7 +94,7 @@ internal class ImpressionTracker(
         // NotShownError is sent only if a state change was seen and tracking has not already
         // finished or been stopped.
         if (reported.not() && trackingJob != null) {
-            callback?.invoke(AdViewError.ViewErrorBase.NotShownError)
+            callback?.invoke(AdViewError.ViewErrorBase.NotShownError.INSTANCE)
         }
         timer?.reset()
         trackingJob?.cancel()
@@ -111,9 +111,9 @@ internal class ImpressionTracker(
             // Any state change replaces the timer, so counting restarts. Idle has no timer, so
             // nothing can be reported from it.
             timer = when (newState) {
-                LoadState.Idle -> null
-                LoadState.Loading -> ThresholdCounter(config!!.viewErrorThreshold, config!!.interval)
-                LoadState.Loaded -> ThresholdCounter(config!!.time, config!!.interval)
+                LoadState.Idle.INSTANCE -> null
+                LoadState.Loading.INSTANCE -> ThresholdCounter(config!!.viewErrorThreshold, config!!.interval)
+                else -> ThresholdCounter(config!!.time, config!!.interval) // Loaded
             }
         }
         timer?.increment()
@@ -126,8 +126,8 @@ internal class ImpressionTracker(
             )
             callback?.let { callback ->
                 callback(
-                    if (viewable?.show(config!!.minVisibleArea) == LoadState.Loaded) {
-                        AdViewError.Empty
+                    if (viewable?.show(config!!.minVisibleArea) == LoadState.Loaded.INSTANCE) {
+                        AdViewError.Empty.INSTANCE
                     } else {
                         XMediatorLogger.debug(
                             Category.Banner,
@@ -135,7 +135,7 @@ internal class ImpressionTracker(
                                 "ad's state cannot be null in case of ShownTimeThreshold"
                             },
                         )
-                        AdViewError.ViewErrorBase.ObstructedError
+                        AdViewError.ViewErrorBase.ObstructedError.INSTANCE
                     },
                 )
             }

@@ -1,5 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
+import com.weldedor.android.xmediator.core.internal.RetryPolicy2.RetryConfiguration
 import kotlin.math.min
 
 internal class BackoffScheduler(
@@ -11,8 +12,8 @@ internal class BackoffScheduler(
     fun schedule(action: () -> Unit) {
         // Delays grow by multiplier up to maxDelay. For example, initial 1000, multiplier 2 and
         // max 5000 give 1000, 2000, 4000, 5000.
-        currentDelay = if (currentDelay == 0L) configuration.initialDelay else currentDelay * configuration.multiplier
-        currentDelay = min(currentDelay, configuration.maxDelay)
+        currentDelay = if (currentDelay == 0L) configuration.initialDelay.toLong() else (currentDelay * configuration.multiplier).toLong()
+        currentDelay = min(currentDelay, configuration.maxDelay.toLong())
         timer.schedule(currentDelay, action)
     }
 

@@ -12,7 +12,7 @@ internal class BannerImpressionLogMessage(
      * BannerNetworkBasedImpressionTracker: text".
      */
     override fun invoke(): String = with(CharMessageBuilder.newBuilderWith('(')) {
-        append(tracker.uuidString)
+        append(tracker.uuid)
         append(") BannerNetworkBasedImpressionTracker: ")
         append(message.invoke())
         toString()

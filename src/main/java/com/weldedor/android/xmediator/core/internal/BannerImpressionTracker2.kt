@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class BannerImpressionTracker2(
     coroutineScope: CoroutineScope,
     viewable: AdShowController,
-    private val uuid: String,
+    val uuid: String,
 ) : AdLifecycle {
 
     private val tracker = ViewableShownTracker(coroutineScope, viewable)
@@ -18,10 +18,10 @@ internal class BannerImpressionTracker2(
      * callback, so a later start or stop reports nothing.
      */
     override fun start() {
-        val isAdShown = tracker.isShown()
+        val isAdShown = tracker.isShown
         if (isAdShown) {
             XMediatorLogger.debug(Category.banner, BannerImpressionLogMessage(this, MissingImpressionMessage))
-            callback?.invoke(AdViewError.NoImpressionError)
+            callback?.invoke(AdViewError.ViewErrorBase.NoImpressionError.INSTANCE)
         }
         tracker.cancel()
         callback = null
@@ -33,7 +33,7 @@ internal class BannerImpressionTracker2(
      */
     override fun stop() {
         XMediatorLogger.debug(Category.banner, BannerImpressionLogMessage(this, NetworkImpressionMessage))
-        callback?.invoke(AdViewError.Empty)
+        callback?.invoke(AdViewError.Empty.INSTANCE)
         tracker.cancel()
         callback = null
     }

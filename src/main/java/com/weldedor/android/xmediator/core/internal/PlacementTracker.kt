@@ -1,0 +1,29 @@
+package com.weldedor.android.xmediator.core.internal
+
+import com.drabenex.xmediator.core.domain.banner.AppVisibilityState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Impression by the placement's viewability rules: an [ImpressionTracker] samples [viewable] with
+ * [viewabilityConfiguration] from the moment a listener is set. Either end of the ad's tracking
+ * stops it; a view seen but not reported by then gets NotShownError.
+ */
+internal class PlacementTracker(
+    coroutineDispatchers: CoroutineDispatchers,
+    coroutineScope: CoroutineScope,
+    private val viewable: AdShowController,
+    private val viewabilityConfiguration: ViewabilityConfiguration,
+    uuid: String,
+    appVisibilityState: AppVisibilityState,
+) : AdLifecycle {
+
+    private val tracker = ImpressionTracker(coroutineScope, coroutineDispatchers, uuid, appVisibilityState)
+
+    override fun setListener(callback: (AdViewError) -> Unit) {
+        tracker.startTracking(viewable, viewabilityConfiguration, callback)
+    }
+
+    override fun start() = tracker.stopTracking()
+
+    override fun stop() = tracker.stopTracking()
+}
