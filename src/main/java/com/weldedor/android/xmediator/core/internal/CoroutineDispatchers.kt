@@ -19,6 +19,7 @@ internal class CoroutineDispatchers {
     fun getIoDispatcher() = ioDispatcher.value
     fun getDefaultDispatcher() = defaultDispatcher.value
     fun background() = getDefaultDispatcher()
+    fun io() = getIoDispatcher()
 
     private object DefaultDispatcherFactory : () -> CoroutineContext {
         override fun invoke(): CoroutineContext {

@@ -1,8 +1,9 @@
 package com.weldedor.android.xmediator.core.internal
 
 import com.google.gson.annotations.SerializedName
+import kotlin.time.Duration.Companion.milliseconds
 
-internal data class WaterfallAdapterConfigurationDTO(
+internal data class WaterfallAdapterConfigurationDto(
     @SerializedName("id") private val id: String,
     @SerializedName("name") val name: String,
     @SerializedName("classname") private val className: String,
@@ -12,7 +13,7 @@ internal data class WaterfallAdapterConfigurationDTO(
     @SerializedName("confidence") private val confidence: Int,
     @SerializedName("notify_params") private val notifyParams: Map<String, Any>?,
     @SerializedName("mode") private val mode: String?,
-    @SerializedName("viewability_config") private val viewabilityConfig: ViewabilityConfigDto?
+    @SerializedName("viewability_config") private val viewabilityConfig: ViewabilityConfig?
 ) {
     fun toDomain(): RecordEntity {
         // Copied to locals so the smart cast to non-null holds for the checks below.
@@ -25,7 +26,7 @@ internal data class WaterfallAdapterConfigurationDTO(
             className = className,
             params = params,
             ecpm = ecpm,
-            timeout = TimeSpan.fromMillis(timeout),
+            timeout = timeout.milliseconds,
             confidence = confidence,
             notifyParams = notifyParams,
             mode = if (mode.isNullOrBlank()) {
@@ -35,7 +36,7 @@ internal data class WaterfallAdapterConfigurationDTO(
                 // An unknown mode string throws here, failing conversion of the whole waterfall.
                 BiddingType.AdModeParser.fromKey(mode)
             },
-            viewabilityConfig = viewability?.toDomain()
+            viewabilityConfiguration = viewability?.toConfig()
         )
     }
 }

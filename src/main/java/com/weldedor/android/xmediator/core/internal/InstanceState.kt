@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.api.entities.InstanceError
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
 import kotlin.time.Duration
 
-sealed class InstanceState {
+internal sealed class InstanceState {
     abstract val information: InternalInstanceInformation
 
     data class Unused(

@@ -7,7 +7,7 @@ import com.drabenex.xmediator.core.domain.core.Either
  * Holds either an InstanceError or bid data, and the latency in both cases.
  */
 internal data class ServerBidResult(
-    val configuration: NetworkInfo3,
-    val value: Either<InstanceError, ServerBidData>,
+    val configuration: ServerBidConfiguration,
+    val value: Either<InstanceError, ServerBid>,
     val latency: ElapsedTime,
 )

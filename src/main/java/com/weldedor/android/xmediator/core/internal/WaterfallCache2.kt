@@ -2,7 +2,7 @@ package com.weldedor.android.xmediator.core.internal
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
@@ -11,7 +11,7 @@ import java.util.UUID
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 
-class WaterfallCache2(
+internal class WaterfallCache2(
     private val dataStore: DataStore<Preferences>,
     private val prebidPartnersRepository: IdListStore,
 ) : WaterfallCache {
@@ -26,7 +26,7 @@ class WaterfallCache2(
         // Only the first config per placement is written during this instance's lifetime, and
         // later ones are ignored.
         if (savedPlacementIds.contains(placementId)) {
-            XMediatorLogger.info(Category.waterfallCache) { "PlacementId: $placementId already saved" }
+            XMediatorLogger.info(Category.waterfallCacheCategory) { "PlacementId: $placementId already saved" }
             return
         }
         val originalInstances = config.instances
@@ -44,35 +44,35 @@ class WaterfallCache2(
             confidenceThreshold = config.confidence?.threshold,
             confidenceTimeout = config.confidence?.timeout,
             instances = instances,
-            notifyParams = config.notifyParams.withCachedWaterfall()
+            notifyParams = WaterfallCacheUtils.withCachedWaterfall(config.notifyParams)
         )
         val serializedWaterfall = gson.toJson(cachedWaterfallDTO)
-        XMediatorLogger.info(Category.waterfallCache) { "Serialized waterfall: $serializedWaterfall" }
+        XMediatorLogger.info(Category.waterfallCacheCategory) { "Serialized waterfall: $serializedWaterfall" }
 
         writeCachedWaterfall(placementId, serializedWaterfall)
         // Marked as saved even when the write failed, because writeCachedWaterfall logs errors
         // instead of throwing.
         savedPlacementIds.add(placementId)
-        XMediatorLogger.info(Category.waterfallCache) { "Save placementId: $placementId" }
+        XMediatorLogger.info(Category.waterfallCacheCategory) { "Save placementId: $placementId" }
     }
 
     private suspend fun writeCachedWaterfall(placementId: String, serializedWaterfall: String) {
         // Storage failures are logged and swallowed, so caching never fails the caller.
         try {
             dataStore.edit {
-                val key = PreferencesKeys.stringKey(placementId)
+                val key = stringPreferencesKey(placementId)
                 it[key] = serializedWaterfall
             }
         } catch (exception: Exception) {
-            XMediatorLogger.error(Category.waterfallCache) { "An error occurred while saving waterfall in cache" }
-            XMediatorLogger.debug(Category.waterfallCache) { "exception: ${exception.message}" }
+            XMediatorLogger.error(Category.waterfallCacheCategory) { "An error occurred while saving waterfall in cache" }
+            XMediatorLogger.debug(Category.waterfallCacheCategory) { "exception: ${exception.message}" }
         }
     }
 
     override suspend fun getSettings(placementId: String): ConfigResponse? {
         val serializedWaterfall = dataStore.data
             .map { preferences ->
-                preferences[PreferencesKeys.stringKey(placementId)]
+                preferences[stringPreferencesKey(placementId)]
             }
             .firstOrNull() ?: return null
 
@@ -80,7 +80,7 @@ class WaterfallCache2(
             // Malformed stored JSON yields null instead of an exception.
             gson.fromJson(serializedWaterfall, CachedWaterfallDTO::class.java).toWaterfall()
         } catch (exception: Exception) {
-            XMediatorLogger.error(Category.waterfallCache) { "An error occurred deserializing cached waterfall for placementId: $placementId" }
+            XMediatorLogger.error(Category.waterfallCacheCategory) { "An error occurred deserializing cached waterfall for placementId: $placementId" }
             null
         }
     }
@@ -90,8 +90,8 @@ class WaterfallCache2(
         // stored, it is dropped.
         val confidence = if (confidenceTimeout != null && confidenceThreshold != null) {
             ConfidenceDto(
-                timeout = confidenceTimeout,
-                threshold = confidenceThreshold
+                confidenceTimeout,
+                confidenceThreshold
             )
         } else {
             null
@@ -101,7 +101,7 @@ class WaterfallCache2(
         val instanceId = UUID.randomUUID().toString()
         return ConfigResponse(
             waterfallId = waterfallId,
-            instanceId = instanceId,
+            lifecycleId = instanceId,
             autoRefresh = autoRefresh,
             autoLoadDelay = autoLoadDelay,
             confidence = confidence,
@@ -111,7 +111,7 @@ class WaterfallCache2(
     }
 
     override suspend fun insertRecord() {
-        XMediatorLogger.info(Category.waterfallCache) { "Clearing local waterfall cache" }
+        XMediatorLogger.info(Category.waterfallCacheCategory) { "Clearing local waterfall cache" }
         // Removes every stored placement, not just one key.
         dataStore.edit { it.clear() }
     }

@@ -7,7 +7,7 @@ import kotlin.time.toDuration
 /**
  * Two instances are equal when they hold the same millis.
  */
-class Duration2(val millis: Long) {
+class ElapsedTime(val millis: Long) {
     /**
      * Converts the millis to a Duration; for example, 1500 becomes 1.5s.
      */
@@ -16,7 +16,7 @@ class Duration2(val millis: Long) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
-        other as Duration2
+        other as ElapsedTime
         return millis == other.millis
     }
 
@@ -30,6 +30,6 @@ class Duration2(val millis: Long) {
     companion object {
         val ZERO = create(0)
 
-        fun create(millis: Long): Duration2 = Duration2(millis)
+        fun create(millis: Long): ElapsedTime = ElapsedTime(millis)
     }
 }

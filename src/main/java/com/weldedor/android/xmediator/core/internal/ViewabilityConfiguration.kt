@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
-class ViewabilityConfiguration(
+internal class ViewabilityConfiguration(
     val time: Long,
     val interval: Long,
     val minVisibleArea: LayoutSize,

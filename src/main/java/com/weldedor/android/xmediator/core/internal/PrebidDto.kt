@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.domain.core.Either
 import com.google.gson.annotations.SerializedName
 import java.util.Locale
 
-data class PrebidDto(
+internal data class PrebidDto(
     @SerializedName("id") private val id: String,
     @SerializedName("instance_id") private val instanceId: String?,
     @SerializedName("type") private val type: String?,
@@ -21,25 +21,25 @@ data class PrebidDto(
         "PrebidDTO(id=$id, instanceId=$instanceId, type=$type, ecpm=$ecpm, params=$params, latency=$latency, error=$error)"
 
     companion object {
-        fun fromClientResult(clientResult: ClientResult): PrebidDto = with(clientResult) {
-            when (response) {
+        fun fromClientResult(clientResult: ClientBidResult): PrebidDto = with(clientResult) {
+            when (val response = value) {
                 is Either.Success -> PrebidDto(
-                    id = appInfo.id,
-                    instanceId = appInfo.instance.instanceId,
-                    type = appInfo.instance.bidType?.name?.lowercase(Locale.US),
+                    id = configuration.bidderId,
+                    instanceId = configuration.bidSlot.instanceId,
+                    type = configuration.bidSlot.bidType?.name?.lowercase(Locale.US),
                     ecpm = response.value.ecpm,
                     params = response.value.params,
-                    latency = serviceInfo.latency,
+                    latency = latency.millis,
                     error = null
                 )
                 is Either.Error -> PrebidDto(
-                    id = appInfo.id,
-                    instanceId = appInfo.instance.instanceId,
-                    type = appInfo.instance.bidType?.name?.lowercase(Locale.US),
+                    id = configuration.bidderId,
+                    instanceId = configuration.bidSlot.instanceId,
+                    type = configuration.bidSlot.bidType?.name?.lowercase(Locale.US),
                     ecpm = null,
                     params = emptyMap(),
-                    latency = serviceInfo.latency,
-                    error = (response.error as InstanceError).toErrorCode()
+                    latency = latency.millis,
+                    error = response.error.toErrorCode()
                 )
             }
         }
@@ -47,25 +47,25 @@ data class PrebidDto(
         /**
          * Server results carry no instance, type or ecpm; those fields stay null in both branches.
          */
-        fun fromServerResult(serverResult: ServerResult): PrebidDto = with(serverResult) {
-            when (result) {
+        fun fromServerResult(serverResult: ServerBidResult): PrebidDto = with(serverResult) {
+            when (val result = value) {
                 is Either.Success -> PrebidDto(
-                    id = appInfo.id,
+                    id = configuration.bidderId,
                     instanceId = null,
                     type = null,
                     ecpm = null,
                     params = result.value.params,
-                    latency = serviceInfo.latency,
+                    latency = latency.millis,
                     error = null
                 )
                 is Either.Error -> PrebidDto(
-                    id = appInfo.id,
+                    id = configuration.bidderId,
                     instanceId = null,
                     type = null,
                     ecpm = null,
                     params = emptyMap(),
                     latency = null,
-                    error = (result.error as InstanceError).toErrorCode()
+                    error = result.error.toErrorCode()
                 )
             }
         }

@@ -1,5 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
+import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -8,8 +9,8 @@ import com.google.gson.annotations.SerializedName
  */
 internal data class WaterfallRequestDTO(
     @SerializedName("session_id") val sessionId: String,
-    @SerializedName("app") val app: AppInfoRequest,
-    @SerializedName("sdk") val sdk: VersionPayload,
+    @SerializedName("app") val app: AppInfo,
+    @SerializedName("sdk") val sdk: SdkInfo,
     @SerializedName("placement_id") val placementId: String,
     @SerializedName("lifecycle_id") val lifecycleId: String?,
     @SerializedName("type") val type: String,
@@ -35,24 +36,24 @@ internal data class WaterfallRequestDTO(
                 sessionId = waterfallRequest.sessionId,
                 app = AppInfoFactory.create(waterfallRequest.appDetails),
                 sdk = SdkInfoFactory.create(waterfallRequest.appDetails),
-                test = waterfallRequest.isTest,
-                verbose = waterfallRequest.isVerbose,
+                test = waterfallRequest.test,
+                verbose = waterfallRequest.verbose,
                 type = waterfallRequest.type.value,
                 placementId = waterfallRequest.placementId,
                 lifecycleId = waterfallRequest.lifecycleId,
                 stats = waterfallRequest.stats,
                 prebids = WaterfallItemMapper.toItems(waterfallRequest.bidResults),
-                device = DeviceDTO.factory.fromDevice(waterfallRequest.device),
+                device = DeviceDTO.fromDevice(waterfallRequest.device),
                 appStatus = AppStatusDTO.create(waterfallRequest.appStatus),
                 placementSize = waterfallRequest.bannerSize?.let {
                     // Set only when the request has a banner size; otherwise placementSize is
                     // null.
-                    PlacementSizeDto(width = it.width, height = it.height)
+                    BannerSize.from(it).let { size -> PlacementSizeDto(size.width, size.height) }
                 },
-                userProperties = UserPropertiesMapping.mapper.toMap(waterfallRequest.userProperties),
+                userProperties = UserPropertiesMapping.toMap(waterfallRequest.userProperties),
                 customProperties = CustomPropertiesMapper.toMap(waterfallRequest.customProperties),
-                consentInformation = PrivacyConsentDTO.factory.fromCmpEnrichedConsent(waterfallRequest.consent),
-                lifetimeScopeDto = LifetimeStatsPayload.factory.from(waterfallRequest.globalStatsReport.lifetimeStats),
+                consentInformation = PrivacyConsentDTO.fromCmpEnrichedConsent(waterfallRequest.consent),
+                lifetimeScopeDto = LifetimeStatsPayload.from(waterfallRequest.globalStatsReport.lifetimeStatsReport),
             )
         }
     }

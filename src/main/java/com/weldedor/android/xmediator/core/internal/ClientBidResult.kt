@@ -9,6 +9,6 @@ import com.drabenex.xmediator.core.domain.core.Either
  */
 internal data class ClientBidResult(
     val configuration: BidderInfo,
-    val value: Either<InstanceError, BidResult2>,
+    val value: Either<InstanceError, ClientBid>,
     val latency: ElapsedTime
 )

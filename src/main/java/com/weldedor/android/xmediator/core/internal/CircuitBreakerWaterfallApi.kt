@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
-import com.drabenex.xmediator.core.utils.short_
+import com.drabenex.xmediator.core.utils.short
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.UUID
@@ -32,14 +32,14 @@ internal class CircuitBreakerWaterfallApi(
     }
 
     init {
-        XMediatorLogger.info(Category.circuitBreaker) { "Circuit breaker initialized with errorCountThreshold: ${circuitBreakerConfig.errorCountThreshold}, errorCodes: ${circuitBreakerConfig.errorCodes}, openCircuitTime: ${circuitBreakerConfig.openCircuitTime}" }
+        XMediatorLogger.info(Category.circuitBreakerCategory) { "Circuit breaker initialized with errorCountThreshold: ${circuitBreakerConfig.errorCountThreshold}, errorCodes: ${circuitBreakerConfig.errorCodes}, openCircuitTime: ${circuitBreakerConfig.openCircuitTime}" }
     }
 
     private val circuitState = AtomicReference(CircuitState.Closed)
     private val timer: DelayedTask = DelayedTask(
-        CoroutineScope(SupervisorJob() + coroutineDispatchers.ioDispatcher).coroutineContext,
+        CoroutineScope(SupervisorJob() + coroutineDispatchers.getIoDispatcher()).coroutineContext,
         "Circuit breaker timer",
-        UUID.randomUUID().short_()
+        UUID.randomUUID().short()
     )
 
     /**
@@ -58,7 +58,7 @@ internal class CircuitBreakerWaterfallApi(
             CircuitState.Open -> getCachedWaterfall(requestDTO.placementId)
             CircuitState.HalfOpen, CircuitState.Closed -> callApiWithCircuitBreaker(requestDTO)
             else -> {
-                XMediatorLogger.error(Category.circuitBreaker) { "Invalid circuit state" }
+                XMediatorLogger.error(Category.circuitBreakerCategory) { "Invalid circuit state" }
                 Response.error(998, "Invalid circuit breaker state".toResponseBody())
             }
         }
@@ -67,13 +67,13 @@ internal class CircuitBreakerWaterfallApi(
     private suspend fun callApiWithCircuitBreaker(
         request: WaterfallRequestDTO
     ): Response<ConfigResponse> {
-        XMediatorLogger.info(Category.circuitBreaker) { "Retrieving waterfall from api" }
+        XMediatorLogger.info(Category.circuitBreakerCategory) { "Retrieving waterfall from api" }
         val response = fetchWithPacing(api, request)
 
         // Any success resets the error count and closes the circuit, including a HalfOpen probe.
         // The body is cached for later use while Open.
         if (response.isSuccessful) {
-            XMediatorLogger.debug(Category.circuitBreaker) { "Circuit breaker closed" }
+            XMediatorLogger.debug(Category.circuitBreakerCategory) { "Circuit breaker closed" }
             retryCount = 0
             circuitState.set(CircuitState.Closed)
             response.body()?.let {
@@ -85,13 +85,13 @@ internal class CircuitBreakerWaterfallApi(
             // Only configured codes add to the count; other failures leave it unchanged.
             if (circuitBreakerConfig.errorCodes.contains(code)) {
                 retryCount++
-                XMediatorLogger.info(Category.circuitBreaker) { "Error code $code received, error count: $retryCount" }
+                XMediatorLogger.info(Category.circuitBreakerCategory) { "Error code $code received, error count: $retryCount" }
             }
 
             // The circuit opens once the count exceeds the threshold: with a threshold of 3, the
             // fourth counted error opens it. Any failure while HalfOpen reopens it at once.
             if (retryCount > circuitBreakerConfig.errorCountThreshold || circuitState.get() == CircuitState.HalfOpen) {
-                XMediatorLogger.debug(Category.circuitBreaker) { "Circuit breaker opened" }
+                XMediatorLogger.debug(Category.circuitBreakerCategory) { "Circuit breaker opened" }
                 circuitState.set(CircuitState.Open)
                 // After the open time elapses the next request probes the api again
                 timer.schedule(circuitBreakerConfig.openCircuitTime) { circuitState.set(CircuitState.HalfOpen) }
@@ -107,22 +107,22 @@ internal class CircuitBreakerWaterfallApi(
         // Unknown host and socket timeout become synthetic responses 996 and 997, so errorCodes
         // can list them like HTTP codes. Other exceptions propagate.
         return try {
-            if (XMediatorToggles.isWaterfallPacingEnabled()) {
-                ConfigApi.WaterfallApiDefaults.fetchWaterfall(api, request)
+            if (XMediatorToggles.isWaterfallPacingEnabled) {
+                api.fetchWaterfall(request, request.placementId, request.type)
             } else {
                 api.fetchWaterfall(request)
             }
         } catch (t: UnknownHostException) {
-            XMediatorLogger.debug(Category.circuitBreaker) { "Handle Unknown host exception" }
+            XMediatorLogger.debug(Category.circuitBreakerCategory) { "Handle Unknown host exception" }
             Response.error(996, "Unknown host catched".toResponseBody())
         } catch (t: SocketTimeoutException) {
-            XMediatorLogger.debug(Category.circuitBreaker) { "Handle Socket timeout exception" }
+            XMediatorLogger.debug(Category.circuitBreakerCategory) { "Handle Socket timeout exception" }
             Response.error(997, "Socket timeout catched".toResponseBody())
         }
     }
 
     private suspend fun getCachedWaterfall(placementId: String): Response<ConfigResponse> {
-        XMediatorLogger.info(Category.circuitBreaker) { "Retrieving waterfall from cache" }
+        XMediatorLogger.info(Category.circuitBreakerCategory) { "Retrieving waterfall from cache" }
         val dtoResponse = cache.getSettings(placementId)
         // 999 marks a cache miss while Open; the api is not called.
         return if (dtoResponse == null) Response.error(999, "Cache not found".toResponseBody()) else Response.success(dtoResponse)

@@ -9,7 +9,7 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
  * Everything one waterfall request sends: session, placement, bids, device, app state, consent and
  * stats. Only lifecycleId and bannerSize may be null.
  */
-internal data class WaterfallRequest(
+internal data class ConfigRequest(
     val sessionId: String,
     val test: Boolean,
     val verbose: Boolean,
@@ -21,7 +21,7 @@ internal data class WaterfallRequest(
     val stats: Map<String, Any>,
     val bannerSize: Banner.Size?,
     val appDetails: AppDetails,
-    val device: DeviceInfo2,
+    val device: Device,
     val networks: List<String>,
     val userProperties: UserProperties,
     val appStatus: AppStatus,

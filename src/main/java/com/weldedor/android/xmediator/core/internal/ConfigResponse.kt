@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson maps these snake_case keys; nullable fields can be missing from the response, so callers
  * must handle null.
  */
-internal data class WaterfallResponseDTO(
+internal data class ConfigResponse(
   @SerializedName("waterfall_id")
   val waterfallId: String,
   @SerializedName("lifecycle_id")
@@ -14,7 +14,9 @@ internal data class WaterfallResponseDTO(
   @SerializedName("auto_refresh")
   val autoRefresh: Long?,
   @SerializedName("auto_load_delay")
-  val autoloadDelay: Long?,
+  val autoLoadDelay: Long?,
+  @SerializedName("auto_refresh_count")
+  val autoRefreshCount: Long? = null,
   @SerializedName("confidence")
   val confidence: ConfidenceDto?,
   @SerializedName("instances")

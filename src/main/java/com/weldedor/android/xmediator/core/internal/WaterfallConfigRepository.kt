@@ -8,15 +8,15 @@ import retrofit2.Response
 
 internal class WaterfallConfigRepositoryImpl(
     private val api: ConfigApi
-) : WaterfallConfigRepository {
+) : BidFetcher {
 
     override suspend fun request(configRequest: ConfigRequest): Either<HttpError, Waterfall> = handleRequest {
-        val body = ConfigRequestBody.from(configRequest)
+        val body = WaterfallRequestDTO.create(configRequest)
         val response = if (XMediatorToggles.isWaterfallPacingEnabled) {
             // The pacing toggle only picks the endpoint; both responses are parsed the same way.
-            api.requestWithPacing(body)
+            api.fetchWaterfall(body, body.placementId, body.type)
         } else {
-            api.request(body)
+            api.fetchWaterfall(body)
         }
         parseResponse(response)
     }
@@ -24,7 +24,7 @@ internal class WaterfallConfigRepositoryImpl(
     private fun parseResponse(response: Response<ConfigResponse>): Waterfall {
         val body = response.body()
         if (response.isSuccessful && body != null) {
-            val adapters = body.adapters.map { it.toDomain() }
+            val adapters = body.instances.map { it.toDomain() }
             val confidence = body.confidence
             // Threshold is truncated to Int, e.g. 0.9 gives 0; no confidence block gives -1.
             val confidenceMixin = confidence?.threshold?.toInt() ?: -1
@@ -46,13 +46,13 @@ internal class WaterfallConfigRepositoryImpl(
             }
 
             return Waterfall(
-                id = body.id,
+                id = body.waterfallId,
                 lifecycleId = body.lifecycleId,
-                adapters = adapters,
-                fastImpressionAdapters = body.fastImpressionAdapters?.map { it.toDomain() },
-                confidenceMixin = confidenceMixin,
-                timeout = confidence?.timeout ?: Long.MAX_VALUE,
-                autoRefreshConfig = autoRefreshConfig,
+                instances = adapters,
+                fastImpressionInstances = body.fastImpressionInstances?.map { it.toDomain() },
+                confidenceThreshold = confidenceMixin,
+                confidenceTimeout = confidence?.timeout ?: Long.MAX_VALUE,
+                autoRefresh = autoRefreshConfig,
                 notifyParams = body.notifyParams
             )
         }

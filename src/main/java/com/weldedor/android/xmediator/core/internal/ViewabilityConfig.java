@@ -20,14 +20,14 @@ public final class ViewabilityConfig {
         LayoutSize minVisibleViewSize;
         // minViewTime is a primitive, so an absent JSON field gives 0, not the default.
         long minVisibleTime = this.minViewTime;
-        long refreshDelay = this.interval != null ? this.interval.longValue() : ViewabilityConfiguration.DEFAULT.interval;
+        long refreshDelay = this.interval != null ? this.interval.longValue() : ViewabilityConfiguration.Companion.getDEFAULT().getInterval();
         // Points take precedence over a percentage; fall back to the default size
         if (this.minViewPoints != null) {
             minVisibleViewSize = new LayoutSize.Points(this.minViewPoints.longValue());
         } else if (this.minViewPercentage != null) {
             minVisibleViewSize = new LayoutSize.Percentage(this.minViewPercentage.floatValue());
         } else {
-            minVisibleViewSize = ViewabilityConfiguration.DEFAULT.minVisibleViewSize;
+            minVisibleViewSize = ViewabilityConfiguration.Companion.getDEFAULT().getMinVisibleArea();
         }
         // An absent use_network_callback means false, not the default configuration's value.
         boolean useCallback = false;

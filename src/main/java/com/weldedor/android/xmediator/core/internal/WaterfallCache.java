@@ -9,7 +9,7 @@ public interface WaterfallCache {
      */
     Object getSettings(String key, Continuation<? super ConfigResponse> continuation);
 
-    Object insertRecord(ServiceLoadContinuation serviceLoadContinuation);
+    Object insertRecord(Continuation<? super Unit> continuation);
 
     Object upsertSettings(String key, ConfigResponse configResponse, Continuation<? super Unit> continuation);
 }

@@ -16,7 +16,7 @@ internal class DelayedTask(
     private val coroutineContext: CoroutineContext,
     private val delayMillis: Long,
     private val taskName: String,
-    private val uuid: String,
+    val uuid: String,
 ) {
 
     constructor(
