@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
  * Both methods are suspend-style and complete with Unit.
  */
 public interface LocalLogsService {
-    Object track(InitConfig initConfig, Continuation<? super Unit> continuation);
+    Object setupTestDeviceLogging(InitConfig config, Continuation<? super Unit> continuation);
 
-    Object flush(Continuation<? super Unit> continuation);
+    Object setupLoggingFromSettings(Continuation<? super Unit> continuation);
 }

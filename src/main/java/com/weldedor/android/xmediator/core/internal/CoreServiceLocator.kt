@@ -1,0 +1,286 @@
+package com.weldedor.android.xmediator.core.internal
+
+import android.app.Activity
+import android.app.Application
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import com.drabenex.xmediator.core.api.entities.ConsentInformation
+import com.drabenex.xmediator.core.domain.banner.AppVisibilityState
+import com.drabenex.xmediator.core.utils.HostSupplier
+import com.drabenex.xmediator.core.utils.XMediatorToggles
+import com.drabenex.xmediator.core.utils.logging.AppLifecycleLogger
+import com.weldedor.android.xmediator.core.debuggingsuite.inapp.domain.SelectedNetworkRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.inapp.domain.action.GetSelectedNetwork
+import com.weldedor.android.xmediator.core.debuggingsuite.inapp.infrastructure.DataStoreSelectedNetworkRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.report.infrastructure.InMemoryNetworkRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.DebuggingSuiteRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.GestureDetector
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.NetworkStatusMapperService
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.NetworkStatusService
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.DebuggingSuiteRepositoryDefault
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.OneShakeDetector
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.CacheNetworkStatusMapperService
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.HeliumAdaptersNetworkStatusProvider
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.MetaViaAdMobNetworkStatusProvider
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.NetworkStatusProvider
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.ReflectionNetworkStatusMapperService
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+internal object CoreServiceLocator {
+
+    /**
+     * This is kept nullable rather than lateinit so `requireApplication()` can fail with an
+     * explanatory message instead of a generic uninitialized-property error.
+     */
+    private var application: Application? = null
+    lateinit var appKey: String
+    private var sdkVersion: String? = null
+    private lateinit var okHttpClient: OkHttpClient
+    private lateinit var adaptersVersionProvider: AdapterVersions
+
+    private val bundleId: String by lazy {
+        requireApplication().packageName
+    }
+    val appVersion: String by lazy {
+        try {
+            // An empty string stands for an unknown version. This covers both a missing package
+            // entry, which raises `NameNotFoundException`, and a null `versionName`.
+            requireApplication().packageManager.getPackageInfo(bundleId, 0).versionName ?: ""
+        } catch (e: Exception) {
+            ""
+        }
+    }
+    /**
+     * The session info captures `appKey`, the package name, the app version, `sdkVersion` and the
+     * adapter versions at first access. Values set after that are not reflected. Because it reads
+     * `adaptersVersionProvider`, it must not be touched before `initialize` completes.
+     */
+    val sessionInfo: AppDetails by lazy {
+        AppDetails(
+            appKey,
+            bundleId,
+            appVersion,
+            sdkVersion,
+            adaptersVersionProvider.getAdapterVersions()
+        )
+    }
+    val coroutineContextProvider: CoroutineDispatchers by lazy { CoroutineDispatchers() }
+    private val settingsStore: DataStore<Preferences> by lazy { requireApplication().getXMediatorDataStore() }
+    val consentRepository: ConsentRepository2 by lazy { DataStoreConsentRepository(coroutineContextProvider) }
+    val consentStore: ConsentStore by lazy {
+        val app = requireApplication()
+        ConsentStore(app, ConsentPreferencesReader(app).apply { start() }, TcfConsentHolder(), AcConsentDecoder())
+    }
+    private val consentConfigRepository: ConsentRepository by lazy {
+        ApplicationHolder(requireApplication(), consentRepository, consentStore)
+    }
+    private val xIfaStore: XIfaStore by lazy { XIfaStore(settingsStore) }
+    val sessionManager: SessionManager by lazy {
+        SessionManager(UuidGenerator(), latencyTracker, AppVisibilityState(), coroutineContextProvider)
+    }
+    val statsRepository: StatsRepository by lazy {
+        StatsRepository(coroutineContextProvider.getIoDispatcher(), null, sessionManager)
+    }
+    private val appSessionTracker: AppSessionTracker by lazy {
+        AppSessionTracker(latencyTracker, settingsStore, sessionManager, coroutineContextProvider)
+    }
+    private val userPropertiesStore: UserPropertiesStore by lazy { UserPropertiesHolder() }
+    val deviceInfoSource: DeviceInfoSource by lazy { DeviceInfoSource(requireApplication(), xIfaStore, consentRepository) }
+    val crashLogStore: CrashLogStore by lazy { CrashLogStore(requireApplication(), latencyTracker) }
+    /**
+     * A single scope is shared by every error-reporting service created through
+     * `createAppController`. Its lifetime is that of the process.
+     */
+    private val errorReportingScope: CoroutineScope by lazy { CoroutineScope(SupervisorJob() + CoroutineDispatchers().getIoDispatcher()) }
+    private val errorRuleMatcher: ErrorRuleMatcher by lazy { ErrorRuleMatcher(NetworkSdkRegistry()) }
+    private val crashReportFactory: CrashReportFactory by lazy { CrashReportFactory(SystemClock2()) }
+    private val adapterFactory: CachingNetworkWrapperProvider by lazy {
+        CachingNetworkWrapperProvider(
+            AdapterLoader(),
+            NetworkWrapperFactory(coroutineContextProvider, statsRepository, consentConfigRepository, latencyTracker, xIfaStore)
+        )
+    }
+    /**
+     * The base URL from `HostSupplier` and the injected `okHttpClient` are read once, when the
+     * first API is created. Host changes made later have no effect. Using any API before
+     * `initialize` throws, because `okHttpClient` is lateinit.
+     */
+    private val retrofit: Retrofit by lazy {
+        Retrofit.Builder()
+            .baseUrl(HostSupplier.getHost())
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(InterceptorClientFactory.withInterceptors(okHttpClient, listOf<Interceptor>()))
+            .build()
+    }
+    private val initializationApi by lazy { retrofit.create(InitializationApi::class.java) }
+    private val errorReportsApi by lazy { retrofit.create(ErrorReportApi::class.java) }
+    private val initializationRepository: InitializationRepository by lazy {
+        InitializationRepository(initializationApi, RemoteToggleStore(requireApplication()), PartnersHolder())
+    }
+    private val remoteConfigStore: RemoteConfigRepository2 by lazy { RemoteConfigRepository(settingsStore) }
+    private val testDeviceSettingsRepository: TestDeviceSettingsRepository by lazy {
+        DataStoreTestDeviceSettingsRepository(settingsStore)
+    }
+    private val advertisingIdLoader: AdvertisingIdLoader by lazy {
+        AdvertisingIdLoader(requireApplication(), AdvertisingIdProvider())
+    }
+    /**
+     * This repository is created eagerly and shared by the debugging-suite repository and the
+     * network status service. Both must observe the same network list, so it must stay a single
+     * instance.
+     */
+    private val networkRepository = InMemoryNetworkRepository()
+    private val gestureDetector: GestureDetector by lazy { OneShakeDetector(requireApplication()) }
+    val debuggingSuiteRepository: DebuggingSuiteRepository by lazy {
+        DebuggingSuiteRepositoryDefault(networkRepository)
+    }
+    private val selectedNetworkRepository: SelectedNetworkRepository by lazy {
+        DataStoreSelectedNetworkRepository(settingsStore)
+    }
+    val selectedNetworkUseCase: GetSelectedNetwork by lazy {
+        GetSelectedNetwork(
+            debuggingSuiteRepository,
+            selectedNetworkRepository,
+            networkStatusService
+        )
+    }
+    val networkStatusService: NetworkStatusService by lazy {
+        NetworkStatusService(
+            networkRepository,
+            networkStatusMapper,
+            CoroutineDispatchers()
+        )
+    }
+    private val networkStatusMapper: NetworkStatusMapperService by lazy {
+        val dispatchers = CoroutineDispatchers()
+        CacheNetworkStatusMapperService(
+            ReflectionNetworkStatusMapperService(adaptersVersionProvider, dispatchers),
+            listOf<NetworkStatusProvider>(
+                MetaViaAdMobNetworkStatusProvider(dispatchers),
+                HeliumAdaptersNetworkStatusProvider(dispatchers)
+            ),
+            dispatchers
+        )
+    }
+
+    /**
+     * The clock the SDK's timings are taken from.
+     */
+    val latencyTracker: TimeProvider = SystemClock2()
+
+    /**
+     * This reports only whether `appKey` has been assigned. It says nothing about the other
+     * lateinit properties.
+     */
+    val isInitialized: Boolean get() = ::appKey.isInitialized
+
+    fun requireApplication(): Application = checkNotNull(application) {
+        "Application should not be null. Make sure to call XMediator.initialize() before requesting any ads."
+    }
+
+    fun getSettingsStore(): XIfaProvider = xIfaStore
+
+    fun getSessionStore(): CmpConsentHandler = CmpConsentHandler(CmpProviderLoader, consentRepository)
+
+    fun getInitAwaiter(): DeviceInfoSource = deviceInfoSource
+
+    fun getRemoteConfigRepository(): RemoteConfigRepository2 = remoteConfigStore
+
+    fun getAdvertisingIdUseCase(): AdvertisingIdLoader? = if (application != null) advertisingIdLoader else null
+
+    /**
+     * The consent the app gave, as stored; an empty one before `initialize`.
+     */
+    fun getConsentInformation(): ConsentInformation =
+        if (application != null) consentRepository.getConsentInformation() else ConsentInformation()
+
+    fun initialize(
+        application: Application,
+        appKey: String,
+        sdkVersion: String?,
+        okHttpClient: OkHttpClient
+    ) {
+        // The application is stored first because almost every lazy value below calls
+        // `requireApplication()`.
+        this.application = application
+        // Setting `appKey` is what flips `isInitialized` to true.
+        this.appKey = appKey
+        this.sdkVersion = sdkVersion
+        this.okHttpClient = okHttpClient
+        val adaptersVersionProvider = AdapterVersions(application.applicationContext)
+        if (XMediatorToggles.adapterVersionsEnabled) {
+            adaptersVersionProvider.loadAdapterVersions()
+        }
+        // This is assigned last, after the optional version scan. `sessionInfo` and
+        // `networkStatusMapper` read this lateinit property, so touching either of them before
+        // `initialize` returns throws `UninitializedPropertyAccessException`.
+        this.adaptersVersionProvider = adaptersVersionProvider
+    }
+
+    fun createAppController(
+        activity: Activity,
+        releaseMode: Boolean,
+        trackAds: Boolean
+    ): XMediatorInitializer {
+        val activityApplication = activity.application
+        // The activity is held weakly so the controller does not keep a destroyed activity alive.
+        // Consumers must handle the reference becoming null.
+        val activityWeakReference = WeakReference(activity)
+        val dispatchers = coroutineContextProvider
+        val initRequestFactory = InitializationRequestFactory(
+            releaseMode,
+            trackAds,
+            sessionInfo,
+            deviceInfoSource,
+            DefaultAppStatusProvider(statsRepository),
+            consentConfigRepository,
+            userPropertiesStore,
+            sessionManager,
+            appSessionTracker
+        )
+        val crashHandler = CrashHandler(ErrorReporter(crashReportFactory, crashLogStore), errorRuleMatcher)
+        val anrHandler = AnrHandler(activityApplication, errorRuleMatcher, AnrSaver(crashReportFactory, crashLogStore))
+        val errorReportingService = CrashReportSender(
+            errorReportingScope,
+            crashLogStore,
+            NativeCrashReporter(activityApplication, settingsStore, crashReportFactory),
+            ErrorMessageBuilder(),
+            errorReportsApi,
+            sessionInfo,
+            XMediatorToggles.isSendReportsToApiEnabled,
+            XMediatorToggles.trackNativeCrashes
+        )
+        return XMediatorInitializer(
+            sessionManager,
+            dispatchers,
+            initRequestFactory,
+            adapterFactory,
+            initializationRepository,
+            activityApplication,
+            activityWeakReference,
+            latencyTracker,
+            statsRepository,
+            userPropertiesStore,
+            crashHandler = crashHandler,
+            anrHandler = anrHandler,
+            sendErrors = errorReportingService,
+            appLifecycleLogger = AppLifecycleLogger(),
+            consentRepository = consentRepository,
+            remoteConfigRepository = remoteConfigStore,
+            xIfaProvider = xIfaStore,
+            localLogsService = TestDeviceLogSetup(testDeviceSettingsRepository),
+            debuggingSuiteRepository = debuggingSuiteRepository,
+            appDetails = sessionInfo,
+            testDeviceSettingsRepository = testDeviceSettingsRepository,
+            gestureDetector = gestureDetector,
+            dataStore = settingsStore,
+            globalStatService = appSessionTracker
+        )
+    }
+}
