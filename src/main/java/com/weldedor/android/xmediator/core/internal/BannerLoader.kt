@@ -13,12 +13,12 @@ import java.lang.ref.WeakReference
 /**
  * Every adapter this loader creates uses the single banner size given at construction.
  */
-internal class BannerLoader(private val bannerSize: Banner.Size) : AdapterLoader {
+internal class BannerLoader(private val bannerSize: Banner.Size) : AdapterLoader2 {
     override suspend fun loadAdapter(
-        networkWrapper: NetworkWrapper,
-        placementConfig: AdapterInstance,
+        networkWrapper: NetworkAdapterLoader,
+        placementConfig: RecordEntity,
         application: Application,
-        activityRef: WeakReference<Activity?>
+        activityRef: WeakReference<Activity>
     ): Either<AdapterLoadError, Loadable> {
         // Only a created adapter is wrapped in TrackedBannerAdapter; a creation error passes
         // through unchanged as the load error.
