@@ -7,28 +7,28 @@ import kotlin.time.Duration
 internal sealed class InstanceState {
     abstract val information: InternalInstanceInformation
 
-    data class Unused(
+    data class UnusedState(
         override val information: InternalInstanceInformation
     ) : InstanceState()
 
     /**
-     * Only attempted outcomes carry a latency; Unused has none.
+     * Only attempted outcomes carry a latency; UnusedState has none.
      */
-    sealed class TimedResult : InstanceState() {
+    sealed class Result : InstanceState() {
         abstract val latency: Duration
     }
 
-    data class Success(
+    data class SuccessState(
         override val information: InternalInstanceInformation,
         override val latency: Duration,
         val adapterLoadInfo: AdapterLoadInfo
-    ) : TimedResult()
+    ) : Result()
 
-    data class Failure(
+    data class FailureState(
         override val information: InternalInstanceInformation,
         override val latency: Duration,
         val error: InstanceError
-    ) : TimedResult() {
+    ) : Result() {
         /**
          * Skipped errors get this overload; the cast makes the call resolve to the primary
          * constructor instead of back to this one.

@@ -18,10 +18,10 @@ internal fun AppDetails.map(): AppInfo =
  * can be shorter than the input.
  */
 internal fun List<InstanceState>.toAdapterResults(): List<BidResultDto> =
-    filterIsInstance<InstanceState.TimedResult>().map { result ->
-        val successInfo = (result as? InstanceState.Success)?.adapterLoadInfo
+    filterIsInstance<InstanceState.Result>().map { result ->
+        val successInfo = (result as? InstanceState.SuccessState)?.adapterLoadInfo
         // A result that is neither success nor failure keeps both successInfo and errorCode null.
-        val errorCode = (result as? InstanceState.Failure)?.error?.toErrorCode()
+        val errorCode = (result as? InstanceState.FailureState)?.error?.toErrorCode()
 
         BidResultDto(
             id = result.information.id,

@@ -7,7 +7,7 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Path
 
-interface WaterfallApi {
+internal interface WaterfallApi {
     /**
      * The placement and ad-type headers default to the payload's own fields, so they stay
      * consistent unless overridden.
@@ -20,7 +20,7 @@ interface WaterfallApi {
         @Path("eventName") eventName: String,
         @Body payload: WaterfallRequest,
         @Header("x3m-placement-id") placementId: String = payload.placementId,
-        @Header("x3m-adtype") adType: String = payload.adType,
+        @Header("x3m-adtype") adType: String = payload.type,
     ): Response<Unit>
 
     /**

@@ -17,27 +17,27 @@ internal class RetryingNotifier(
     private val dispatchers: CoroutineDispatchers = CoroutineDispatchers()
 ) : NotifierRepository {
 
-    private val idGenerator: IdGenerator = uuidGenerator
+    private val idGenerator: NamedSource = uuidGenerator
 
     @Suppress("NestedBlockDepth")
-    override suspend fun send(eventType: AdEventType, payload: NotificationPayload): Either<HttpError, Unit> {
+    override suspend fun sendEvent(eventType: AdEventType, payload: NotificationPayload): Either<HttpError, Unit> {
         return handleRequest {
             // The id is generated once outside the retry, so every attempt of this notification
             // carries the same id.
-            val id: String = idGenerator.generate()
+            val id: String = idGenerator.name
             if (XMediatorToggles.isWaterfallPacingEnabled) {
                 // Two calls in total at most: one attempt plus a final one, with a 2000 ms pause
                 // after a failed first attempt.
                 retry(2, 2000) {
-                    val notificationType = RequestKeyExtractor.extractAuctionType(eventType)
-                    val waterfallAdEventData = WaterfallRequest.DefaultFactory.create(payload)
-                    notifierApi.postWaterfallWithPacing(id, notificationType, waterfallAdEventData)
+                    val notificationType = eventType.toEventName()
+                    val waterfallAdEventData = WaterfallRequest.PayloadFactory.fromNotificationPayload(payload)
+                    notifierApi.postWaterfall(id, notificationType, waterfallAdEventData)
                 }
             } else {
                 retry(2, 2000) {
-                    val notificationType = RequestKeyExtractor.extractAuctionType(eventType)
-                    val waterfallAdEventData = WaterfallRequest.DefaultFactory.create(payload)
-                    notifierApi.postWaterfall(id, notificationType, waterfallAdEventData)
+                    val notificationType = eventType.toEventName()
+                    val waterfallAdEventData = WaterfallRequest.PayloadFactory.fromNotificationPayload(payload)
+                    notifierApi.postWaterfallEvent(id, notificationType, waterfallAdEventData)
                 }
             }
             Unit
@@ -68,8 +68,8 @@ internal class RetryingNotifier(
             }
         }
         XMediatorLogger.warning(Category.apiRequest) { "Retrying notification after error." }
-        // The last attempt is not caught, so its exception or unsuccessful response reaches
-        // handleRequest as the result.
+        // The last attempt is not caught, so its exception reaches handleRequest; an unsuccessful
+        // last response is returned to send, which ends in Unit.
         return block()
     }
 }

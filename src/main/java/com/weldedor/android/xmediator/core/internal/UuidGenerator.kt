@@ -6,6 +6,5 @@ internal class UuidGenerator : NamedSource {
     /**
      * Getter, not a stored value: every read of name returns a new random UUID.
      */
-    override val name: String
-        get() = UUID.randomUUID().toString()
+    override fun getName(): String = UUID.randomUUID().toString()
 }
