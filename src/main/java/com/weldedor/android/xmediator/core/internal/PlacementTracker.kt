@@ -5,8 +5,9 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Impression by the placement's viewability rules: an [ImpressionTracker] samples [viewable] with
- * [viewabilityConfiguration] from the moment a listener is set. Either end of the ad's tracking
- * stops it; a view seen but not reported by then gets NotShownError.
+ * [viewabilityConfiguration] from the moment a listener is set. [start] ends tracking when the ad
+ * leaves (as [BannerImpressionTracker2.start] does): a view seen but not reported by then gets
+ * NotShownError. [stop] is the network's own impression, which these rules do not count.
  */
 internal class PlacementTracker(
     coroutineDispatchers: CoroutineDispatchers,
@@ -25,5 +26,5 @@ internal class PlacementTracker(
 
     override fun start() = tracker.stopTracking()
 
-    override fun stop() = tracker.stopTracking()
+    override fun stop() = Unit
 }
