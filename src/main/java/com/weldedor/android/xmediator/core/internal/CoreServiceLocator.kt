@@ -121,8 +121,10 @@ internal object CoreServiceLocator {
     private val initializationApi by lazy { retrofit.create(InitializationApi::class.java) }
     private val errorReportsApi by lazy { retrofit.create(ErrorReportApi::class.java) }
     private val initializationRepository: InitializationRepository by lazy {
-        InitializationRepository(initializationApi, RemoteToggleStore(requireApplication()), PartnersHolder())
+        InitializationRepository(initializationApi, RemoteToggleStore(requireApplication()), partnersHolder)
     }
+    private val partnersHolder: PartnersHolder by lazy { PartnersHolder() }
+    val waterfallCache: WaterfallCache by lazy { WaterfallCache2(requireApplication().waterfallDataStore, partnersHolder) }
     private val remoteConfigStore: RemoteConfigRepository2 by lazy { RemoteConfigRepository(settingsStore) }
     private val testDeviceSettingsRepository: TestDeviceSettingsRepository by lazy {
         DataStoreTestDeviceSettingsRepository(settingsStore)
@@ -273,6 +275,7 @@ internal object CoreServiceLocator {
             appLifecycleLogger = AppLifecycleLogger(),
             consentRepository = consentRepository,
             remoteConfigRepository = remoteConfigStore,
+            waterfallCache = waterfallCache,
             xIfaProvider = xIfaStore,
             localLogsService = TestDeviceLogSetup(testDeviceSettingsRepository),
             debuggingSuiteRepository = debuggingSuiteRepository,

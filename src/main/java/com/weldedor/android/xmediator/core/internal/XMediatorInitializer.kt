@@ -47,6 +47,7 @@ internal class XMediatorInitializer(
     private val appLifecycleLogger: AppLifecycleLogger,
     private val consentRepository: ConsentRepository2,
     private val remoteConfigRepository: RemoteConfigRepository2,
+    private val waterfallCache: WaterfallCache,
     private val xIfaProvider: XIfaProvider,
     private val localLogsService: LocalLogsService,
     private val debuggingSuiteRepository: DebuggingSuiteRepository,
@@ -94,6 +95,9 @@ internal class XMediatorInitializer(
         remoteConfigRepository.saveRemoteConfig(initConfig.remoteConfig)
         initConfig.economicArea?.let {
             consentRepository.setConsentString(it.value)
+        }
+        if (XMediatorToggles.isCleanWaterfallCacheEnabled) {
+            waterfallCache.insertRecord()
         }
     }
 
