@@ -12,7 +12,6 @@ import com.drabenex.xmediator.mediation.testActivity
 import com.weldedor.android.xmediator.core.internal.InitializeFlow
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,7 +48,9 @@ class XMediatorSdkInitTest {
             val end = System.currentTimeMillis() + 15_000
             while (results.size < 2 && System.currentTimeMillis() < end) idleMain()
 
-            assertTrue(backend.requests().any { it.path.endsWith("xmediator/init") })
+            // the app key "app-key" is org "app", app "key" in the request headers
+            val init = backend.requests().single { it.path.endsWith("xmediator/init") }
+            assertEquals("app" to "key", init.headers["eter-org-id"] to init.headers["eter-app-id"])
             assertEquals(
                 listOf(InitResult.Success, MediationResult(listOf(NetworkInitResult.Success("RichAudience")))),
                 results.toList()

@@ -115,7 +115,14 @@ internal object CoreServiceLocator {
         Retrofit.Builder()
             .baseUrl(HostSupplier.getHost())
             .addConverterFactory(GsonConverterFactory.create())
-            .client(InterceptorClientFactory.withInterceptors(okHttpClient, listOf<Interceptor>()))
+            .client(
+                InterceptorClientFactory.withInterceptors(
+                    okHttpClient,
+                    listOf<Interceptor>(
+                        UserSessionStore(appKey, xIfaStore, userPropertiesStore, deviceInfoSource, sessionManager)
+                    )
+                )
+            )
             .build()
     }
     private val initializationApi by lazy { retrofit.create(InitializationApi::class.java) }

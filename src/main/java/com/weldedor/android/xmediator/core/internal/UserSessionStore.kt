@@ -5,12 +5,12 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.Response
 
-internal class UserSessionStore @JvmOverloads constructor(
+internal class UserSessionStore(
     private val appKey: String,
-    private val xIfaProvider: XifaProvider,
-    private val userPropertiesService: UserPropertiesService,
-    private val deviceProvider: DeviceInfoSource,
-    private val sessionParamsRepository: BiddingConfiguration = SessionParamsRepositoryDefaults,
+    internal val xIfaProvider: XIfaProvider,
+    internal val userPropertiesService: UserPropertiesStore,
+    internal val deviceProvider: DeviceInfoSource,
+    private val sessionParamsRepository: SessionManager,
 ) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Removes every "-android", then splits at the first hyphen. For example,
@@ -21,10 +21,10 @@ internal class UserSessionStore @JvmOverloads constructor(
         val appId = split.last()
 
         val newRequest =
-            if (XMediatorToggles.isWaterfallPacingEnabled()) {
+            if (XMediatorToggles.isWaterfallPacingEnabled) {
                 // Blocks the interceptor thread until the session coroutine returns, before the
                 // session headers below read the companion values.
-                runBlocking { InitSessionCoroutine(this@UserSessionStore) }
+                runBlocking { InitSessionCoroutine(this@UserSessionStore).run() }
                 chain.request().newBuilder().run {
                     header("x3m-app-id", appId)
                     header("x3m-org-id", orgId)
@@ -35,7 +35,7 @@ internal class UserSessionStore @JvmOverloads constructor(
                     header("x3m-xifa", xifa)
                     header("x3m-user-id", userId)
                     header("x3m-country-iso", countryIso)
-                    header("x3m-session-id", sessionParamsRepository.name)
+                    header("x3m-session-id", sessionParamsRepository.getSessionId())
                 }
             } else {
                 // With pacing off, only the eter-* headers are added and no session data is read.

@@ -7,10 +7,10 @@ internal class InitSessionCoroutine(private val owner: UserSessionStore) {
         // An empty string counts as unset, so a blank cached value triggers a fetch. A null userId
         // from the provider is stored as empty, so it is fetched again on the next run.
         UserSessionStore.userId = UserSessionStore.userId.takeIf { it.isNotEmpty() }
-            ?: owner.userPropertiesProvider.fetch().userId.orEmpty()
-        UserSessionStore.identifier = UserSessionStore.identifier.takeIf { it.isNotEmpty() }
-            ?: owner.identifierProvider.fetch()
-        UserSessionStore.country = UserSessionStore.country.takeIf { it.isNotEmpty() }
-            ?: owner.deviceInfoProvider.fetch().country
+            ?: owner.userPropertiesService.fetchUserProperties().userId.orEmpty()
+        UserSessionStore.xifa = UserSessionStore.xifa.takeIf { it.isNotEmpty() }
+            ?: owner.xIfaProvider.getXifa()
+        UserSessionStore.countryIso = UserSessionStore.countryIso.takeIf { it.isNotEmpty() }
+            ?: owner.deviceProvider.getState().country
     }
 }
