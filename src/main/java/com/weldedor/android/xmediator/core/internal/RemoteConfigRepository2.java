@@ -6,12 +6,12 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 public interface RemoteConfigRepository2 {
-    boolean isReady();
+    boolean hasCircuitBreaker();
 
-    Object getAttributes();
+    CircuitBreakerConfig getCircuitBreaker();
 
     /**
      * Suspending: returns Unit or the suspension marker.
      */
-    Object putAttributes(Map<String, ? extends Object> attributes, Continuation<? super Unit> continuation);
+    Object saveRemoteConfig(Map<String, ? extends Object> map, Continuation<? super Unit> continuation);
 }

@@ -10,7 +10,6 @@ import com.drabenex.xmediator.core.domain.initialization.entities.BidType
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
 import com.drabenex.xmediator.core.utils.HostSupplier
 import com.drabenex.xmediator.core.utils.XMediatorToggles
-import com.google.gson.Gson
 import com.google.gson.JsonParser
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
@@ -46,7 +45,7 @@ internal fun <T> coreApi(base: String, api: Class<T>): T {
     HostSupplier.setHosts(base, base)
     return Retrofit.Builder().baseUrl(HostSupplier.getHost())
         .addConverterFactory(GsonConverterFactory.create())
-        .client(InterceptorClientFactory.withInterceptors(HttpClientHolder.clientFactory(), listOf(HeaderInterceptor())))
+        .client(InterceptorClientFactory.withInterceptors(HttpClientHolder.clientFactory(), listOf(ApiVersionInterceptor(), HeaderInterceptor())))
         .build().create(api)
 }
 
@@ -93,10 +92,13 @@ class WaterfallFetchTest {
         val backend = StubAdBackend()
         val base = backend.start()
         try {
-            val config = Gson().fromJson(
-                """{"open_circuit_time": 60000, "error_codes": [500], "error_count_threshold": 2}""",
-                CircuitBreakerConfig::class.java)
-            val cache = WaterfallCache2(RuntimeEnvironment.getApplication().waterfallDataStore, PartnersHolder())
+            val application = RuntimeEnvironment.getApplication()
+            // the init answer's remote config, as the initializer stores it
+            val remoteConfig = RemoteConfigRepository(application.xMediatorDataStore)
+            runBlocking { remoteConfig.saveRemoteConfig(mapOf("circuit_breaker" to
+                mapOf("open_circuit_time" to 60000, "error_codes" to listOf(500), "error_count_threshold" to 2))) }
+            val config = remoteConfig.getCircuitBreaker()!!
+            val cache = WaterfallCache2(application.waterfallDataStore, PartnersHolder())
             val api = CircuitBreakerWaterfallApi(coreApi(base, ConfigApi::class.java), cache, CoroutineDispatchers(), config)
             val request = WaterfallRequestDTO.create(configRequest("p-cb"))
 

@@ -33,7 +33,7 @@ internal class RemoteConfigRepository(
             gson.fromJson(circuitBreakerJson, CircuitBreakerConfig::class.java)
         } catch (e: Exception) {
             XMediatorLogger.error(
-                category = Category.remoteConfigLogCategory,
+                category = Category.RemoteConfigLogCategory,
                 message = { "An error occurred while parsing circuit breaker config" }
             )
             // Malformed stored JSON is logged and treated as no circuit breaker rather than
@@ -52,7 +52,7 @@ internal class RemoteConfigRepository(
             obj.keys.contains("circuit_breaker")
         } catch (e: Exception) {
             XMediatorLogger.error(
-                category = Category.remoteConfigLogCategory,
+                category = Category.RemoteConfigLogCategory,
                 message = { "An error occurred while checking circuit breaker key" }
             )
             false
@@ -68,11 +68,11 @@ internal class RemoteConfigRepository(
             }
         } catch (exception: Exception) {
             XMediatorLogger.error(
-                category = Category.remoteConfigLogCategory,
+                category = Category.RemoteConfigLogCategory,
                 message = { "An error occurred while saving remote config in repository" }
             )
             XMediatorLogger.debug(
-                category = Category.remoteConfigLogCategory,
+                category = Category.RemoteConfigLogCategory,
                 message = { "exception: ${exception.message}" }
             )
         }
