@@ -20,6 +20,7 @@ internal class CoroutineDispatchers {
     fun getDefaultDispatcher() = defaultDispatcher.value
     fun background() = getDefaultDispatcher()
     fun io() = getIoDispatcher()
+    fun adapterDispatcher() = getMainDispatcher()
 
     private object DefaultDispatcherFactory : () -> CoroutineContext {
         override fun invoke(): CoroutineContext {

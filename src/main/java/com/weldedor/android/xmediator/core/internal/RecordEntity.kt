@@ -10,7 +10,7 @@ internal data class RecordEntity(
     val id: String,
     val name: String,
     val className: String,
-    val params: Map<String, Any>,
+    val params: Map<String, Any?>,
     val ecpm: Float,
     val timeout: Duration,
     val confidence: Int,

@@ -7,5 +7,5 @@ import com.drabenex.xmediator.core.api.entities.HttpError
  */
 internal sealed class LoadOutcome {
     data class RequestError(val httpError: HttpError) : LoadOutcome()
-    data class NoFill(val loadResult: NetworkAdInfo) : LoadOutcome()
+    data class NoFill(val loadResult: LoadResult2) : LoadOutcome()
 }

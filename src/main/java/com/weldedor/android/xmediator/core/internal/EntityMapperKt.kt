@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 /**
  * When bidConfig is null, the result carries params unchanged.
  */
-fun PartnerConfig.toEntityWithBidSlots(): InitPartner =
+internal fun PartnerConfig.toEntityWithBidSlots(): InitPartner =
     InitPartner(
         className = className,
         name = name,
@@ -17,14 +17,14 @@ fun PartnerConfig.toEntityWithBidSlots(): InitPartner =
         },
     )
 
-fun RecordEntity.toEntity(): InitPartner =
+internal fun RecordEntity.toEntity(): InitPartner =
     InitPartner(
         className = className,
         name = name,
         params = params,
     )
 
-fun PartnerConfig.toEntity(): InitPartner =
+internal fun PartnerConfig.toEntity(): InitPartner =
     InitPartner(
         className = className,
         name = name,

@@ -16,6 +16,6 @@ public final class AdapterLoaderImpl implements AdapterLoader2 {
     public Object loadAdapter(NetworkAdapterLoader networkAdapterLoader, RecordEntity entity, Application application, WeakReference<Activity> weakReference, Continuation<? super Either<? extends AdapterLoadError, ? extends Loadable>> continuation) {
         // Always creates a rewarded adapter; of the entity only its params reach the network
         // loader.
-        return networkAdapterLoader.createRewardedAdapter(entity.params, application, weakReference, continuation);
+        return networkAdapterLoader.createRewardedAdapter(entity.getParams(), application, weakReference, continuation);
     }
 }

@@ -15,6 +15,7 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
+import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
@@ -24,19 +25,19 @@ import kotlinx.coroutines.withContext
  */
 internal class InstanceLoader(
     private val uuid: String,
-    private val cachingMediationNetworkWrapperProvider: CachingMediationNetworkWrapperProvider,
-    private val dispatchers: DispatcherProvider,
+    private val cachingMediationNetworkWrapperProvider: CachingNetworkWrapperProvider,
+    private val dispatchers: CoroutineDispatchers,
     private val application: Application,
     private val activityWeakReference: WeakReference<Activity>,
     private val runOnMainThread: (callback: () -> Unit) -> Unit = { callback ->
         Handler(Looper.getMainLooper()).post { callback() }
     },
-    private val loadableFactory: LoadableFactory,
+    private val loadableFactory: AdapterLoader2,
     private val timeProvider: TimeProvider,
 ) {
     private var currentLoadable: Loadable? = null
     private var timeout: LoadTimeout? = null
-    private var listener: InstanceLoadListener? = null
+    private var listener: WaterfallLoadListener? = null
 
     // Cancels any pending timeout first so it cannot fire for a loadable that is being destroyed.
     suspend fun clearLoadable() {
@@ -104,7 +105,7 @@ internal class InstanceLoader(
     }
 
     suspend fun performLoad(instance: RecordEntity, waterfallListener: WaterfallLoadListener, loadTimeout: LoadTimeout?) {
-        XMediatorLogger.debug(Category.instanceLoader) { "[$uuid] Loading ${instance.partnerName} (${instance.iid})" }
+        XMediatorLogger.debug(Category.instanceLoader) { "[$uuid] Loading ${instance.name} (${instance.id})" }
         timeout = loadTimeout
         listener = waterfallListener
         // The timeout can fire while the load is still running; listener being nulled after first
@@ -114,13 +115,13 @@ internal class InstanceLoader(
                 deliverError(InstanceLoadResult.Failure(instance.timeout, AdapterLoadError.Timeout, instance))
             }
         }
-        val loadStartTime = timeProvider.now()
-        val cachedNetworkResult = cachingMediationNetworkWrapperProvider.provide(instance.network)
+        val loadStartTime = timeProvider.timeMillis
+        val cachedNetworkResult = cachingMediationNetworkWrapperProvider.getOrLoadNetwork(instance.className)
         val networkResult = when (cachedNetworkResult) {
             is Either.Error -> error(cachedNetworkResult.error)
             is Either.Success -> {
                 val saveResult = withContext(dispatchers.adapterDispatcher()) {
-                    cachedNetworkResult.value.initialize(instance, application, activityWeakReference)
+                    cachedNetworkResult.value.initialize(instance.toEntity(), application, activityWeakReference)
                 }
                 when (saveResult) {
                     is Either.Success -> success(cachedNetworkResult.value)
@@ -133,7 +134,7 @@ internal class InstanceLoader(
             is Either.Success -> {
                 val wrapper = networkResult.value
                 XMediatorLogger.info(Category.instanceLoader) {
-                    "[$uuid] ${instance.partnerName} (${instance.iid}): creating adapter"
+                    "[$uuid] ${instance.name} (${instance.id}): creating adapter"
                 }
                 // A missing or non-string local_params_id is treated as an empty id.
                 val localParams = instance.params["local_params_id"] as? String ?: ""
@@ -146,14 +147,14 @@ internal class InstanceLoader(
                 )
 
                 customParams["ad_instance_uuid"] = uuid
-                customParams["ad_instance_partner_name"] = instance.partnerName
-                customParams["ad_instance_iid"] = instance.iid
+                customParams["ad_instance_partner_name"] = instance.name
+                customParams["ad_instance_iid"] = instance.id
 
-                val customInstance = instance.withParams(
-                    customParams
+                val customInstance = instance.copy(
+                    params = customParams
                 )
 
-                loadableFactory.create(
+                loadableFactory.loadAdapter(
                     wrapper,
                     customInstance,
                     application,
@@ -167,18 +168,16 @@ internal class InstanceLoader(
             is Either.Success -> loadInstance(adapterResult.value, instance)
         }
 
-        val now = timeProvider.now()
+        val now = timeProvider.timeMillis
 
         // Measures from before network initialization, so the interval covers init, adapter
         // creation and load, e.g. start 1000 ms, end 1450 ms gives 450 ms.
-        val impressionMetrics = TimeInterval.fromMillis(
-            now - loadStartTime
-        )
+        val impressionMetrics = (now - loadStartTime).milliseconds
 
         val result = when (instanceResult) {
             is Either.Error -> {
                 XMediatorLogger.info(Category.instanceLoader) {
-                    "[$uuid] ${instance.partnerName} (${instance.iid}): load failed: ${instanceResult.error}"
+                    "[$uuid] ${instance.name} (${instance.id}): load failed: ${instanceResult.error}"
                 }
                 // Every error path here is cast to AdapterLoadError; a different error type would
                 // throw at this cast.
@@ -187,7 +186,7 @@ internal class InstanceLoader(
 
             is Either.Success -> {
                 XMediatorLogger.info(Category.instanceLoader) {
-                    "[$uuid] ${instance.partnerName} (${instance.iid}): loaded"
+                    "[$uuid] ${instance.name} (${instance.id}): loaded"
                 }
                 instanceResult.value.let {
                     success(
@@ -224,7 +223,7 @@ internal class InstanceLoader(
         loadable: Loadable
     ): Either<AdapterLoadError, Pair<Loadable, AdapterLoadInfo>> {
         return suspendCancellableCoroutine { continuation ->
-            loadable.setLoadListener(ContinuationLoadListener(loadable, continuation))
+            loadable.loadListener = ContinuationLoadListener(loadable, continuation)
             try {
                 loadable.load()
             } catch (t: Throwable) {

@@ -14,9 +14,9 @@ import kotlin.coroutines.Continuation;
 public final class NetworkAdapterLoader2 implements AdapterLoader2 {
 
     @Override
-    public Object loadAdapter(NetworkAdapterLoader adapterLoader, AdapterInstance instance, Application application, WeakReference<Activity> activityRef, Continuation<? super Either<? extends AdapterLoadError, ? extends Loadable>> continuation) {
+    public Object loadAdapter(NetworkAdapterLoader adapterLoader, RecordEntity instance, Application application, WeakReference<Activity> activityRef, Continuation<? super Either<? extends AdapterLoadError, ? extends Loadable>> continuation) {
         // Always builds an interstitial adapter, whatever the instance is. Only instance.params is
         // forwarded, and the activity is held weakly, so this call does not keep it alive.
-        return adapterLoader.createInterstitialAdapter(instance.params, application, activityRef, continuation);
+        return adapterLoader.createInterstitialAdapter(instance.getParams(), application, activityRef, continuation);
     }
 }

@@ -1,0 +1,71 @@
+package com.weldedor.android.xmediator.core.internal
+
+import com.applovin.sdk.StandInAppLovin
+import com.drabenex.stubs.backend.StubAdBackend
+import com.drabenex.xmediator.core.api.entities.ConsentInformation
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.mediation.runIdling
+import com.drabenex.xmediator.mediation.testActivity
+import java.lang.ref.WeakReference
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class InstanceLoaderTest {
+    private val consent = ConsentState(ConsentInformation(hasUserConsent = true), CmpConsent(1, "tc", null, null), null)
+    private val stats = object : NetworkStore {
+        override val networks get() = emptyList<String>()
+        override suspend fun fetchAdapter(network: String): Any? = null
+        override fun removeNetwork(network: String) {}
+        override fun saveConfig(config: StatsWaterfallResult) {}
+        override fun setLastFetchTime(time: Long) {}
+        override fun setExpiry(network: String, expiry: Long) {}
+        override fun clearAll() {}
+    }
+    private val consentRepository = object : ConsentRepository {
+        override fun getConfig() = consent
+        override suspend fun fetchConfig() = consent
+    }
+    private val xifa = object : XIfaProvider {
+        override suspend fun getXifa() = "xifa"
+    }
+
+    @Test
+    fun theFetchedInstancesAreCreatedByClassNameAndLoadedAFailureReportedAsSuch() {
+        val backend = StubAdBackend()
+        val base = backend.start()
+        try {
+            val waterfall = (runIdling { WaterfallConfigRepositoryImpl(coreApi(base, ConfigApi::class.java)).request(configRequest()) }
+                as Either.Success).value
+            val provider = CachingNetworkWrapperProvider(AdapterLoader(),
+                NetworkWrapperFactory(CoroutineDispatchers(), stats, consentRepository, SystemClock2(), xifa))
+            val loader = InstanceLoader(uuid = "ad-1", cachingMediationNetworkWrapperProvider = provider,
+                dispatchers = CoroutineDispatchers(), application = RuntimeEnvironment.getApplication(),
+                activityWeakReference = WeakReference(testActivity()), loadableFactory = NetworkAdapterLoader2(),
+                timeProvider = SystemClock2())
+            val results = mutableListOf<InstanceLoadResult>()
+            val listener = object : WaterfallLoadListener {
+                override fun onLoaded(result: InstanceLoadResult.Success) { results += result }
+                override fun onLoadFailed(result: InstanceLoadResult.Failure) { results += result }
+                override fun onSoftTimeout(result: InstanceLoadResult.Failure) { results += result }
+            }
+
+            StandInAppLovin.failNextLoad()
+            waterfall.instances.forEach { runIdling { loader.startLoad(it, listener) } }
+
+            assertEquals(listOf("al-1", "al-2"), results.map { it.instance.id })
+            // the stand-in's no fill
+            assertEquals(204, ((results[0] as InstanceLoadResult.Failure).error as AdapterLoadError.RequestFailed).adapterCode)
+            val loaded = results[1] as InstanceLoadResult.Success
+            assertTrue(loaded.loadable is InterstitialAdapter)
+        } finally {
+            backend.shutdown()
+        }
+    }
+}
