@@ -6,9 +6,9 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 public interface RemoteConfigRepository2 {
-    boolean hasCircuitBreaker();
-
     CircuitBreakerConfig getCircuitBreaker();
+
+    boolean hasCircuitBreaker();
 
     /**
      * Suspending: returns Unit or the suspension marker.
