@@ -35,7 +35,7 @@ internal class SessionManager(
         // scope.
         val scope = CoroutineScope(SupervisorJob() + dispatchers.getDefaultDispatcher())
         appVisibilityState
-            .changes()
+            .appStateFlow
             .onEach {
                 when (it) {
                     // Every state other than Background counts as a return to the app and checks
