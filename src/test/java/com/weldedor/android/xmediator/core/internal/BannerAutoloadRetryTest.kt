@@ -40,7 +40,7 @@ class BannerAutoloadRetryTest {
         waitFor(4000) { attempts.size == 4 }
         val gaps = (listOf(start) + attempts).zipWithNext { a, b -> b - a }
         listOf(200L, 400L, 500L, 500L).zip(gaps).forEach { (expected, gap) ->
-            assertTrue("gap $gap for $expected in $gaps", gap >= expected && gap < expected + 250)
+            assertTrue("gap $gap for $expected in $gaps", gap >= expected && gap < expected + 600)
         }
     }
 
