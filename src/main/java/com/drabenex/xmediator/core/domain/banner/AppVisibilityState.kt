@@ -29,9 +29,6 @@ open class AppVisibilityState(
         awaitClose { lifecycle.removeObserver(observer) }
     }.flowOn(Dispatchers.Main).distinctUntilChanged()
 
-    /** The same states, under the name the session manager reads. */
-    fun changes(): Flow<AppVisibility2> = appStateFlow
-
     private fun Lifecycle.State.toVisibility() =
         if (isAtLeast(Lifecycle.State.RESUMED)) AppVisibility2.Foreground else AppVisibility2.Background
 }
