@@ -24,7 +24,7 @@ internal class AdShower(
     /**
      * SupervisorJob keeps one failed show coroutine from cancelling the scope for later shows.
      */
-    private val scope = CoroutineScope(SupervisorJob() + coroutineDispatchers.mainDispatcher)
+    private val scope = CoroutineScope(SupervisorJob() + coroutineDispatchers.getMainDispatcher())
 
     private var showListener: AdapterShowListener? = null
     private var rewardListener: RewardListener? = null
@@ -48,9 +48,9 @@ internal class AdShower(
 
         val loadedAd = waterfallLoaded.take()
         // Listeners are attached before show so callbacks fired during show reach them.
-        if (loadedAd is RewardedAdapter) loadedAd.setRewardListener(rewardListener)
+        if (loadedAd is RewardedAdapter) loadedAd.rewardListener = rewardListener
         if (loadedAd is Showable) loadedAd.let {
-            it.setShowListener(showListener)
+            it.showListener = showListener
             // With the toggle on, show is posted to the main dispatcher and runs after this method
             // returns; the job is kept so destroy can cancel a pending show.
             if (XMediatorToggles.showOnMainThread) {
@@ -64,32 +64,32 @@ internal class AdShower(
         }
     }
 
-    fun setRewardListener(listener: PlacementAdController.RewardListener2) {
+    fun setRewardListener(listener: RewardListener) {
         this.rewardListener = listener
     }
 
-    fun setShowListener(listener: PlacementAdController.ShowListener) {
+    fun setShowListener(listener: AdapterShowListener) {
         this.showListener = listener
     }
 
     fun clearLoadListener() {
-        waterfallLoaded.loadable.setLoadListener(null)
+        waterfallLoaded.loadable.loadListener = null
     }
 
     fun clearShowListener() {
         val loadedAd = waterfallLoaded.loadable
-        if (loadedAd is Showable) loadedAd.setShowListener(null)
+        if (loadedAd is Showable) loadedAd.showListener = null
     }
 
     fun destroy() {
-        val loadedAd = waterfallLoaded.currentLoadable()
+        val loadedAd = waterfallLoaded.loadable
 
-        if (loadedAd is RewardedAdapter) loadedAd.setRewardListener(null)
-        if (loadedAd is Showable) loadedAd.setShowListener(null)
+        if (loadedAd is RewardedAdapter) loadedAd.rewardListener = null
+        if (loadedAd is Showable) loadedAd.showListener = null
 
         // Listeners are cleared before destroy so nothing fired while tearing down reaches the
         // controller.
-        loadedAd.setLoadListener(null)
+        loadedAd.loadListener = null
         loadedAd.destroy()
         showJob?.cancel()
     }
