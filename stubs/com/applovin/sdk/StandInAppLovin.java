@@ -3,7 +3,7 @@ package com.applovin.sdk;
 
 public final class StandInAppLovin {
     private static double revenue = 0.001;
-    private static boolean failNext;
+    private static int failNext;
 
     private StandInAppLovin() {
     }
@@ -13,9 +13,9 @@ public final class StandInAppLovin {
         StandInAppLovin.revenue = revenue;
     }
 
-    /** Makes the next ad load fail with code 204 "No fill". */
+    /** Makes the next ad load fail with code 204 "No fill"; each call fails one more load. */
     public static synchronized void failNextLoad() {
-        failNext = true;
+        failNext++;
     }
 
     public static synchronized double revenue() {
@@ -23,8 +23,8 @@ public final class StandInAppLovin {
     }
 
     public static synchronized boolean takeFailure() {
-        boolean fail = failNext;
-        failNext = false;
-        return fail;
+        if (failNext == 0) return false;
+        failNext--;
+        return true;
     }
 }

@@ -15,7 +15,6 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
-import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
@@ -37,7 +36,7 @@ internal class InstanceLoader(
 ) {
     private var currentLoadable: Loadable? = null
     private var timeout: LoadTimeout? = null
-    private var listener: WaterfallLoadListener? = null
+    private var listener: WaterfallCallback? = null
 
     // Cancels any pending timeout first so it cannot fire for a loadable that is being destroyed.
     suspend fun clearLoadable() {
@@ -57,8 +56,8 @@ internal class InstanceLoader(
         currentLoadable = loadable
         timeout?.start {
             deliverError(
-                InstanceLoadResult.Failure(
-                    instance.timeout,
+                WaterfallOutcome.LoadFailure(
+                    ElapsedTime(instance.timeout.inWholeMilliseconds),
                     AdapterLoadError.Timeout,
                     instance
                 )
@@ -89,22 +88,22 @@ internal class InstanceLoader(
 
     // With soft timeouts enabled the listener is kept, so the real load result can still arrive
     // later; otherwise it is cleared, and any result that comes later is dropped.
-    private fun deliverError(failStatus: InstanceLoadResult.Failure) {
+    private fun deliverError(failStatus: WaterfallOutcome.LoadFailure) {
         if (XMediatorToggles.isInstanceSoftTimeoutEnabled()) {
-            listener?.onSoftTimeout(failStatus)
+            listener?.onInstanceFailure(failStatus)
         } else {
-            listener?.onLoadFailed(failStatus)
+            listener?.onFailure(failStatus)
             listener = null
         }
     }
 
-    suspend fun startLoad(instance: RecordEntity, waterfallListener: WaterfallLoadListener) {
+    suspend fun startLoad(instance: RecordEntity, waterfallListener: WaterfallCallback) {
         // Timeout callbacks are posted through the main-thread looper.
         val loadTimeout = LoadTimeout(instance.timeout, Handler(Looper.getMainLooper()))
         performLoad(instance, waterfallListener, loadTimeout)
     }
 
-    suspend fun performLoad(instance: RecordEntity, waterfallListener: WaterfallLoadListener, loadTimeout: LoadTimeout?) {
+    suspend fun performLoad(instance: RecordEntity, waterfallListener: WaterfallCallback, loadTimeout: LoadTimeout?) {
         XMediatorLogger.debug(Category.instanceLoader) { "[$uuid] Loading ${instance.name} (${instance.id})" }
         timeout = loadTimeout
         listener = waterfallListener
@@ -112,7 +111,7 @@ internal class InstanceLoader(
         // delivery keeps onLoadFailed from being reported twice.
         loadTimeout?.start {
             runOnMainThread {
-                deliverError(InstanceLoadResult.Failure(instance.timeout, AdapterLoadError.Timeout, instance))
+                deliverError(WaterfallOutcome.LoadFailure(ElapsedTime(instance.timeout.inWholeMilliseconds), AdapterLoadError.Timeout, instance))
             }
         }
         val loadStartTime = timeProvider.timeMillis
@@ -172,7 +171,7 @@ internal class InstanceLoader(
 
         // Measures from before network initialization, so the interval covers init, adapter
         // creation and load, e.g. start 1000 ms, end 1450 ms gives 450 ms.
-        val impressionMetrics = (now - loadStartTime).milliseconds
+        val impressionMetrics = ElapsedTime(now - loadStartTime)
 
         val result = when (instanceResult) {
             is Either.Error -> {
@@ -181,7 +180,7 @@ internal class InstanceLoader(
                 }
                 // Every error path here is cast to AdapterLoadError; a different error type would
                 // throw at this cast.
-                error(InstanceLoadResult.Failure(impressionMetrics, instanceResult.error as AdapterLoadError, instance))
+                error(WaterfallOutcome.LoadFailure(impressionMetrics, instanceResult.error as AdapterLoadError, instance))
             }
 
             is Either.Success -> {
@@ -190,7 +189,7 @@ internal class InstanceLoader(
                 }
                 instanceResult.value.let {
                     success(
-                        InstanceLoadResult.Success(
+                        WaterfallOutcome.LoadSuccess(
                             impressionMetrics,
                             it.first,
                             it.second,
@@ -208,12 +207,12 @@ internal class InstanceLoader(
             is Either.Success -> {
                 // Listener may already be null after a hard timeout, in which case this result is
                 // silently dropped.
-                listener?.onLoaded(result.value)
+                listener?.onSuccess(result.value)
                 listener = null
             }
 
             is Either.Error -> {
-                listener?.onLoadFailed(result.error)
+                listener?.onFailure(result.error)
                 listener = null
             }
         }

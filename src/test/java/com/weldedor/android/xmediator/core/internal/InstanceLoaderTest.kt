@@ -49,21 +49,21 @@ class InstanceLoaderTest {
                 dispatchers = CoroutineDispatchers(), application = RuntimeEnvironment.getApplication(),
                 activityWeakReference = WeakReference(testActivity()), loadableFactory = NetworkAdapterLoader2(),
                 timeProvider = SystemClock2())
-            val results = mutableListOf<InstanceLoadResult>()
-            val listener = object : WaterfallLoadListener {
-                override fun onLoaded(result: InstanceLoadResult.Success) { results += result }
-                override fun onLoadFailed(result: InstanceLoadResult.Failure) { results += result }
-                override fun onSoftTimeout(result: InstanceLoadResult.Failure) { results += result }
+            val results = mutableListOf<WaterfallOutcome>()
+            val listener = object : WaterfallCallback {
+                override fun onSuccess(success: WaterfallOutcome.LoadSuccess) { results += success }
+                override fun onFailure(failure: WaterfallOutcome.LoadFailure) { results += failure }
+                override fun onInstanceFailure(failure: WaterfallOutcome.LoadFailure) { results += failure }
             }
 
             StandInAppLovin.failNextLoad()
             waterfall.instances.forEach { runIdling { loader.startLoad(it, listener) } }
 
-            assertEquals(listOf("al-1", "al-2"), results.map { it.instance.id })
+            assertEquals(listOf("al-1", "al-2"), results.map { (it as? WaterfallOutcome.LoadSuccess)?.config?.id ?: (it as WaterfallOutcome.LoadFailure).config.id })
             // the stand-in's no fill
-            assertEquals(204, ((results[0] as InstanceLoadResult.Failure).error as AdapterLoadError.RequestFailed).adapterCode)
-            val loaded = results[1] as InstanceLoadResult.Success
-            assertTrue(loaded.loadable is InterstitialAdapter)
+            assertEquals(204, ((results[0] as WaterfallOutcome.LoadFailure).adapterLoadError as AdapterLoadError.RequestFailed).adapterCode)
+            val loaded = results[1] as WaterfallOutcome.LoadSuccess
+            assertTrue(loaded.adapter is InterstitialAdapter)
         } finally {
             backend.shutdown()
         }

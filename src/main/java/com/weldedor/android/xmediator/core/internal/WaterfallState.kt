@@ -14,9 +14,9 @@ import kotlin.time.toDuration
  * Collects the state of a single waterfall run: the per-instance events (loads, skips, failures),
  * the in-flight load jobs and the load that is still pending.
  */
-class WaterfallState(
-    waterfall: LoadRequest,
-    val instances: List<AdapterInstance>,
+internal class WaterfallState(
+    val request: Waterfall,
+    val instances: MutableList<RecordEntity>,
 ) {
     /**
      * Records a load success. If it is not the pending load, an earlier skip of the same instance
@@ -30,13 +30,13 @@ class WaterfallState(
         val currentPendingLoad = pendingLoad.get()
         // Runs when nothing is pending or the pending load belongs to another instance than the
         // one that succeeded.
-        if (currentPendingLoad == null || currentPendingLoad.configuration.id != success.instance.id) {
-            val index = events.indexOfFirst { it.information.id == success.instance.id && it is SkippedEvent }
+        if (currentPendingLoad == null || currentPendingLoad.configuration.id != success.config.id) {
+            val index = events.indexOfFirst { it.information.id == success.config.id && it is InstanceState.FailureState }
             if (index >= 0) {
                 events[index] =
-                    AdapterInfo(
-                        success.instance.information,
-                        (events[index] as SkippedEvent).latency,
+                    InstanceState.SuccessState(
+                        success.config.toSimpleConfiguration(),
+                        (events[index] as InstanceState.FailureState).latency,
                         success.adapterLoadInfo,
                     )
 
@@ -44,8 +44,8 @@ class WaterfallState(
                 // startTime 1000 and timestamp 1400 give 400 ms. It is then cleared.
                 pendingLoad.get()?.let {
                     events.add(
-                        SkippedEvent(
-                            it.configuration.information,
+                        InstanceState.FailureState(
+                            it.configuration.toSimpleConfiguration(),
                             (timestamp - it.startTime).toDuration(DurationUnit.MILLISECONDS),
                             InstanceError.Skipped("previous_instance_loaded"),
                         ),
@@ -56,12 +56,12 @@ class WaterfallState(
                 // entry.
                 return
             }
-            XMediatorLogger.debug(Category.waterfallCategory, NoCurrentInstanceLog())
+            XMediatorLogger.debug(Category.Waterfall) { "No current instance loading for ${success.config.name}" }
         }
-        events.add(success.event)
+        events.add(success.toSuccessState())
     }
 
-    val events = mutableListOf<AdInstance>()
+    val events = mutableListOf<InstanceState>()
     val jobs = ConcurrentHashMap<String, Job>()
     val pendingLoad = AtomicReference<InstanceReference?>(null)
     var lastSuccess: WaterfallOutcome.LoadSuccess? = null
@@ -70,25 +70,25 @@ class WaterfallState(
      * Appends a NotifiedEvent for every instance on each call, so calling it twice adds them
      * again.
      */
-    fun buildResult(): WaterfallResult2 {
+    fun buildResult(): WaterfallInstancesResult {
         events.addAll(
-            instances.map { NotifiedEvent(it.information) },
+            instances.map { InstanceState.UnusedState(it.toSimpleConfiguration()) },
         )
 
-        return WaterfallResult2(
+        return WaterfallInstancesResult(
             events.toImmutableList(),
-            lastSuccess?.event,
-            lastSuccess?.instance,
+            lastSuccess?.toSuccessState(),
+            lastSuccess?.config,
             lastSuccess?.adapter,
             lastSuccess,
         )
     }
 
     fun onFailure(failure: WaterfallOutcome.LoadFailure) {
-        events.add(failure.event)
+        events.add(failure.toFailureState())
     }
 
-    fun removeJob(config: AdapterInstance) {
+    fun removeJob(config: RecordEntity) {
         jobs.remove(config.id)
     }
 }

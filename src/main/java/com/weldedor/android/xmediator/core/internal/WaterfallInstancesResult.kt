@@ -2,10 +2,10 @@ package com.weldedor.android.xmediator.core.internal
 
 import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
 
-data class WaterfallInstancesResult(
+internal data class WaterfallInstancesResult(
     val internalInstancesResult: List<InstanceState>,
     val instanceSuccess: InstanceState.SuccessState? = null,
-    val instanceSuccessConfiguration: AdapterInstance? = null,
+    val instanceSuccessConfiguration: RecordEntity? = null,
     val loadable: Loadable? = null,
     val successAdapterResult: WaterfallOutcome.LoadSuccess? = null,
 ) {

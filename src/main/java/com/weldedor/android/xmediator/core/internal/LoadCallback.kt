@@ -15,12 +15,14 @@ import kotlinx.coroutines.launch
  * cancel ends the run. All state changes happen under lock.
  */
 internal class LoadCallback(
-    private val timeProvider: TimeProvider,
+    val timeProvider: TimeProvider,
     private val adapterLoaderFactory: AdapterLoaderFactory,
-    private val uuid: String,
+    val uuid: String,
 ) : WaterfallCallback {
-    private lateinit var waterfallData: WaterfallData
-    private lateinit var waterfallResult: WaterfallResult
+    lateinit var waterfallData: WaterfallState
+        private set
+    var waterfallResult: WaterfallInstancesResult? = null
+        private set
     /**
      * Set once under lock. After that, every callback and cancel returns early, so the
      * continuation is resumed at most once.
@@ -28,54 +30,56 @@ internal class LoadCallback(
     private var finished: Boolean = false
 
     private val lock = Any()
-    private lateinit var continuation: SafeContinuation<WaterfallResult>
+    private lateinit var continuation: SafeContinuation<WaterfallInstancesResult>
     private lateinit var coroutineScope: CoroutineScope
-    private var lifecycleId: String = ""
+    var lifecycleId: String = ""
+        private set
 
-    override fun onInstanceFailure(failure: LoadFailure) {
+    override fun onInstanceFailure(failure: WaterfallOutcome.LoadFailure) {
         XMediatorLogger.debug(Category.Waterfall) {
-            "(lid:($lifecycleId) ($uuid) ${failure.instance.name} instance failed after ${failure.duration} ms: ${failure.error}"
+            "(lid:($lifecycleId) ($uuid) ${failure.config.name} instance failed after ${failure.latency} ms: ${failure.adapterLoadError}"
         }
         synchronized(lock) {
             if (finished) return
             waterfallData.run {
                 // Only the instance currently loading may advance the waterfall
-                if (pendingLoad.get()?.configuration?.id != failure.loadable.id) return
+                if (pendingLoad.get()?.configuration?.id != failure.config.id) return
                 onFailure(failure)
                 // Unlike onFailure, this also drops the failed instance's job before the next one
                 // starts.
-                removeJob(failure.loadable)
+                removeJob(failure.config)
                 // An empty queue means every instance failed. The return leaves the callback, so
                 // loadNextInstance is skipped.
                 val instance = instances.removeFirstOrNull() ?: run {
                     finished = true
-                    completeWaterfall().also { return }
+                    completeWaterfall()
+                    return
                 }
                 loadNextInstance(instance)
             }
         }
     }
 
-    override fun onSuccess(success: LoadSuccess) {
-        XMediatorLogger.info(Category.Waterfall, SuccessLogMessage(this, success))
+    override fun onSuccess(success: WaterfallOutcome.LoadSuccess) {
+        XMediatorLogger.info(Category.Waterfall, InstanceSuccessLog(this, success))
         synchronized(lock) {
             if (finished) return
             finished = true
             waterfallData.onSuccess(success, timeProvider.getTimeMillis())
-            waterfallData.lastSuccess = success.result
             completeWaterfall()
         }
     }
 
-    override fun onFailure(failure: LoadFailure) {
+    override fun onFailure(failure: WaterfallOutcome.LoadFailure) {
         synchronized(lock) {
             if (finished) return
             waterfallData.run {
-                if (pendingLoad.get()?.configuration?.id != failure.loadable.id) return
+                if (pendingLoad.get()?.configuration?.id != failure.config.id) return
                 onFailure(failure)
                 val instance = instances.removeFirstOrNull() ?: run {
                     finished = true
-                    completeWaterfall().also { return }
+                    completeWaterfall()
+                    return
                 }
                 loadNextInstance(instance)
             }
@@ -83,36 +87,31 @@ internal class LoadCallback(
     }
 
     suspend fun startWaterfall(
-        request: LoadRequest,
-        instances: List<AdapterInstance>,
-        result: WaterfallResult,
-    ): WaterfallResult {
+        request: Waterfall,
+        instances: List<RecordEntity>,
+        result: WaterfallInstancesResult?,
+    ): WaterfallInstancesResult {
         // Loads are launched in the caller's context, so cancelling the caller also cancels them.
         coroutineScope = CoroutineScope(coroutineContext)
         val filteredInstances = filterInstances(instances)
         lifecycleId = request.lifecycleId
         // If live testing filters out every instance, the queue is empty and the waterfall
         // completes at once.
-        waterfallData = WaterfallData(request, filteredInstances.toMutableList())
+        waterfallData = WaterfallState(request, filteredInstances.toMutableList())
         waterfallResult = result
         // The result is the value completeWaterfall passes to the continuation.
         return wrapCallback(coroutineContext, WaterfallStartCallback())
     }
 
-    private suspend fun startLoad(adapterInstance: AdapterInstance) {
+    suspend fun startLoad(adapterInstance: RecordEntity) {
         val adapterLoader = adapterLoaderFactory.build()
         val deferredJob = coroutineScope.launch {
-            adapterLoader.load(
-                adapterInstance = adapterInstance,
-                timeoutHandler = waterfallData.request.timeoutHandler,
-                lifecycleId = waterfallData.request.lifecycleId,
-                callback = this@LoadCallback,
-            )
+            adapterLoader.startLoad(adapterInstance, this@LoadCallback)
         }.also {
             it.invokeOnCompletion { throwable ->
                 val cause = throwable ?: return@invokeOnCompletion
-                XMediatorLogger.error(Category.Waterfall, cause) {
-                    "(lid:($lifecycleId) ($uuid) Unexpected termination of `load` for ${adapterLoader.instanceName}"
+                XMediatorLogger.error(Category.Waterfall) {
+                    "(lid:($lifecycleId) ($uuid) Unexpected termination of `load` for ${adapterInstance.name}: $cause"
                 }
             }
         }
@@ -121,15 +120,15 @@ internal class LoadCallback(
         deferredJob.join()
     }
 
-    private fun loadNextInstance(instance: AdapterInstance) {
+    private fun loadNextInstance(instance: RecordEntity) {
         // Launched rather than awaited, so callbacks holding lock never wait for a load.
         coroutineScope.launch {
-            startLoad(instance)
+            LoadNextInstanceCoroutine(this@LoadCallback, instance)()
         }
     }
 
     // With live testing enabled, only the network selected in the debugging suite is loaded
-    private suspend fun filterInstances(instances: List<AdapterInstance>): List<AdapterInstance> {
+    private suspend fun filterInstances(instances: List<RecordEntity>): List<RecordEntity> {
         val selected = if (XMediatorToggles.liveTestingEnabled.not()) {
             null
         } else {
@@ -146,7 +145,7 @@ internal class LoadCallback(
         }
     }
 
-    private fun completeWaterfall(): WaterfallResult {
+    private fun completeWaterfall(): WaterfallInstancesResult {
         // Outstanding loads are cancelled before the result is built and resumed.
         waterfallData.jobs.forEach {
             it.value.cancel()
@@ -155,11 +154,11 @@ internal class LoadCallback(
         return waterfallData.buildResult().also(continuation::resume)
     }
 
-    fun cancelWaterfall(): WaterfallResult {
+    fun cancelWaterfall(): WaterfallInstancesResult {
         // Before startWaterfall there is nothing to cancel, so an empty result is returned.
-        if (this::waterfallData.isInitialized.not()) return WaterfallResult(emptyList())
+        if (this::waterfallData.isInitialized.not()) return WaterfallInstancesResult(emptyList())
         synchronized(lock) {
-            if (finished) return WaterfallResult(emptyList())
+            if (finished) return WaterfallInstancesResult(emptyList())
             finished = true
             notifyCancelled()
             return completeWaterfall()
@@ -171,20 +170,21 @@ internal class LoadCallback(
         // for it is ignored.
         val instance = waterfallData.pendingLoad.get() ?: return
         waterfallData.events.add(
-            AdInstance.NotifiedEvent(
+            InstanceState.UnusedState(
                 instance.configuration.toSimpleConfiguration(),
             ),
         )
         waterfallData.pendingLoad.set(null)
     }
 
-    private inner class WaterfallStartCallback : (SafeContinuation<WaterfallResult>) -> Unit {
-        override fun invoke(cont: SafeContinuation<WaterfallResult>) {
+    private inner class WaterfallStartCallback : (SafeContinuation<WaterfallInstancesResult>) -> Unit {
+        override fun invoke(cont: SafeContinuation<WaterfallInstancesResult>) {
             // Must be set before the first completeWaterfall call, which resumes it.
             continuation = cont
             val instance = waterfallData.instances.removeFirstOrNull() ?: run {
                 finished = true
-                completeWaterfall().also { return }
+                completeWaterfall()
+                    return
             }
             loadNextInstance(instance)
         }

@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.api.Banner
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
 import java.lang.ref.WeakReference
 
-internal class AdRequestBuilder2(
+internal class AdapterLoaderFactory(
     private val uuid: String,
     private val application: Application,
     private val activityWeakReference: WeakReference<Activity>,
@@ -20,18 +20,18 @@ internal class AdRequestBuilder2(
      * reference, so it may be gone when used.
      */
     fun build(): InstanceLoader = InstanceLoader(
-        ad = uuid,
-        cachingNetworkWrapperProvider = cachingMediationNetworkWrapperProvider,
+        uuid = uuid,
+        cachingMediationNetworkWrapperProvider = cachingMediationNetworkWrapperProvider,
         dispatchers = dispatchers,
         application = application,
-        activityRef = activityWeakReference,
-        adapterLoader = when (adType) {
+        activityWeakReference = activityWeakReference,
+        loadableFactory = when (adType) {
             // Only banners use the size. If bannerSize is null for BANNER, build throws
             // IllegalStateException.
             AdType.BANNER -> BannerLoader(bannerSize ?: error("Banner size should not be null"))
             AdType.INTERSTITIAL -> NetworkAdapterLoader2()
             AdType.REWARDED -> AdapterLoaderImpl()
         },
-        latencyTracker = AppComponents.latencyTracker,
+        timeProvider = CoreServiceLocator.latencyTracker,
     )
 }

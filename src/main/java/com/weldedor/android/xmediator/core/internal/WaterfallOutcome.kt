@@ -7,7 +7,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 /**
  * The result of the waterfall load.
  */
-sealed class WaterfallOutcome {
+internal sealed class WaterfallOutcome {
 
     /**
      * The result of a successful adapter load.
@@ -16,20 +16,20 @@ sealed class WaterfallOutcome {
      * @property adapterLoadInfo Information about the loaded instane
      * @property config The AdapterInstance that was used to load the instance
      */
-    data class Success(
+    data class LoadSuccess(
         val latency: ElapsedTime,
         val adapter: Loadable,
         val adapterLoadInfo: AdapterLoadInfo,
-        val config: AdapterInstance
+        val config: RecordEntity
     ) : WaterfallOutcome() {
 
         /**
          * Latency becomes a Duration, and the load info is kept as the state's metrics.
          */
         fun toSuccessState() = InstanceState.SuccessState(
-            configuration = config.toSimpleConfiguration(),
+            information = config.toSimpleConfiguration(),
             latency = latency.asDuration(),
-            metrics = adapterLoadInfo
+            adapterLoadInfo = adapterLoadInfo
         )
     }
 
@@ -39,10 +39,10 @@ sealed class WaterfallOutcome {
      * @property adapterLoadError The error that occurred while loading the instance.
      * @property config The AdapterInstance that was used to load the instance
      */
-    data class Failure(
+    data class LoadFailure(
         val latency: ElapsedTime,
         val adapterLoadError: AdapterLoadError,
-        val config: AdapterInstance
+        val config: RecordEntity
     ) : WaterfallOutcome() {
 
         /**
@@ -50,7 +50,7 @@ sealed class WaterfallOutcome {
          * kept in the state.
          */
         fun toFailureState() = InstanceState.FailureState(
-            configuration = config.toSimpleConfiguration(),
+            information = config.toSimpleConfiguration(),
             latency = latency.asDuration(),
             error = adapterLoadError.toInstanceError()
         )

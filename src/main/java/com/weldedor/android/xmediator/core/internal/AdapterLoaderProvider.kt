@@ -6,10 +6,10 @@ internal class AdapterLoaderProvider(
     private val uuid: String
 ) {
     /**
-     * Each call builds a new AdapterLoader, and every loader shares the same time provider,
+     * Each call builds a new LoadCallback, and every loader shares the same time provider,
      * factory and uuid.
      */
-    fun create(): AdapterLoader = AdapterLoader(
+    fun create(): LoadCallback = LoadCallback(
         timeProvider = timeMeasurementTimeProvider,
         adapterLoaderFactory = adapterLoaderFactory,
         uuid = uuid
