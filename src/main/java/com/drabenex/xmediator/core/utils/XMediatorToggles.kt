@@ -85,6 +85,7 @@ object XMediatorToggles {
     val xifaInAdapterEnabled: Boolean get() = isEnabled("xmediator_xifa_in_adapter_enabled")
 
     fun isInstanceSoftTimeoutEnabled(): Boolean = isEnabled("xmediator_instance_soft_timeout_enabled")
+    fun isFastFirstImpressionEnabled(): Boolean = isEnabled("xmediator_fast_first_impression_enabled")
 
     fun trackNetworkSdkBannerImpressionEnabled(network: String?): Boolean =
         isNetworkSdkImpressionEnabled("banner", network)

@@ -10,16 +10,16 @@ internal class AdRequestBuilder(
     private val isPreload: Boolean,
     private val isDebug: Boolean,
     private val appDetails: AppDetails,
-    private val deviceProvider: DeviceInfoSource,
-    private val statsRepository: StatsRepositoryImpl,
-    private val userPropertiesService: UserPropertiesServiceExternal,
-    private val appStatusProvider: AppStatusProvider,
+    private val deviceProvider: DeviceInfoProvider2,
+    private val statsRepository: StatsRepository,
+    private val userPropertiesService: UserPropertiesStore,
+    private val appStatusProvider: DefaultAppStatusProvider,
     private val bannerSize: Banner.Size?,
-    private val consentRepository: ConsentRepositoryImpl,
-    private val globalStatsReporter: GlobalStatsReporterImpl
+    private val consentRepository: ConsentRepository,
+    private val globalStatsReporter: AppSessionTracker
 ) {
 
-    private val sessionParamsRepository = SessionParamsRepositoryDefaults
+    private val sessionParamsRepository = CoreServiceLocator.sessionManager
 
     /**
      * Every call reads device state, networks, user properties, app status, consent and global
@@ -27,30 +27,30 @@ internal class AdRequestBuilder(
      */
     suspend fun buildAdRequest(
         lifecycleId: String?,
-        bidResults: BidResult?,
-        customProperties: CustomProperties?,
-        extras: Map<String, Any?>?
+        bidResults: BidResults,
+        customProperties: CustomProperties,
+        extras: Map<String, Any>
     ): ConfigRequest {
         // Constructor arguments are evaluated in the order listed, so these providers are queried
         // one after another for each request.
         return ConfigRequest(
-            sdkVersion = sessionParamsRepository.getSdkVersion(),
-            preload = isPreload,
+            sessionId = sessionParamsRepository.getSessionId(),
+            verbose = isPreload,
             test = isDebug,
-            adType = adType,
+            type = adType,
             placementId = placementId,
             lifecycleId = lifecycleId,
             customProperties = customProperties,
-            bids = bidResults,
-            adExpansion = extras,
+            bidResults = bidResults,
+            stats = extras,
             bannerSize = bannerSize,
-            app = appDetails,
+            appDetails = appDetails,
             device = deviceProvider.getState(),
-            networks = statsRepository.getNetworks(),
-            user = userPropertiesService.fetchUserProperties(),
+            networks = statsRepository.networks,
+            userProperties = userPropertiesService.fetchUserProperties(),
             appStatus = appStatusProvider.get(),
             consent = consentRepository.fetchConfig(),
-            globalStats = globalStatsReporter.getRecord()
+            globalStatsReport = globalStatsReporter.getSnapshot()
         )
     }
 }

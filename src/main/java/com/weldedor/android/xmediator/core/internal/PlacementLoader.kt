@@ -18,9 +18,9 @@ import kotlinx.coroutines.withContext
 
 internal class PlacementLoader @JvmOverloads constructor(
     val placementId: String,
-    private val waterfallRequestFactory: WaterfallRequestFactory,
+    private val waterfallRequestFactory: AdRequestBuilder,
     private val repository: BidFetcher,
-    private val dispatchers: Dispatchers2,
+    private val dispatchers: CoroutineDispatchers,
     private val timeProvider: TimeProvider,
     private val statsRepository: StatsRepository,
     private val uuid: String,
@@ -30,98 +30,100 @@ internal class PlacementLoader @JvmOverloads constructor(
     private val notifierEcpmService: NotifiedEcpmService,
     private val toggles: XMediatorToggles = XMediatorToggles,
     private val instanceResolverFactory: AdapterLoaderProvider
-) : AdLoader, Destroyable {
+) : AdLoader, Clearable {
     private var customProperties = CustomProperties()
-    private var instanceResolver: InstanceResolver = instanceResolverFactory.create()
+    private var instanceResolver: LoadCallback = instanceResolverFactory.create()
 
     private var loadJob: Job? = null
-    private var loadResult: WaterfallLoaded? = null
+    private var loadResult: LoadableHolder? = null
 
     private val scope = CoroutineScope(SupervisorJob() + dispatchers.background())
 
     override suspend fun load(
         placementId: String,
-        bidResult: BidResult,
+        bidResult: BidResults,
         customProperties: CustomProperties
-    ): Either<AdLoadError, WaterfallLoaded> {
+    ): Either<LoadOutcome, LoadableHolder> {
         // Stored before the request so that requestWaterfall and buildResult use this call's
         // properties.
         this.customProperties = customProperties
 
-        statsRepository.onLoadStarted(this.placementId)
-
-        val stats = statsRepository.getStats(this.placementId)
+        val stats = statsStats(this.placementId)
 
         return when (
             val result = withContext(dispatchers.background()) {
                 requestWaterfall(placementId, bidResult, stats)
             }
         ) {
-            is Either.Success -> withContext(dispatchers.main()) {
-                logWaterfall(result.value, result.value.fastInstances)
+            is Either.Success -> withContext(dispatchers.getMainDispatcher()) {
+                logWaterfall(result.value, result.value.fastImpressionInstances)
                 loadInstances(result.value)
             }
 
             is Either.Error -> {
                 // The cast assumes every waterfall request error is a RequestError; any other type
                 // throws ClassCastException.
-                loadResultNotifier.onLoadError(placementId, result.error as AdLoadError.RequestError)
+                loadResultNotifier.onResult(placementId, result.error as LoadOutcome.RequestError)
                 error(result.error)
             }
         }
     }
 
-    private suspend fun loadAd(waterfall: Waterfall, loadable: ResolutionResult?): Either<AdLoadError, WaterfallLoaded> {
+    private suspend fun loadAd(waterfall: Waterfall, loadable: WaterfallInstancesResult?): Either<LoadOutcome, LoadableHolder> {
         // No previous result is passed, so the whole waterfall is resolved from scratch.
         val nextAdapter = selectWinner(waterfall, null)
         val loadResult =
             buildResult(
                 waterfall,
-                WaterfallType.BASIC,
+                LoadStrategy.BASIC,
                 nextAdapter,
-                WaterfallType.FAST,
+                LoadStrategy.FAST,
                 loadable
             )
-        loadResultNotifier.onLoadResult(loadResult)
+        loadResultNotifier.onEvent(loadResult)
         // A null loadable is reported as NoFillError, after the result has already been notified.
         return nextAdapter.loadable?.let {
             success(
-                WaterfallLoaded(
+                LoadableHolder(
                     it,
                     loadResult
                 )
             )
-        } ?: error(AdLoadError.NoFillError(loadResult))
+        } ?: error(LoadOutcome.NoFill(loadResult))
     }
 
     // The basic result goes first only when it produced a loadable.
     private suspend fun loadInOrder(
-        fastBidWinner: ResolutionResult,
+        fastBidWinner: WaterfallInstancesResult,
         waterfall: Waterfall,
-        slowBidLoadable: ResolutionResult
+        slowBidLoadable: WaterfallInstancesResult
     ): LoadResult2 = if (fastBidWinner.loadable != null) {
         buildResult(
             waterfall,
-            WaterfallType.BASIC,
+            LoadStrategy.BASIC,
             fastBidWinner,
-            WaterfallType.FAST,
+            LoadStrategy.FAST,
             slowBidLoadable
         )
     } else {
         buildResult(
             waterfall,
-            WaterfallType.FAST,
+            LoadStrategy.FAST,
             slowBidLoadable,
-            WaterfallType.BASIC,
+            LoadStrategy.BASIC,
             fastBidWinner
         )
     }
 
     private suspend fun requestWaterfall(
         placementId: String,
-        bidResult: BidResult,
-        stats: Map<String, Any?>
-    ): Either<AdLoadError, Waterfall> = waterfallRequestFactory.create(placementId, bidResult, customProperties, stats)
+        bidResult: BidResults,
+        stats: Map<String, Any>
+    ): Either<LoadOutcome, Waterfall> =
+        when (val result = repository.request(waterfallRequestFactory.buildAdRequest(null, bidResult, customProperties, stats))) {
+            is Either.Success -> success(result.value)
+            is Either.Error -> error(LoadOutcome.RequestError(result.error))
+        }
 
     /**
      * Does nothing when both references are equal, so the adapter still in use is never destroyed.
@@ -132,15 +134,15 @@ internal class PlacementLoader @JvmOverloads constructor(
         }
     }
 
-    private suspend fun startLoading(waterfall: Waterfall, loadable: ResolutionResult, adapter: Loadable): Either<AdLoadError, WaterfallLoaded> {
+    private suspend fun startLoading(waterfall: Waterfall, loadable: WaterfallInstancesResult, adapter: Loadable): Either<LoadOutcome, LoadableHolder> {
         val result = buildResult(
             waterfall,
-            WaterfallType.FAST,
+            LoadStrategy.FAST,
             loadable,
-            WaterfallType.BASIC,
+            LoadStrategy.BASIC,
             null
         )
-        val loaded = WaterfallLoaded(adapter, result, this)
+        val loaded = LoadableHolder(adapter, result, this)
         this.loadResult = loaded
         // Runs on the supervisor scope, so the caller already holds the fast-first adapter while
         // the basic waterfall keeps resolving; a failure here does not cancel sibling jobs.
@@ -156,13 +158,13 @@ internal class PlacementLoader @JvmOverloads constructor(
             destroyReplaced(winner, adapter)
             // Goes through the stored field, so after destroy() clears it the update is skipped.
             loadResult?.update(winner, updatedResult)
-            loadResultNotifier.onLoadResult(updatedResult)
+            loadResultNotifier.onEvent(updatedResult)
         }
         return success(loaded)
     }
 
-    private suspend fun loadInstances(waterfall: Waterfall): Either<AdLoadError, WaterfallLoaded> {
-        val instances: List<Instance>? = waterfall.fastInstances
+    private suspend fun loadInstances(waterfall: Waterfall): Either<LoadOutcome, LoadableHolder> {
+        val instances: List<RecordEntity>? = waterfall.fastImpressionInstances
 
         // Falls back to the plain waterfall when fast-first impression is off or there are no fast
         // instances.
@@ -172,7 +174,7 @@ internal class PlacementLoader @JvmOverloads constructor(
 
         // A fresh resolver per load, so lastResult, read by destroy(), belongs to this load.
         instanceResolver = instanceResolverFactory.create()
-        val result = instanceResolver.resolve(waterfall, instances, null)
+        val result = instanceResolver.startWaterfall(waterfall, instances, null)
         val adapter = result.loadable
         return if (adapter != null) {
             startLoading(waterfall, result, adapter)
@@ -185,26 +187,26 @@ internal class PlacementLoader @JvmOverloads constructor(
 
     private fun logWaterfall(
         waterfall: Waterfall,
-        log: List<Instance>?
+        log: List<RecordEntity>?
     ) {
-        XMediatorLogger.info(Category.waterfall) { "Waterfall retrieved for $placementId: ${waterfall.id}" }
-        XMediatorLogger.debug(Category.waterfall) { "Waterfall retrieved: ${waterfall.id}-${waterfall.lifecycleId}-${waterfall.instances}-${waterfall.notifyParams}" }
-        log?.let { XMediatorLogger.debug(Category.waterfall) { "FastBidInstance result: $log" } }
+        XMediatorLogger.info(Category.Waterfall) { "Waterfall retrieved for $placementId: ${waterfall.id}" }
+        XMediatorLogger.debug(Category.Waterfall) { "Waterfall retrieved: ${waterfall.id}-${waterfall.lifecycleId}-${waterfall.instances}-${waterfall.notifyParams}" }
+        log?.let { XMediatorLogger.debug(Category.Waterfall) { "FastBidInstance result: $log" } }
     }
 
     private suspend fun buildResult(
         waterfall: Waterfall,
-        type1: WaterfallType,
-        adapter1: ResolutionResult,
-        type2: WaterfallType,
-        adapter2: ResolutionResult?
+        type1: LoadStrategy,
+        adapter1: WaterfallInstancesResult,
+        type2: LoadStrategy,
+        adapter2: WaterfallInstancesResult?
     ): LoadResult2 {
         val waterfallId = waterfall.id
-        val successfulInstances = adapter1.instanceResults
-        val failedInstances = adapter2?.instanceResults ?: emptyList()
+        val successfulInstances = adapter1.internalInstancesResult
+        val failedInstances = adapter2?.internalInstancesResult ?: emptyList()
         val waterfallParams = buildWaterfallParams(waterfall, type1)
         val properties = customProperties
-        val placementParams = statsRepository.getStats(placementId)
+        val placementParams = statsStats(placementId)
         return LoadResult2(
             waterfallId,
             successfulInstances,
@@ -215,8 +217,8 @@ internal class PlacementLoader @JvmOverloads constructor(
             placementParams,
             properties,
             waterfall.notifyParams,
-            AutoRefresh(waterfall.autoRefresh, refreshTimeOf(adapter1.winner)),
-            adapter1.winner?.expiration,
+            AdConfiguration(waterfall.autoRefresh.toRefreshDelay(), null),
+            adapter1.instanceSuccessConfiguration?.viewabilityConfiguration,
             type1,
             type2
         )
@@ -224,7 +226,7 @@ internal class PlacementLoader @JvmOverloads constructor(
 
     private suspend fun buildWaterfallParams(
         waterfall: Waterfall,
-        waterfallType: WaterfallType
+        waterfallType: LoadStrategy
     ): Map<String, Any> {
         val params = mutableMapOf<String, Any>("waterfall_type" to waterfallType.name)
         if (!confidenceTimeoutEnabled) {
@@ -235,7 +237,7 @@ internal class PlacementLoader @JvmOverloads constructor(
         params["waterfall_confidence_timeout"] = if (waterfall.confidenceTimeout == Long.MAX_VALUE) -1L else waterfall.confidenceTimeout
         // Placement stats are added under mapped keys, and notifyParams come after them, so a
         // notify param overwrites a stats entry with the same key.
-        params += statsRepository.getStats(placementId).toMutableMap().mapKeys { statsParamKey(it.key) }
+        params += statsStats(placementId)
 
         waterfall.notifyParams?.let {
             params += it
@@ -243,31 +245,29 @@ internal class PlacementLoader @JvmOverloads constructor(
         return params
     }
 
-    private suspend fun selectWinner(waterfall: Waterfall, previous: ResolutionResult?): ResolutionResult {
+    private suspend fun selectWinner(waterfall: Waterfall, previous: WaterfallInstancesResult?): WaterfallInstancesResult {
         // Replaced on every resolution; destroy() reads lastResult from the most recent one.
         instanceResolver = instanceResolverFactory.create()
-        val result = instanceResolver.resolve(waterfall, waterfall.instances, previous)
+        val result = instanceResolver.startWaterfall(waterfall, waterfall.instances, previous)
 
         // Stats are saved only when the resolution asks for it and carries loadInfo; latency is
         // stored in whole milliseconds.
-        if (result.shouldReportStats) {
-            result.loadInfo?.let {
-                statsRepository.save(
-                    StatsWaterfallResult(
-                        placementId,
-                        adType.value,
-                        it.instance.id,
-                        it.instance.ecpm,
-                        it.latency.inWholeMilliseconds
-                    )
+        result.successAdapterResult?.let {
+            statsRepository.saveConfig(
+                StatsWaterfallResult(
+                    placementId,
+                    adType.value,
+                    it.config.id,
+                    it.config.ecpm,
+                    it.latency.millis
                 )
-            }
+            )
         }
 
         return result
     }
 
-    override fun destroy() {
+    override fun clear() {
         // Copied to a local so the check and the cancel act on the same job.
         val localLoadJob = loadJob
         // Returns when nothing is running in the background: a finished job has already published
@@ -280,16 +280,20 @@ internal class PlacementLoader @JvmOverloads constructor(
 
         // Taken from the resolver that was resolving when cancelled, so the instances tried so far
         // go into the reported result.
-        val instanceResolved = instanceResolver.lastResult
+        val instanceResolved = instanceResolver.cancelWaterfall()
         loadResult?.let {
-            val updatedResult = LoadResult2.withInstances(it.result, instanceResolved.instanceResults)
+            val updatedResult = LoadResult2.withExtraInstances(it.loadResult, instanceResolved.internalInstancesResult)
 
             it.update(
                 it.loadable,
                 updatedResult
             )
 
-            loadResultNotifier.onLoadResult(updatedResult)
+            loadResultNotifier.onEvent(updatedResult)
         }
     }
+
+    // The placement's stored stats; none before the stats store is set up.
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun statsStats(placementId: String) = statsRepository.fetchAdapter(placementId) as Map<String, Any>? ?: emptyMap()
 }
