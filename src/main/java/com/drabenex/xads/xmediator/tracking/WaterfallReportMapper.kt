@@ -28,8 +28,10 @@ private fun LoadResult.parseWaterfall(): CustomTrackingProperties {
     val instances = this.toWaterfallInstances()
     val waterfallProperties = WaterfallResultDTO.fromInstances(instances).toCustomTrackingProperties()
     // Extras are added after the waterfall keys, so an extra sharing a key with a waterfall
-    // property may take its place.
-    return waterfallProperties + CustomTrackingProperties.from(extras)
+    // property may take its place. Extras and the lifecycle id may hold nulls, which are carried as
+    // they are.
+    @Suppress("UNCHECKED_CAST")
+    return waterfallProperties + CustomTrackingProperties.from(extras as Map<String, Any>)
 }
 
 public fun LoadResult.toWaterfallInstances(): List<WaterfallInstance> {
@@ -46,18 +48,18 @@ public fun LoadResult.toWaterfallInstances(): List<WaterfallInstance> {
 public fun InstanceResult.Failure.toFailedInstance(): WaterfallInstance.Failed = WaterfallInstance.Failed(
     mediationError = error.getMediationError(),
     latency = latencyInMillis.toDouble(DurationUnit.SECONDS),
-    instanceInformation = mapInformation(information)
+    information = mapInformation(information)
 )
 
 public fun InstanceResult.Success.toSuccessInstance(): WaterfallInstance.Successful = WaterfallInstance.Successful(
     creativeId = creativeId,
     subNetworkName = subNetworkName,
     latency = latencyInMillis.toDouble(DurationUnit.SECONDS),
-    instanceInformation = mapInformation(information)
+    information = mapInformation(information)
 )
 
 public fun InstanceResult.Unused.toUnusedInstance(): WaterfallInstance.Unused = WaterfallInstance.Unused(
-    instanceInformation = mapInformation(information)
+    information = mapInformation(information)
 )
 
 /**
@@ -95,7 +97,7 @@ public fun getErrorString(adapterCode: Int?, errorName: String?): String {
 private fun mapInformation(information: com.drabenex.xmediator.core.api.entities.InstanceInformation) = InstanceInformation(
     name = information.name,
     classname = information.classname.toSimpleName(),
-    cpm = information.ecpm,
+    ecpm = information.ecpm,
     id = information.id
 )
 
@@ -106,7 +108,8 @@ private fun String.toSimpleName(): String {
 }
 
 private operator fun CustomTrackingProperties.plus(pair: Pair<String, Any?>): CustomTrackingProperties {
-    return this + CustomTrackingProperties.from(pair)
+    @Suppress("UNCHECKED_CAST")
+    return this + CustomTrackingProperties.from(pair as Pair<String, Any>)
 }
 
 // Measures the block's execution time in milliseconds.

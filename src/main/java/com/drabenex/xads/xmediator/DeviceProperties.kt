@@ -4,11 +4,10 @@ import com.drabenex.ads.core.di.CoreDI
 import com.drabenex.ads.core.space.domain.AdSpaceEventType
 import com.drabenex.ads.core.space.domain.CustomTrackingProperties
 import com.drabenex.ads.metrics.device_properties.DeviceProperties
-import com.weldedor.android.xmediator.core.api.XMediatorAds
+import com.drabenex.xmediator.core.api.XMediatorSdk
 
-fun getStaticDeviceProperties(): Map<String, Any> {
-    return DeviceProperties.getStaticDeviceProperties()
-}
+val staticDeviceProperties: Map<String, Any>
+    get() = DeviceProperties.staticDeviceProperties
 
 /**
  * Device properties are attached only for requested, loaded, failed-load and impression events,
@@ -16,7 +15,7 @@ fun getStaticDeviceProperties(): Map<String, Any> {
  */
 fun getDynamicDeviceProperties(adSpaceEventType: AdSpaceEventType): CustomTrackingProperties =
     if (isDevicePropertiesEnabled() && isEventEnabled(adSpaceEventType)) {
-        CustomTrackingProperties.from(DeviceProperties.getDynamicDeviceProperties())
+        CustomTrackingProperties.from(DeviceProperties.dynamicDeviceProperties)
     } else {
         CustomTrackingProperties.emptyTrackingProperties
     }
@@ -28,7 +27,7 @@ fun getDynamicDeviceProperties(adSpaceEventType: AdSpaceEventType): CustomTracki
  * rather than sent as false.
  */
 private fun getIsChildDirectedProperties(): CustomTrackingProperties =
-    XMediatorAds.getConsentInformation().isChildDirected
+    XMediatorSdk.getConsentInformation().isChildDirected
         ?.let {
             CustomTrackingProperties.from(
                 mapOf(IS_CHILD_DIRECTED_KEY to it)

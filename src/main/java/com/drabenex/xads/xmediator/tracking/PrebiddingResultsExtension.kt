@@ -36,4 +36,4 @@ private fun getSuccessResults(prebiddingResults: PrebiddingResults) =
 private fun getErrors(prebiddingResults: PrebiddingResults) =
     prebiddingResults.results
         .filterIsInstance<PrebidResult.FailureResult>()
-        .map { getErrorMessageWithNetwork(it.error.getMediationError(), it.bidderName) }
+        .map { it.error.getMediationError().getErrorMessageWithNetwork(it.bidderName) }
