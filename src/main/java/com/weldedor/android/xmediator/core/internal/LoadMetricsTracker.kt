@@ -45,5 +45,5 @@ internal class LoadMetricsTracker(
         retryCount++
     }
 
-    private fun now(): Duration = timeProvider.getTimeMillis().toDuration(DurationUnit.MILLISECONDS)
+    private fun now(): Duration = timeProvider.timeMillis.toDuration(DurationUnit.MILLISECONDS)
 }
