@@ -10,6 +10,9 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
 import com.drabenex.xmediator.mediation.runIdling
 import com.drabenex.xmediator.mediation.testActivity
 import com.google.gson.JsonParser
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.EventPayloadFactory
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.action.EventViewerRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.action.SaveViewerEvent
 import com.weldedor.android.xmediator.core.domain.context.NotifiedEcpmService
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
@@ -49,16 +52,27 @@ class PlacementLoadTest {
     @After
     fun stop() = backend.shutdown()
 
+    private val application = RuntimeEnvironment.getApplication()
+    private val sessionManager = CoreServiceLocator.sessionManager
+    private val statsRepository = StatsRepository(Dispatchers.IO, null, sessionManager)
+    private val appDetails = configRequest().appDetails
+    private val deviceProvider = object : DeviceInfoProvider2 { override suspend fun getState() = configRequest().device }
+    private val globalStats = AppSessionTracker(SystemClock2(), application.xMediatorDataStore, sessionManager, CoroutineDispatchers())
+
+    /** The placement's load result notifier, as the locator's createAdContext wires its NotifierService. */
+    private fun notifier(trackAllEvents: Boolean) = LoadResultNotifier(NotifierService(
+        LoadResultProcessor("p-1", AdType.INTERSTITIAL, appDetails, UserPropertiesHolder(), deviceProvider, consentRepository,
+            statsRepository, globalStats),
+        EventPayloadFactory("p-1", AdType.INTERSTITIAL, appDetails),
+        RetryingNotifier(coreApi(base, WaterfallApi::class.java), UuidGenerator()),
+        SaveViewerEvent(sessionManager, EventViewerRepository(), SystemClock2()),
+        DataStoreTestDeviceSettingsRepository(application.xMediatorDataStore), trackAllEvents, "ad-1",
+    )).apply { flushPending() }
+
     /** An interstitial placement's loader, wired as the locator's createAdLoader wires it. */
-    private fun loader(): PlacementLoader {
-        val application = RuntimeEnvironment.getApplication()
-        val sessionManager = CoreServiceLocator.sessionManager
-        val statsRepository = StatsRepository(Dispatchers.IO, null, sessionManager)
-        val device = configRequest().device
-        val requests = AdRequestBuilder("p-1", AdType.INTERSTITIAL, false, true, configRequest().appDetails,
-            object : DeviceInfoProvider2 { override suspend fun getState() = device }, statsRepository, UserPropertiesHolder(),
-            DefaultAppStatusProvider(statsRepository), null, consentRepository,
-            AppSessionTracker(SystemClock2(), application.xMediatorDataStore, sessionManager, CoroutineDispatchers()))
+    private fun loader(listener: AdEventListener = this.listener): PlacementLoader {
+        val requests = AdRequestBuilder("p-1", AdType.INTERSTITIAL, false, true, appDetails, deviceProvider, statsRepository,
+            UserPropertiesHolder(), DefaultAppStatusProvider(statsRepository), null, consentRepository, globalStats)
         val provider = CachingNetworkWrapperProvider(AdapterLoader(),
             NetworkWrapperFactory(CoroutineDispatchers(), statsRepository, consentRepository, SystemClock2(), xifa))
         val adapters = AdapterLoaderFactory("ad-1", application, WeakReference(testActivity()), AdType.INTERSTITIAL, null,
@@ -68,16 +82,24 @@ class PlacementLoadTest {
             NotifiedEcpmService(), instanceResolverFactory = AdapterLoaderProvider(SystemClock2(), adapters, "ad-1"))
     }
 
-    private fun load(): Either<LoadOutcome, LoadableHolder> {
-        val loader = loader()
+    private fun load(listener: AdEventListener = this.listener): Either<LoadOutcome, LoadableHolder> {
+        val loader = loader(listener)
         return runIdling { loader.load("p-1", BidResults(emptyList(), emptyList()), CustomProperties(mapOf("level" to "3"))) }
     }
 
+    private fun eventsPosted(count: Int): List<StubAdBackend.Request> {
+        val end = System.currentTimeMillis() + 5000
+        while (backend.requests().count { it.path.startsWith("/xmediator/waterfall/") } < count && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+        }
+        return backend.requests().filter { it.path.startsWith("/xmediator/waterfall/") }
+    }
+
     @Test
-    fun theFetchedWaterfallLoadsItsSecondInstanceAfterTheFirstFailsAndReportsTheResult() {
+    fun theFetchedWaterfallLoadsItsSecondInstanceAfterTheFirstFailsAndPostsTheMatchedRequest() {
         StandInAppLovin.failNextLoad()
 
-        val holder = (load() as Either.Success).value
+        val holder = (load(notifier(trackAllEvents = true)) as Either.Success).value
 
         assertTrue(holder.loadable is InterstitialAdapter)
         val result = holder.loadResult
@@ -88,23 +110,36 @@ class PlacementLoadTest {
         assertEquals(2, result.successInstanceIndex)
         assertEquals(LoadStrategy.BASIC, result.waterfallType)
         assertEquals(mapOf("level" to "3"), result.customProperties.all)
-        assertEquals(listOf(result), results)
-        val sent = JsonParser.parseString(backend.requests().single().body).asJsonObject
+        val sent = JsonParser.parseString(backend.requests().first().body).asJsonObject
         assertEquals(CoreServiceLocator.sessionManager.getSessionId(), sent["session_id"].asString)
         assertEquals("interstitial", sent["type"].asString)
         assertTrue(sent["test"].asBoolean)
+        val event = eventsPosted(1).single()
+        assertEquals("/xmediator/waterfall/matched-request", event.path)
+        val posted = JsonParser.parseString(event.body).asJsonObject
+        assertEquals(2, posted["waterfall_position"].asInt)
+        assertEquals(listOf("al-1", "al-2"), posted["waterfall_result"].asJsonArray.map { it.asJsonObject["id"].asString })
     }
 
     @Test
-    fun aWaterfallWhoseInstancesAllFailEndsInNoFillWithItsResultReported() {
+    fun unlessAllEventsAreTrackedAMatchedRequestWhoseWinnerHasNoNetworkParamsIsNotPosted() {
+        val holder = (load(notifier(trackAllEvents = false)) as Either.Success).value
+
+        assertEquals("al-1", holder.loadResult.findSuccessInstance()!!.information.id)
+        Thread.sleep(500)
+        assertEquals(emptyList<StubAdBackend.Request>(), eventsPosted(0))
+    }
+
+    @Test
+    fun aWaterfallWhoseInstancesAllFailEndsInNoFillAndPostsTheUnmatchedRequest() {
         StandInAppLovin.failNextLoad()
         StandInAppLovin.failNextLoad()
 
-        val noFill = (load() as Either.Error).error as LoadOutcome.NoFill
+        val noFill = (load(notifier(trackAllEvents = true)) as Either.Error).error as LoadOutcome.NoFill
 
         assertEquals(listOf("al-1", "al-2"), noFill.loadResult.instances.map { it.information.id })
         assertTrue(!noFill.loadResult.hasSuccessInstance)
-        assertEquals(listOf(noFill.loadResult), results)
+        assertEquals(listOf("/xmediator/waterfall/unmatched-request"), eventsPosted(1).map { it.path })
     }
 
     @Test

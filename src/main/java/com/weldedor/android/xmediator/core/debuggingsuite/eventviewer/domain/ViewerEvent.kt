@@ -8,7 +8,7 @@ import com.weldedor.android.xmediator.core.internal.ShowDetails
  * lifecycleId and uuid may be null; consumers treat only non-null values as identities of the same
  * ad.
  */
-data class ViewerEvent(
+internal data class ViewerEvent(
     val timestamp: Long,
     val sessionId: String,
     val placementId: String,

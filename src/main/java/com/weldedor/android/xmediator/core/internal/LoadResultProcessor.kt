@@ -8,22 +8,17 @@ internal class LoadResultProcessor(
     private val placementId: String,
     private val adType: AdType,
     private val appDetails: AppDetails,
-    userPropertiesService: UserPropertiesServiceExternal,
+    private val userPropertiesService: UserPropertiesStore,
     private val deviceProvider: DeviceInfoProvider2,
-    consentRepository: ApplicationHolder,
-    statsRepository: StatsRepositoryImpl,
-    globalStatsReporter: RecordProvider
+    private val consentRepository: ConsentRepository,
+    private val statsRepository: StatsRepository,
+    private val globalStatsReporter: AppSessionTracker
 ) {
 
-    private val userPropertiesService: UserPropertiesService = userPropertiesService
     /**
-     * Not injected: always the shared SessionParamsRepositoryProvider, whoever builds this
-     * processor.
+     * Not injected: always the shared session manager, whoever builds this processor.
      */
-    private val sessionParamsRepository: SessionParamsRepository = SessionParamsRepositoryProvider
-    private val consentRepository: ConsentRepository = consentRepository
-    private val statsRepository: StatsRepository = statsRepository
-    private val globalStatsReporter: GlobalStatsReporter = globalStatsReporter
+    private val sessionParamsRepository = CoreServiceLocator.sessionManager
 
     /**
      * Callers with no show data or load error may omit both, and they are passed on as null.
@@ -31,15 +26,16 @@ internal class LoadResultProcessor(
     suspend fun process(
         loadResult: LoadResult2,
         showDetails: ShowDetails? = null,
-        loadMetrics: AdError2? = null,
-    ): MediationParams {
-        val sdkVersion = sessionParamsRepository.getSdkVersion()
+        loadMetrics: AdOpportunityReport? = null,
+    ): NotificationPayload {
+        val sessionId = sessionParamsRepository.getSessionId()
 
         // Adapter stats are fetched only while dynamic stats are enabled; otherwise an empty map
         // is sent, never null.
         val stats =
-            if (XMediatorToggles.isDynamicStatsEnabled()) {
-                statsRepository.fetchAdapter(placementId)
+            if (XMediatorToggles.isDynamicStatsEnabled) {
+                @Suppress("UNCHECKED_CAST")
+                (statsRepository.fetchAdapter(placementId) as Map<String, Any?>?).orEmpty()
             } else {
                 emptyMap()
             }
@@ -50,19 +46,19 @@ internal class LoadResultProcessor(
         // moment.
         val consent = consentRepository.fetchConfig()
 
-        return MediationParams(
+        return NotificationPayload(
             placementId = placementId,
-            sdkVersion = sdkVersion,
+            sessionId = sessionId,
             appDetails = appDetails,
             loadResult = loadResult,
             stats = stats,
             userProperties = userProperties,
-            adType = adType,
+            type = adType,
             device = device,
             showDetails = showDetails,
             consent = consent,
-            loadError = loadMetrics,
-            globalStats = globalStatsReporter.getRecord()
+            adOpportunityReport = loadMetrics,
+            globalStatsReport = globalStatsReporter.getSnapshot()
         )
     }
 }

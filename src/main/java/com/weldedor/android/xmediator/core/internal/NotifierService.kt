@@ -20,7 +20,7 @@ internal class NotifierService(
     private val trackAllEvents: Boolean,
     private val sessionId: String?,
     dispatcher: CoroutineDispatcher = Dispatchers.IO,
-) : AdEventListener {
+) : AdEventReporter {
 
     /**
      * All reports launch here; launches are independent, so their relative order is not guaranteed
@@ -28,7 +28,7 @@ internal class NotifierService(
      */
     private val scope = CoroutineScope(dispatcher)
 
-    fun launchReport(type: NotificationRequest, block: suspend () -> MediationParams) {
+    fun launchReport(type: AdEventType, block: suspend () -> NotificationPayload) {
         scope.launch {
             // The block runs inside the coroutine, so building the params happens off the caller's
             // thread on the injected dispatcher.
@@ -38,84 +38,84 @@ internal class NotifierService(
             reportPayload(type, params)
             // Only tracked events are forwarded to the notifier
             if (shouldReport(type, params.loadResult)) {
-                notifierRepository.notify(params)
+                notifierRepository.sendEvent(type, params)
             }
         }
     }
 
-    override fun reportLoadResult(loadResult: NetworkAdInfo) {
+    override fun reportLoadResult(loadResult: LoadResult2) {
         // Matched and unmatched load results are split so shouldReport can forward only matched
         // ones.
-        launchReport(if (loadResult.isMatched()) NotificationRequest.MatchedRequest else NotificationRequest.UnmatchedRequest) {
+        launchReport(if (loadResult.hasSuccessInstance) AdEventType.MatchedRequest else AdEventType.UnmatchedRequest) {
             payloadFactory.process(loadResult)
         }
     }
 
-    fun reportRequestResult(loadResult: NetworkAdInfo, adError: AdError?) {
-        launchReport(if (loadResult.isMatched()) NotificationRequest.MatchedRequest else NotificationRequest.UnmatchedRequest) {
+    override fun reportRequestResult(loadResult: LoadResult2, adError: AdOpportunityReport?) {
+        launchReport(if (loadResult.hasSuccessInstance) AdEventType.MatchedRequest else AdEventType.UnmatchedRequest) {
             payloadFactory.process(loadResult, null, adError)
         }
     }
 
-    fun reportImpressionError(loadResult: NetworkAdInfo, timestamp: Long, showError: ShowError, adError: AdError?) {
-        launchReport(NotificationRequest.ImpressionError) {
+    fun reportImpressionError(loadResult: LoadResult2, timestamp: Long, showError: ShowError, adError: AdOpportunityReport?) {
+        launchReport(AdEventType.ImpressionError) {
             payloadFactory.process(loadResult, ShowDetails(timestamp, null, showError), adError)
         }
     }
 
-    fun reportImpression(loadResult: NetworkAdInfo, timestamp: Long, adError: AdError?) {
-        launchReport(NotificationRequest.Impression) {
+    fun reportImpression(loadResult: LoadResult2, timestamp: Long, adError: AdOpportunityReport?) {
+        launchReport(AdEventType.Impression) {
             payloadFactory.process(loadResult, ShowDetails(timestamp), adError)
         }
     }
 
-    fun reportClick(loadResult: NetworkAdInfo, timestamp: Long) {
-        launchReport(NotificationRequest.Click) {
+    fun reportClick(loadResult: LoadResult2, timestamp: Long) {
+        launchReport(AdEventType.Click) {
             payloadFactory.process(loadResult, ShowDetails(timestamp))
         }
     }
 
-    fun reportClosed(loadResult: NetworkAdInfo, timestamp: Long, duration: Long) {
-        launchReport(NotificationRequest.Closed) {
+    fun reportClosed(loadResult: LoadResult2, timestamp: Long, duration: Long) {
+        launchReport(AdEventType.Closed) {
             payloadFactory.process(loadResult, ShowDetails(timestamp, duration))
         }
     }
 
-    fun reportEarnedReward(loadResult: NetworkAdInfo, timestamp: Long) {
-        launchReport(NotificationRequest.EarnedReward) {
+    fun reportEarnedReward(loadResult: LoadResult2, timestamp: Long) {
+        launchReport(AdEventType.EarnedReward) {
             payloadFactory.process(loadResult, ShowDetails(timestamp))
         }
     }
 
-    private fun reportPayload(type: NotificationRequest, params: MediationParams) {
-        saveEvent(sessionId, params.loadResult.lifecycleId, mapEventType(type), eventPayloadFactory.build(params.loadResult, params.showDetails))
+    private fun reportPayload(type: AdEventType, params: NotificationPayload) {
+        saveEvent(sessionId, params.loadResult.lifecycleId, type.toViewerEventType(), eventPayloadFactory.build(params.loadResult, params.showDetails))
     }
 
-    private fun shouldReport(type: NotificationRequest, loadResult: NetworkAdInfo): Boolean {
+    private fun shouldReport(type: AdEventType, loadResult: LoadResult2): Boolean {
         // With trackAllEvents off, only a matched request whose success state carries network
         // params is forwarded; && binds tighter than ||.
-        return trackAllEvents || type == NotificationRequest.MatchedRequest && loadResult.successState()?.networkInfo?.params != null
+        return trackAllEvents || type == AdEventType.MatchedRequest && loadResult.findSuccessInstance()?.information?.notifyParams != null
     }
 
-    fun reportCreated(uuid: String?) {
+    override fun reportCreated(uuid: String?) {
         saveEvent(sessionId, uuid, ViewerEvent.Type.Created, eventPayloadFactory.build())
     }
 
-    fun reportLoading(uuid: String?) {
+    override fun reportLoading(uuid: String?) {
         saveEvent(sessionId, uuid, ViewerEvent.Type.Loading, eventPayloadFactory.build())
     }
 
-    override fun reportFailedRequest(uuid: String?, error: RequestError) {
-        saveEvent(sessionId, uuid, ViewerEvent.Type.FailedRequest, eventPayloadFactory.build(null, null, error.reason()))
+    override fun reportFailedRequest(uuid: String?, error: LoadOutcome.RequestError) {
+        saveEvent(sessionId, uuid, ViewerEvent.Type.FailedRequest, eventPayloadFactory.build(null, null, error.httpError.message))
     }
 
-    fun reportMatchedRequest(uuid: String, loadResult: NetworkAdInfo) {
+    fun reportMatchedRequest(uuid: String, loadResult: LoadResult2) {
         // Unlike the other reports, the given uuid takes the session slot and the placement id
         // takes the lifecycle slot.
-        saveEvent(uuid, loadResult.placementId(), ViewerEvent.Type.MatchedRequest, eventPayloadFactory.build(loadResult))
+        saveEvent(uuid, eventPayloadFactory.placementId, ViewerEvent.Type.MatchedRequest, eventPayloadFactory.build(loadResult))
     }
 
-    fun reportDestroyed(loadResult: NetworkAdInfo?) {
+    fun reportDestroyed(loadResult: LoadResult2?) {
         saveEvent(sessionId, loadResult?.lifecycleId, ViewerEvent.Type.Destroyed, eventPayloadFactory.build())
     }
 

@@ -21,13 +21,13 @@ internal class LoadMetricsTracker(
     /**
      * Both elapsed fields stay null until recordElapsed is first called.
      */
-    fun snapshot(): AdError =
-        AdError(
-            requestCount = requestCount,
-            failureCount = failureCount,
-            retryCount = retryCount,
-            timeFromFirstToLastLoad = firstElapsed,
-            timeToCache = lastElapsed
+    fun snapshot(): AdOpportunityReport =
+        AdOpportunityReport(
+            readyChecks = requestCount,
+            notReadyChecks = failureCount,
+            failToShows = retryCount,
+            timeUntilFirstCheck = firstElapsed,
+            timeUntilLastCheck = lastElapsed
         )
 
     /**
@@ -45,5 +45,5 @@ internal class LoadMetricsTracker(
         retryCount++
     }
 
-    private fun now(): Duration = timeProvider.currentTimeMillis.toDuration(DurationUnit.MILLISECONDS)
+    private fun now(): Duration = timeProvider.timeMillis.toDuration(DurationUnit.MILLISECONDS)
 }

@@ -15,7 +15,7 @@ internal fun AdEventType.toViewerEventType(): ViewerEvent.Type =
         AdEventType.UnmatchedRequest -> ViewerEvent.Type.UnmatchedRequest
         AdEventType.Impression -> ViewerEvent.Type.Impression
         AdEventType.ImpressionError -> ViewerEvent.Type.ImpressionError
-        AdEventType.Clicked -> ViewerEvent.Type.Clicked
+        AdEventType.Click -> ViewerEvent.Type.Clicked
         AdEventType.EarnedReward -> ViewerEvent.Type.EarnedReward
         AdEventType.Closed -> ViewerEvent.Type.Closed
     }

@@ -5,7 +5,7 @@ package com.weldedor.android.xmediator.core.internal
  */
 internal class LoadResultNotifier(private val notifierService: AdEventReporter) : AdEventListener {
 
-    private var pendingLoadResult: LoadResult? = null
+    private var pendingLoadResult: LoadResult2? = null
     private var pendingAdImpressionTimer: LoadMetricsTracker? = null
     private var loadDispatchStarted = false
 
@@ -31,7 +31,7 @@ internal class LoadResultNotifier(private val notifierService: AdEventReporter) 
         } ?: run { loadDispatchStarted = true }
     }
 
-    override fun onEvent(loadResult: LoadResult) {
+    override fun onEvent(loadResult: LoadResult2) {
         if (loadDispatchStarted) {
             notifierService.reportRequestResult(loadResult, pendingAdImpressionTimer?.snapshot())
         } else {
