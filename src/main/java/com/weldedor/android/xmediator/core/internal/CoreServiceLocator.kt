@@ -4,11 +4,16 @@ import android.app.Activity
 import android.app.Application
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
+import com.drabenex.xmediator.core.api.Banner
 import com.drabenex.xmediator.core.api.entities.ConsentInformation
 import com.drabenex.xmediator.core.domain.banner.AppVisibilityState
 import com.drabenex.xmediator.core.utils.HostSupplier
 import com.drabenex.xmediator.core.utils.XMediatorToggles
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
 import com.drabenex.xmediator.core.utils.logging.AppLifecycleLogger
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.EventPayloadFactory
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.action.EventViewerRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.action.SaveViewerEvent
 import com.weldedor.android.xmediator.core.debuggingsuite.inapp.domain.SelectedNetworkRepository
 import com.weldedor.android.xmediator.core.debuggingsuite.inapp.domain.action.GetSelectedNetwork
 import com.weldedor.android.xmediator.core.debuggingsuite.inapp.infrastructure.DataStoreSelectedNetworkRepository
@@ -24,6 +29,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.MetaViaAdMobNetworkStatusProvider
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.NetworkStatusProvider
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.ReflectionNetworkStatusMapperService
+import com.weldedor.android.xmediator.core.di.DIComponent
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -127,12 +133,35 @@ internal object CoreServiceLocator {
     }
     private val initializationApi by lazy { retrofit.create(InitializationApi::class.java) }
     private val errorReportsApi by lazy { retrofit.create(ErrorReportApi::class.java) }
+    private val configApi by lazy { retrofit.create(ConfigApi::class.java) }
+    private val waterfallApi by lazy { retrofit.create(WaterfallApi::class.java) }
     private val initializationRepository: InitializationRepository by lazy {
         InitializationRepository(initializationApi, RemoteToggleStore(requireApplication()), partnersHolder)
     }
     private val partnersHolder: PartnersHolder by lazy { PartnersHolder() }
     val waterfallCache: WaterfallCache by lazy { WaterfallCache2(requireApplication().waterfallDataStore, partnersHolder) }
     private val remoteConfigStore: RemoteConfigRepository2 by lazy { RemoteConfigRepository(settingsStore) }
+    /**
+     * The configuration is read from the repository once, on first access, and cached for the
+     * process. Later changes to the stored configuration do not reach `circuitBreakerAdLoader`.
+     */
+    private val circuitBreakerConfig: CircuitBreakerConfig? by lazy {
+        remoteConfigStore.getCircuitBreaker()
+    }
+    private val fallbackAdLoader: BidFetcher by lazy { WaterfallConfigRepositoryImpl(configApi) }
+    /**
+     * This is null when no circuit-breaker configuration was stored at first access. It wraps the
+     * same `configApi` as the fallback loader, so both loaders share one Retrofit instance.
+     */
+    private val circuitBreakerAdLoader: BidFetcher? by lazy {
+        circuitBreakerConfig?.let {
+            WaterfallConfigRepositoryImpl(
+                CircuitBreakerWaterfallApi(configApi, waterfallCache, coroutineContextProvider, it)
+            )
+        }
+    }
+    private val eventNotifier: NotifierRepository by lazy { RetryingNotifier(waterfallApi, UuidGenerator()) }
+    private val eventViewerRepository by lazy { EventViewerRepository() }
     private val testDeviceSettingsRepository: TestDeviceSettingsRepository by lazy {
         DataStoreTestDeviceSettingsRepository(settingsStore)
     }
@@ -293,4 +322,116 @@ internal object CoreServiceLocator {
             globalStatService = appSessionTracker
         )
     }
+
+    fun createAdContext(
+        placementId: String,
+        adType: AdType,
+        uuid: String?
+    ): NotifierService {
+        val eventSender = LoadResultProcessor(
+            placementId,
+            adType,
+            sessionInfo,
+            userPropertiesStore,
+            deviceInfoSource,
+            consentConfigRepository,
+            statsRepository,
+            appSessionTracker
+        )
+        val payloadFactory = EventPayloadFactory(placementId, adType, sessionInfo)
+        val notifier = eventNotifier
+        // The tracking toggle is sampled once, when the notifier is built. Toggling it later does
+        // not affect existing ad objects.
+        val trackingEnabled = XMediatorToggles.trackingEnabled
+        // Every notifier writes to the same in-memory event viewer repository, so the event viewer
+        // shows events from all placements.
+        val eventSink = SaveViewerEvent(sessionManager, eventViewerRepository, latencyTracker)
+        return NotifierService(eventSender, payloadFactory, notifier, eventSink, testDeviceSettingsRepository, trackingEnabled, uuid)
+    }
+
+    fun createAdLoader(
+        placementId: String,
+        adType: AdType,
+        uuid: String,
+        logs: Boolean,
+        ads: Boolean,
+        activityWeakReference: WeakReference<Activity>,
+        size: Banner.Size?,
+        loadResultNotifier: LoadResultNotifier
+    ): PlacementLoader {
+        val adLoader = AdRequestBuilder(
+            placementId,
+            adType,
+            logs,
+            ads,
+            sessionInfo,
+            deviceInfoSource,
+            statsRepository,
+            userPropertiesStore,
+            DefaultAppStatusProvider(statsRepository),
+            size,
+            consentConfigRepository,
+            appSessionTracker
+        )
+        // The circuit-breaker loader is only used when enabled and a configuration is available
+        val fallbackLoader: BidFetcher =
+            if (XMediatorToggles.isCircuitBreakerEnabled && remoteConfigStore.getCircuitBreaker() != null) {
+                // The circuit-breaker loader is nullable, and this assertion assumes it is
+                // non-null whenever the repository reports availability. That value is computed
+                // once, from the configuration read on first access. If the configuration was
+                // absent at that moment, it stays null for the life of the process, and this line
+                // throws.
+                circuitBreakerAdLoader!!
+            } else {
+                fallbackAdLoader
+            }
+        val scope = coroutineContextProvider
+        val timeProvider = latencyTracker
+        val properties = statsRepository
+        val populateExtrasEnabled = XMediatorToggles.isPopulateExtrasEnabled
+        val notifiedEcpmService = DIComponent.notifiedEcpmService
+        // This executor resolves the application through `requireApplication()`, not through a
+        // passed context. Creating a loader before `initialize` throws.
+        val adaptersRequestLoadMetricsReporter = AdapterLoaderProvider(
+            latencyTracker,
+            AdapterLoaderFactory(
+                uuid,
+                requireApplication(),
+                activityWeakReference,
+                adType,
+                size,
+                coroutineContextProvider,
+                adapterFactory
+            ),
+            uuid
+        )
+        return PlacementLoader(
+            placementId,
+            adLoader,
+            fallbackLoader,
+            scope,
+            timeProvider,
+            properties,
+            uuid,
+            loadResultNotifier,
+            populateExtrasEnabled,
+            adType,
+            notifiedEcpmService,
+            instanceResolverFactory = adaptersRequestLoadMetricsReporter
+        )
+    }
+
+    /**
+     * This overload passes a null size, which is what the non-banner ad types expect.
+     */
+    fun createAdLoaderDefault(
+        placementId: String,
+        adType: AdType,
+        uuid: String,
+        logs: Boolean,
+        ads: Boolean,
+        activityWeakReference: WeakReference<Activity>,
+        loadResultNotifier: LoadResultNotifier
+    ): PlacementLoader =
+        createAdLoader(placementId, adType, uuid, logs, ads, activityWeakReference, null, loadResultNotifier)
 }

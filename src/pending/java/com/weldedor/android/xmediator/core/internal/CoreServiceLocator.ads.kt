@@ -1,5 +1,6 @@
 // Part of CoreServiceLocator.kt (object CoreServiceLocator), held here while the ad controllers and
 // debugging-suite screens it builds are not in the build (issue 8). Rejoins CoreServiceLocator.kt.
+// createAdContext, createAdLoader and its null-size overload (createAdLoaderDefault) have rejoined.
     fun createBanner(
         context: Context,
         placementId: String,
@@ -138,118 +139,6 @@
             uuid
         )
     }
-
-    fun createAdContext(
-        placementId: String,
-        adType: AdType,
-        uuid: String?
-    ): NotifierService {
-        val eventSender = AdEventSender(
-            placementId,
-            adType,
-            sessionInfo,
-            deviceDataService,
-            deviceInfoProvider,
-            privacyService,
-            deviceProperties,
-            sessionRepository
-        )
-        val payloadFactory = EventPayloadFactory(placementId, adType, sessionInfo, RuntimeState)
-        val notifier = eventNotifier
-        // The tracking toggle is sampled once, when the notifier is built. Toggling it later does
-        // not affect existing ad objects.
-        val trackingEnabled = XMediatorToggles.trackingEnabled
-        // Every notifier writes to the same in-memory event viewer repository, so the event viewer
-        // shows events from all placements.
-        val eventSink = SaveViewerEvent(requestManager, eventViewerRepository)
-        return NotifierService(eventSender, payloadFactory, notifier, eventSink, sessionDataRepository, trackingEnabled, uuid)
-    }
-
-    fun createAdLoader(
-        placementId: String,
-        adType: AdType,
-        uuid: String,
-        logs: Boolean,
-        ads: Boolean,
-        activityWeakReference: WeakReference<Activity?>,
-        size: Banner.Size?,
-        loadResultNotifier: LoadResultNotifier
-    ): PlacementAdLoader {
-        val adLoader = DefaultAdLoader(
-            placementId,
-            adType,
-            logs,
-            ads,
-            sessionInfo,
-            deviceInfoProvider,
-            deviceProperties,
-            deviceDataService,
-            deviceSignals,
-            size,
-            privacyService,
-            sessionRepository
-        )
-        // The circuit-breaker loader is only used when enabled and a configuration is available
-        val fallbackLoader: WaterfallLoader =
-            if (XMediatorToggles.isCircuitBreakerEnabled && circuitBreakerConfigRepository.isCircuitBreakerAvailable()) {
-                // The circuit-breaker loader is nullable, and this assertion assumes it is
-                // non-null whenever the repository reports availability. That value is computed
-                // once, from the configuration read on first access. If the configuration was
-                // absent at that moment, it stays null for the life of the process, and this line
-                // throws.
-                circuitBreakerAdLoader!!
-            } else {
-                fallbackAdLoader
-            }
-        val scope = coroutineContextProvider
-        val timeProvider = latencyTracker
-        val properties = deviceProperties
-        val populateExtrasEnabled = XMediatorToggles.isPopulateExtrasEnabled
-        val notifiedEcpmService = DIComponent.notifiedEcpmService
-        // This executor resolves the application through `requireApplication()`, not through a
-        // passed context. Creating a loader before `initialize` throws.
-        val adaptersRequestLoadMetricsReporter = AdapterLoaderProvider(
-            latencyTracker,
-            AdapterRequestExecutor(
-                uuid,
-                requireApplication(),
-                activityWeakReference,
-                adType,
-                size,
-                coroutineContextProvider,
-                adapterFactory
-            ),
-            uuid
-        )
-        return PlacementAdLoader(
-            placementId,
-            adLoader,
-            fallbackLoader,
-            scope,
-            timeProvider,
-            properties,
-            uuid,
-            loadResultNotifier,
-            populateExtrasEnabled,
-            adType,
-            notifiedEcpmService,
-            adaptersRequestLoadMetricsReporter
-        )
-    }
-
-    /**
-     * This overload passes a null size, which is what the non-banner ad types expect.
-     */
-    private fun createAdLoader(
-        placementId: String,
-        adType: AdType,
-        uuid: String,
-        logs: Boolean,
-        ads: Boolean,
-        activityWeakReference: WeakReference<Activity?>,
-        loadResultNotifier: AdLoadNotifier
-    ): PlacementAdLoader =
-        createAdLoader(placementId, adType, uuid, logs, ads, activityWeakReference, null, loadResultNotifier)
 
     fun createEventViewerViewModel(): EventViewerViewModel =
         EventViewerViewModel(GetLatestEvents(eventViewerRepository))
