@@ -2,19 +2,23 @@ package com.weldedor.android.xmediator.core.internal
 
 import android.app.Activity
 import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
 import com.drabenex.stubs.backend.StubAdBackend
 import com.drabenex.xmediator.core.api.Banner
 import com.drabenex.xmediator.core.api.entities.ConsentInformation
+import com.drabenex.xmediator.core.api.entities.CustomProperties
+import com.drabenex.xmediator.core.api.entities.ImpressionData
+import com.drabenex.xmediator.core.api.entities.ShowError
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
+import com.drabenex.xmediator.core.utils.logging.AdTypeLogger
 import com.drabenex.xmediator.mediation.runIdling
+import java.lang.ref.WeakReference
+import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import java.lang.ref.WeakReference
-import java.util.Collections
-import androidx.lifecycle.Lifecycle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,45 +48,52 @@ class BannerWaterfallTest {
     }
 
     @Test
-    fun aBannerInstanceOfTheWaterfallLoadsIntoTheContainerAndIsImpressedOnceShown() {
+    fun theBannerWaterfallWinnerFillsTheContainerAndIsImpressedOnceShown() {
         val backend = StubAdBackend()
         val base = backend.start()
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
         try {
             val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-            val waterfall = (runIdling { WaterfallConfigRepositoryImpl(coreApi(base, ConfigApi::class.java)).request(configRequest().copy(type = AdType.BANNER, bannerSize = Banner.Size.Phone)) }
+            val request = configRequest().copy(type = AdType.BANNER, bannerSize = Banner.Size.Phone)
+            val waterfall = (runIdling { WaterfallConfigRepositoryImpl(coreApi(base, ConfigApi::class.java)).request(request) }
                 as Either.Success).value
             val provider = CachingNetworkWrapperProvider(AdapterLoader(),
                 NetworkWrapperFactory(CoroutineDispatchers(), stats, consentRepository, SystemClock2(), xifa))
-            val loader = InstanceLoader(uuid = "banner-1", cachingMediationNetworkWrapperProvider = provider,
-                dispatchers = CoroutineDispatchers(), application = RuntimeEnvironment.getApplication(),
-                activityWeakReference = WeakReference(activity), loadableFactory = BannerLoader(Banner.Size.Phone),
-                timeProvider = SystemClock2())
-            val results = mutableListOf<InstanceLoadResult>()
-            val listener = object : WaterfallLoadListener {
-                override fun onLoaded(result: InstanceLoadResult.Success) { results += result }
-                override fun onLoadFailed(result: InstanceLoadResult.Failure) { results += result }
-                override fun onSoftTimeout(result: InstanceLoadResult.Failure) { results += result }
-            }
-            runIdling { loader.startLoad(waterfall.instances.first(), listener) }
+            val factory = AdapterLoaderFactory("banner-1", RuntimeEnvironment.getApplication(), WeakReference(activity),
+                AdType.BANNER, Banner.Size.Phone, CoroutineDispatchers(), provider)
+            val run = runIdling { AdapterLoaderProvider(SystemClock2(), factory, "banner-1").create().startWaterfall(waterfall, waterfall.instances, null) }
 
-            val ad = (results.single() as InstanceLoadResult.Success).loadable as TrackedBannerAdapter
+            val ad = run.loadable as TrackedBannerAdapter
             val container = BannerContainer(activity, Banner.Size.Phone)
             container.attachView(ad.view!!)
             activity.setContentView(container.getView())
             waitFor(200)
-
             val slot = container.getView()!!.getChildAt(0) as ViewGroup
             val density = activity.resources.displayMetrics.density
             assertEquals((320 * density).toInt() to (50 * density).toInt(), slot.width to slot.height)
             assertTrue(slot.getChildAt(0) === ad.view)
 
+            // the load result as the placement loader builds it from the run
+            val loadResult = LoadResult2(waterfall.id, run.internalInstancesResult, emptyList(), waterfall.lifecycleId,
+                emptyMap(), emptyMap(), CustomProperties(), null, AdConfiguration(RefreshDelay.NoDelay.INSTANCE, null),
+                null, LoadStrategy.BASIC, LoadStrategy.FAST)
+            val shows = Collections.synchronizedList(mutableListOf<String>())
+            val showCallback = object : ShowCallback {
+                override fun onClicked() { shows += "clicked" }
+                override fun onClosed() { shows += "closed" }
+                override fun onShowError(error: ShowError) { shows += "error $error" }
+                override fun onShown() { shows += "shown" }
+            }
+            val impressions = Collections.synchronizedList(mutableListOf<ImpressionData>())
             val process = TestProcess().apply { registry.currentState = Lifecycle.State.RESUMED }
-            val impressions = Collections.synchronizedList(mutableListOf<AdViewError>())
-            PlacementTracker(CoroutineDispatchers(), scope, container.getAdapter()!!, ViewabilityConfiguration.DEFAULT, "banner-1", process.visibility)
-                .setListener { impressions += it }
+            BannerImpressionTracker(CoroutineDispatchers(), scope, "p-1", LoadableHolder(ad, loadResult), showCallback,
+                "banner-1", AdTypeLogger("banner", "banner-1"), process.visibility)
+                .startTracking(container.getAdapter()!!) { impressions += it }
+
             waitFor(4000) { impressions.isNotEmpty() }
-            assertEquals(listOf<AdViewError>(AdViewError.Empty.INSTANCE), impressions.toList())
+            waitFor(300)
+            assertEquals(listOf("clicked", "closed"), shows.toList())
+            assertEquals(listOf("p-1" to "XMediatorAppLovinMediationNetwork"), impressions.map { it.placementId to it.networkName })
         } finally {
             scope.cancel()
             backend.shutdown()

@@ -11,13 +11,13 @@ import com.drabenex.xmediator.core.utils.logging.AdTypeLogger
 import com.drabenex.xmediator.core.utils.logging.Level
 import kotlinx.coroutines.CoroutineScope
 
-class BannerImpressionTracker(
+internal class BannerImpressionTracker(
     private val coroutineDispatchers: CoroutineDispatchers,
     private val coroutineScope: CoroutineScope,
     private val placementId: String,
     private val waterfallLoaded: LoadableHolder,
     private val adNotifier: ShowCallback,
-    private val uuid: String,
+    val uuid: String,
     private val adTypeLogger: AdTypeLogger,
     private val appVisibilityState: AppVisibilityState = AppVisibilityState(),
 ) {
@@ -43,7 +43,7 @@ class BannerImpressionTracker(
 
         // The placement tracker falls back to the default viewability configuration when none was
         // loaded.
-        impressionTracker = if (useNetworkCallback) NetworkImpressionTracker(coroutineScope, viewable, uuid) else
+        impressionTracker = if (useNetworkCallback) BannerImpressionTracker2(coroutineScope, viewable, uuid) else
             PlacementTracker(
                 coroutineDispatchers = coroutineDispatchers,
                 coroutineScope = coroutineScope,
@@ -86,7 +86,7 @@ class BannerImpressionTracker(
      * callbacks have run.
      */
     private fun onImpressionTracked(bannerImpressionTracker: BannerImpressionTracker) {
-        val impressionData = ImpressionData.from(waterfallLoaded.loadResult.map(), placementId)
+        val impressionData = ImpressionData.from(waterfallLoaded.loadResult.toLoadResult(), placementId)
         adTypeLogger.log(Level.INFO, ImpressionLogMessage(bannerImpressionTracker) { "Impression tracked: $impressionData" })
         adNotifier.onClicked()
         adNotifier.onClosed()

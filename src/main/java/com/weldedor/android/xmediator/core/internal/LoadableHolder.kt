@@ -10,7 +10,7 @@ import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
  */
 internal class LoadableHolder(
     private var mutableLoadable: Loadable,
-    private var mutableLoadResult: LoadResult,
+    private var mutableLoadResult: LoadResult2,
     private val onConsumed: Clearable? = null
 ) {
     /**
@@ -21,7 +21,7 @@ internal class LoadableHolder(
     val loadable: Loadable
         get() = mutableLoadable
 
-    val loadResult: LoadResult
+    val loadResult: LoadResult2
         get() = mutableLoadResult
 
     /** Returns the [Loadable] and marks this holder as consumed. Subsequent [update] calls are no-ops. */
@@ -31,7 +31,7 @@ internal class LoadableHolder(
         return mutableLoadable.also { consumed = true }
     }
 
-    fun update(adapter: Loadable, loadResult: LoadResult) {
+    fun update(adapter: Loadable, loadResult: LoadResult2) {
         // Keeps the loadable handed out by take from being replaced afterwards.
         if (consumed) return
         this.mutableLoadable = adapter
