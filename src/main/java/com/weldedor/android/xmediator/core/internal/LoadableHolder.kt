@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
 
 /**
- * Holds a [Loadable] together with its [LoadResult].
+ * Holds a [Loadable] together with its [LoadResult2].
  *
  * After [take] is invoked, the instance becomes immutable — further [update] calls are
  * silently ignored.
