@@ -2,15 +2,12 @@ package com.drabenex.builder
 
 @Suppress("EmptyDefaultConstructor")
 interface UserInfoSupplier {
-    /**
-     * Entries may be null.
-     */
-    val tags: Set<String?>
+    val tags: Set<String>
     val eterAgent: String
     /**
      * Implementers may omit biTags, daysSinceJoin and abTags; the defaults are empty or null.
      */
-    val biTags: Set<String?> get() = emptySet()
+    val biTags: Set<String> get() = emptySet()
     val daysSinceJoin: Int? get() = null
     val abTags: String? get() = null
 }

@@ -11,7 +11,7 @@ class XAdMetricsHostSupplier(
      */
     override val host: String
         get() {
-            val host = if (debug) {
+            val host = configuredHost ?: if (debug) {
                 "https://api.stg.metrics.example/"
             } else {
                 "https://api.metrics.example/"
@@ -19,4 +19,13 @@ class XAdMetricsHostSupplier(
 
             return host
         }
+
+    companion object {
+        /**
+         * Where the ads metrics requests go; null (the default) keeps the hosts above. Tests and
+         * the start point it at the stand-in backend.
+         */
+        @Volatile
+        var configuredHost: String? = null
+    }
 }

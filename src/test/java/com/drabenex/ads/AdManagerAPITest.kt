@@ -20,17 +20,25 @@ class AdManagerAPITest {
         AdManagerAPI.start()
 
         assertEquals(
-            mapOf("banner" to AdConfiguration("/stub/banner", "dfp", emptyMap()), "admob_banner" to AdConfiguration("stub-admob-banner", "admob", emptyMap())),
+            mapOf(
+                "banner" to AdConfiguration("/stub/banner", "dfp", emptyMap()),
+                "admob_banner" to AdConfiguration("stub-admob-banner", "admob", emptyMap()),
+                "test_banner" to AdConfiguration("test-banner", "test", emptyMap())
+            ),
             AdManagerAPI.bannerConfiguration
         )
         assertEquals(
             mapOf(
                 "interstitial" to AdConfiguration("/stub/interstitial", "dfp", emptyMap()),
-                "admob_interstitial" to AdConfiguration("stub-admob-interstitial", "admob", emptyMap())
+                "admob_interstitial" to AdConfiguration("stub-admob-interstitial", "admob", emptyMap()),
+                "test_interstitial" to AdConfiguration("test-interstitial", "test", emptyMap())
             ),
             AdManagerAPI.interstitialConfiguration
         )
-        assertEquals(mapOf("rewarded" to AdConfiguration("stub-rewarded", "admob", emptyMap())), AdManagerAPI.rewardedConfiguration)
+        assertEquals(
+            mapOf("rewarded" to AdConfiguration("stub-rewarded", "admob", emptyMap()), "test_rewarded" to AdConfiguration("test-rewarded", "test", emptyMap())),
+            AdManagerAPI.rewardedConfiguration
+        )
         val path = "/games/trivia/advertising/v2/users/42/platforms/android?is_tablet=false&tags=vip%2Caps_dfp"
         assertTrue(AdsTestBackend.backend.requests().any { it.path == path && it.headers["Eter-Agent"] == "trivia/2.29.0" })
 
@@ -41,6 +49,6 @@ class AdManagerAPITest {
         AdsTestBackend.initAdManager(RuntimeEnvironment.getApplication(), downHost)
         val stored = AdManagerDI.provideAdManagerConfigurationsOnFailure().get()
         assertEquals(AdManagerAPI.getConfiguration(), stored)
-        assertEquals(5, stored.adSpaceConfigurations.size)
+        assertEquals(8, stored.adSpaceConfigurations.size)
     }
 }
