@@ -88,7 +88,7 @@ internal class InstanceLoader(
 
     // With soft timeouts enabled the listener is kept, so the real load result can still arrive
     // later; otherwise it is cleared, and any result that comes later is dropped.
-    private fun deliverError(failStatus: WaterfallOutcome.LoadFailure) {
+    fun deliverError(failStatus: WaterfallOutcome.LoadFailure) {
         if (XMediatorToggles.isInstanceSoftTimeoutEnabled()) {
             listener?.onInstanceFailure(failStatus)
         } else {

@@ -6,14 +6,14 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
  * Reports an InitTimeout load failure for the instance, carrying the instance's own timeout value.
  */
 internal class InitTimeoutHandler(
-    private val adapterEvents: InstanceLoader<*>,
-    private val adapterRequest: AdapterInstance<*>
+    private val adapterEvents: InstanceLoader,
+    private val adapterRequest: RecordEntity
 ) : () -> Unit {
 
     override fun invoke() {
         adapterEvents.deliverError(
-            LoadResult.LoadFailure(
-                adapterRequest.timeout,
+            WaterfallOutcome.LoadFailure(
+                ElapsedTime(adapterRequest.timeout.inWholeMilliseconds),
                 AdapterLoadError.InitTimeout,
                 adapterRequest
             )
