@@ -293,4 +293,55 @@ internal object CoreServiceLocator {
             globalStatService = appSessionTracker
         )
     }
+
+    private val currentActivityProvider: AdBufferService by lazy {
+        val dispatchers = coroutineContextProvider
+        val app = requireApplication()
+        AdBufferService(dispatchers, app, activityProvider = ToggleableActivityProvider(null, TopActivityProvider()))
+    }
+
+    fun createInterstitial(
+        context: Context,
+        placementId: String,
+        logs: Boolean,
+        ads: Boolean
+    ): Interstitial {
+        val adType: AdType = AdType.INTERSTITIAL
+        val activityWeakReference = WeakReference(context as? Activity)
+        val uuid = UUID.randomUUID().short()
+        val logger = AdTypeLogger(
+            adType.longName,
+            uuid
+        )
+        val notifier = createAdContext(placementId, adType, uuid)
+        val coroutineScopeProvider = coroutineContextProvider
+        val showTracker = WaterfallMonitorFactory(notifier, latencyTracker)
+        val adRepositoryInitializer = AdResolver(placementId, uuid, adType, activityWeakReference, logs, ads, currentActivityProvider)
+        // Interstitial and rewarded share the same controller wiring. Only the ad type
+        // distinguishes them.
+        val factory = PlacementAdController(uuid, placementId, adType, coroutineScopeProvider, logger, showTracker, adRepositoryInitializer, notifier)
+        return Interstitial(factory)
+    }
+
+    fun createRewarded(
+        context: Context,
+        placementId: String,
+        logs: Boolean,
+        ads: Boolean
+    ): Rewarded {
+        val adType: AdType = AdType.REWARDED
+        val activityWeakReference = WeakReference(context as? Activity)
+        val uuid = UUID.randomUUID().short()
+        val logger = AdTypeLogger(
+            adType.longName, uuid
+        )
+        val notifier = createAdContext(placementId, adType, uuid)
+        val coroutineContextProvider = coroutineContextProvider
+        val showTracker = WaterfallMonitorFactory(notifier, latencyTracker)
+        val adRepositoryInitializer = AdResolver(placementId, uuid, adType, activityWeakReference, logs, ads, currentActivityProvider)
+        val factory = PlacementAdController(uuid, placementId, adType, coroutineContextProvider, logger, showTracker, adRepositoryInitializer, notifier)
+        return Rewarded(factory)
+    }
+
+    // DRAFT: createAdContext (NotifierService's 7 arguments) is joined when wip-net's NotifierService is in.
 }

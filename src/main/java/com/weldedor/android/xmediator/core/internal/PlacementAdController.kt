@@ -28,22 +28,22 @@ import kotlinx.coroutines.launch
  * Drives one placement's ad through load, show and release, gating every public call through a
  * state holder so each action only runs its body when the current state allows it.
  */
-class PlacementAdController(
+internal class PlacementAdController(
     private val uuid: String,
     private val placementId: String,
     private val adType: AdType,
-    dispatchers: Dispatchers,
+    dispatchers: CoroutineDispatchers,
     private val adTypeLogger: AdTypeLogger,
-    private val adNotifierProvider: AdNotifierProvider,
+    private val adNotifierProvider: WaterfallMonitorFactory,
     private val resolveShowableAd: AdResolver,
     private val notifierService: NotifierService,
 ) {
     var loadListener: LoadListener? = null
     var showListener: ShowListener? = null
     var rewardListener: RewardListener? = null
-    var loadedAd: LoadedAd? = null
-    private var adSession: AdSession? = null
-    private var adCounters: AdCounters? = null
+    var loadedAd: AdShower? = null
+    private var adSession: WaterfallLoadTracker? = null
+    private var adCounters: LoadMetricsTracker? = null
 
     /**
      * Callbacks run when an action is rejected: a load after use reports AlreadyUsed, and a show
@@ -68,23 +68,23 @@ class PlacementAdController(
      * SupervisorJob keeps one failed load coroutine from cancelling the scope; release cancels the
      * whole scope, so no load result is delivered after it.
      */
-    private val scope: CoroutineScope = CoroutineScope(SupervisorJob().plus(dispatchers.main()))
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob().plus(dispatchers.getMainDispatcher()))
 
     init {
         adTypeLogger.log(Level.INFO) { "${adType.longName} created for waterfall: $placementId" }
-        notifierService.notifyCreated(null)
+        notifierService.reportCreated(null)
     }
 
     fun load(customProperties: CustomProperties) {
         adTypeLogger.log(Level.INFO) { "Called ${adType.longName}#load()" }
         stateHolder.onAction(AdAction.Load) {
-            notifierService.notifyLoadStarted(null)
+            notifierService.reportLoading(null)
             // Counters restart at zero on each accepted load and are handed both to the resolver
             // and, on fill, to the ad session.
-            adCounters = AdCounters(0)
+            adCounters = LoadMetricsTracker()
             scope.launch {
-                val result: Either<LoadFailure, LoadedAd> =
-                    resolveShowableAd(customProperties, loadListener, adCounters)
+                val result: Either<LoadOutcome, AdShower> =
+                    resolveShowableAd.resolve(customProperties, loadListener, adCounters)
                 // The result comes back on the main dispatcher, so state changes and listener
                 // calls stay on that thread.
                 onLoadResult(result)
@@ -92,7 +92,7 @@ class PlacementAdController(
         }
     }
 
-    private fun onLoadResult(result: Either<LoadFailure, LoadedAd>) {
+    private fun onLoadResult(result: Either<LoadOutcome, AdShower>) {
         when (result) {
             is Either.Success -> handleLoadSuccess(result.value)
             is Either.Error -> handleLoadError(result.error)
@@ -120,22 +120,22 @@ class PlacementAdController(
         }
     }
 
-    private fun handleLoadSuccess(result: LoadedAd) {
-        adTypeLogger.log(Level.INFO) { "(lid:${result.adInfo.lid}) ${adType.longName} loaded" }
+    private fun handleLoadSuccess(result: AdShower) {
+        adTypeLogger.log(Level.INFO) { "(lid:${result.getAdapterInfo().lifecycleId}) ${adType.longName} loaded" }
         stateHolder.onAction(AdAction.Fill) {
-            notifierService.notifyLoaded(uuid, result.adInfo)
+            notifierService.reportMatchedRequest(uuid, result.getAdapterInfo())
 
             // The session is built before the loaded ad is stored, so show, reward and impression
             // callbacks find it set.
-            adSession = adNotifierProvider.create(result.waterfallLoaded, adCounters).also {
+            adSession = adNotifierProvider.createWithListener(result.getWaterfallLoaded(), adCounters).also {
                 it.notifyLoaded()
             }
 
             this.loadedAd = result
-            loadListener?.onLoaded(ImpressionMapper.map(result.adInfo))
+            loadListener?.onLoaded(result.getAdapterInfo().toLoadResult())
             // The show listener is attached after onLoaded fires, so events raised by the ad
             // during that callback are not forwarded.
-            loadedAd?.setShowListener(ShowListenerAdapter(result.waterfallLoaded))
+            loadedAd?.setShowListener(ShowListenerAdapter(result.getWaterfallLoaded()))
             // A reward listener is registered only for rewarded ads; reward is sent to the session
             // notifier first, then to the app.
             if (adType == AdType.REWARDED) {
@@ -154,11 +154,10 @@ class PlacementAdController(
         }
     }
 
-    private fun handleLoadError(error: LoadFailure) {
+    private fun handleLoadError(error: LoadOutcome) {
         when (error) {
-            is LoadFailure.NoFillError -> notifyLoadErrorNoFill(error.adInfo)
-            is LoadFailure.RequestError -> notifyLoadErrorRequestFailed(error.httpError)
-            else -> {}
+            is LoadOutcome.NoFill -> notifyLoadErrorNoFill(error.loadResult)
+            is LoadOutcome.RequestError -> notifyLoadErrorRequestFailed(error.httpError)
         }
     }
 
@@ -169,10 +168,10 @@ class PlacementAdController(
         }
     }
 
-    private fun notifyLoadErrorNoFill(adInfo: AdLoadInfo) {
-        adTypeLogger.log(Level.INFO) { "(lid:${adInfo.lid}) ${adType.longName} failed to load: no fill" }
+    private fun notifyLoadErrorNoFill(adInfo: LoadResult2) {
+        adTypeLogger.log(Level.INFO) { "(lid:${adInfo.lifecycleId}) ${adType.longName} failed to load: no fill" }
         stateHolder.onAction(AdAction.NoFill) {
-            loadListener?.onFailedToLoad(LoadError.NoFill, ImpressionMapper.map(adInfo))
+            loadListener?.onFailedToLoad(LoadError.NoFill, adInfo.toLoadResult())
         }
     }
 
@@ -188,8 +187,8 @@ class PlacementAdController(
 
             // Reading into a local keeps the availability check and the show call on the same
             // instance.
-            val loadedAdCopy: LoadedAd? = loadedAd
-            if (loadedAdCopy?.isAvailable() == true) {
+            val loadedAdCopy: AdShower? = loadedAd
+            if (loadedAdCopy?.isReady() == true) {
                 loadedAdCopy.show(activity)
             } else {
                 // Nested action: an ad that was loaded but expired moves to the failed state and
@@ -203,10 +202,10 @@ class PlacementAdController(
         }
     }
 
-    private fun handleFailedToShow(showError: ShowError, adInfo: AdLoadInfo? = null) {
-        val networkName = adInfo?.instance()?.network?.name
+    private fun handleFailedToShow(showError: ShowError, adInfo: LoadResult2? = null) {
+        val networkName = adInfo?.findSuccessInstance()?.information?.name
         val networkPrefix = if (adInfo != null && networkName != null) {
-            "(lid:${adInfo.lid}) Network: $networkName "
+            "(lid:${adInfo.lifecycleId}) Network: $networkName "
         } else {
             ""
         }
@@ -229,17 +228,17 @@ class PlacementAdController(
      */
     fun release() {
         scope.cancel()
-        notifierService.notifyReleased(loadedAd?.adInfo)
+        notifierService.reportDestroyed(loadedAd?.getAdapterInfo())
         loadedAd?.destroy()
         loadedAd = null
     }
 
-    inner class ShowListenerAdapter(val waterfallLoaded: WaterfallLoaded) :
+    inner class ShowListenerAdapter(val waterfallLoaded: LoadableHolder) :
         AdapterShowListener {
         override fun onShowed() {
-            adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.adInfo.lid}) Received showListener#onShowed" }
+            adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.loadResult.lifecycleId}) Received showListener#onShowed" }
             showListener?.onShowed()
-            val network = getNetworkName(waterfallLoaded.adInfo)
+            val network = getNetworkName(waterfallLoaded.loadResult)
             // Exactly one of onShowed and onNetworkImpression reports the impression, chosen by
             // the per-network toggle, so it is never counted twice.
             if (!XMediatorToggles.trackNetworkSdkFullscreenImpressionEnabled(network)) {
@@ -248,20 +247,20 @@ class PlacementAdController(
         }
 
         override fun onNetworkImpression() {
-            adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.adInfo.lid}) Received showListener#onNetworkImpression - Network: ${getNetworkName(waterfallLoaded.adInfo)}" }
-            val network = getNetworkName(waterfallLoaded.adInfo)
+            adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.loadResult.lifecycleId}) Received showListener#onNetworkImpression - Network: ${getNetworkName(waterfallLoaded.loadResult)}" }
+            val network = getNetworkName(waterfallLoaded.loadResult)
             if (XMediatorToggles.trackNetworkSdkFullscreenImpressionEnabled(network)) {
                 notify(waterfallLoaded)
             }
         }
 
-        private fun notify(waterfallLoaded: WaterfallLoaded) {
+        private fun notify(waterfallLoaded: LoadableHolder) {
             adSession?.notifyImpression()
 
             // When ImpressionData.from yields null, the session impression is still recorded but
             // the app listener is skipped.
             val impressionData = ImpressionData.from(
-                ImpressionMapper.map(waterfallLoaded.adInfo),
+                waterfallLoaded.loadResult.toLoadResult(),
                 placementId
             ) ?: return
             
@@ -269,13 +268,13 @@ class PlacementAdController(
         }
 
         override fun onClicked() {
-            adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.adInfo.lid}) Received showListener#onClicked" }
+            adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.loadResult.lifecycleId}) Received showListener#onClicked" }
             adSession?.notifyClicked()
             showListener?.onClicked()
         }
 
         override fun onDismissed() {
-            adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.adInfo.lid}) Received showListener#onDismissed" }
+            adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.loadResult.lifecycleId}) Received showListener#onDismissed" }
             stateHolder.onAction(AdAction.Dismissed) {
                 adSession?.notifyDismissed()
                 showListener?.onDismissed()
@@ -300,7 +299,7 @@ class PlacementAdController(
                 adSession?.notifyFailedToShow(showError)
                 handleFailedToShow(
                     showError,
-                    waterfallLoaded.adInfo
+                    waterfallLoaded.loadResult
                 )
                 // A failed show always releases the ad, after the session and app listener are
                 // told.

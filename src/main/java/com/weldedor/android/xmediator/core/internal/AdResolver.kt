@@ -25,13 +25,13 @@ internal class AdResolver(
 
     /**
      * Errors from the buffer service pass through unchanged. Only a success is wrapped in
-     * LoadedAd.
+     * AdShower.
      */
     suspend fun resolve(
         customProperties: CustomProperties,
-        listener: LoadListener,
-        accumulatedCounter: AdCounters
-    ): Either<AdError2, LoadedAd> =
+        listener: LoadListener?,
+        accumulatedCounter: LoadMetricsTracker?
+    ): Either<LoadOutcome, AdShower> =
         when (val result = adBufferService.requestAd(
             placementId,
             uuid,
@@ -44,6 +44,6 @@ internal class AdResolver(
             showOnLoad
         )) {
             is Either.Error -> error(result.error)
-            is Either.Success -> success(LoadedAd(result.value))
+            is Either.Success -> success(AdShower(result.value))
         }
 }
