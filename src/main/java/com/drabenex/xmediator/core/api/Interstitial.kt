@@ -22,7 +22,7 @@ class Interstitial internal constructor(private val controller: PlacementAdContr
 
     fun load(customProperties: CustomProperties = CustomProperties()) = controller.load(customProperties)
 
-    fun isReady(): Boolean = controller.loadedAd?.isReady() == true
+    fun isReady(): Boolean = controller.trackFullscreenAdapter()
 
     fun show(activity: Activity) = controller.show(activity)
 

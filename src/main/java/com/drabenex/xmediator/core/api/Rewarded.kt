@@ -24,7 +24,7 @@ class Rewarded internal constructor(private val controller: PlacementAdControlle
 
     fun load(customProperties: CustomProperties = CustomProperties()) = controller.load(customProperties)
 
-    fun isReady(): Boolean = controller.loadedAd?.isReady() == true
+    fun isReady(): Boolean = controller.trackFullscreenAdapter()
 
     fun show(activity: Activity) = controller.show(activity)
 

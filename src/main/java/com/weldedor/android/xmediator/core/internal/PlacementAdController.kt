@@ -55,11 +55,11 @@ internal class PlacementAdController(
             handleFailedToShow(ShowError.AlreadyUsed)
         },
         {
-            adCounters?.onShowRejected()
+            adCounters?.incrementRetryCount()
             handleFailedToShow(ShowError.NotRequested)
         },
         {
-            adCounters?.onShowRejected()
+            adCounters?.incrementRetryCount()
             handleFailedToShow(ShowError.Loading)
         },
     )
@@ -100,21 +100,21 @@ internal class PlacementAdController(
     }
 
     /**
-     * Returns whether the active adapter is a fullscreen one, counting the result on the ad counters.
+     * Returns whether the loaded ad is ready to show, counting the check on the ad counters.
      */
     fun trackFullscreenAdapter(): Boolean {
-        // Each call bumps exactly one counter and pushes it with update(); when no load has run
+        // Each call bumps exactly one counter and records its time with recordElapsed(); when no load has run
         // yet, adCounters is null and nothing is counted, but the boolean is still returned.
-        return if (AdapterTracker.currentAdapter is FullscreenAdapter) {
+        return if (loadedAd?.isReady() == true) {
             adCounters?.run {
-                networkFullscreenShows++
-                update()
+                requestCount++
+                recordElapsed()
             }
             true
         } else {
             adCounters?.run {
-                networkBiddingShows++
-                update()
+                failureCount++
+                recordElapsed()
             }
             false
         }
