@@ -77,7 +77,7 @@ internal class PlacementAdController(
 
     fun load(customProperties: CustomProperties) {
         adTypeLogger.log(Level.INFO) { "Called ${adType.longName}#load()" }
-        stateHolder.onAction(AdAction.Load) {
+        stateHolder.onAction(AdEvent.Load) {
             notifierService.reportLoading(null)
             // Counters restart at zero on each accepted load and are handed both to the resolver
             // and, on fill, to the ad session.
@@ -122,7 +122,7 @@ internal class PlacementAdController(
 
     private fun handleLoadSuccess(result: AdShower) {
         adTypeLogger.log(Level.INFO) { "(lid:${result.getAdapterInfo().lifecycleId}) ${adType.longName} loaded" }
-        stateHolder.onAction(AdAction.Fill) {
+        stateHolder.onAction(AdEvent.Fill) {
             notifierService.reportMatchedRequest(uuid, result.getAdapterInfo())
 
             // The session is built before the loaded ad is stored, so show, reward and impression
@@ -163,14 +163,14 @@ internal class PlacementAdController(
 
     private fun notifyLoadErrorRequestFailed(httpError: HttpError) {
         adTypeLogger.log(Level.INFO) { "${adType.longName} failed to load: $httpError" }
-        stateHolder.onAction(AdAction.RequestFailed) {
+        stateHolder.onAction(AdEvent.RequestFailed) {
             loadListener?.onFailedToLoad(LoadError.RequestFailed(httpError), null)
         }
     }
 
     private fun notifyLoadErrorNoFill(adInfo: LoadResult2) {
         adTypeLogger.log(Level.INFO) { "(lid:${adInfo.lifecycleId}) ${adType.longName} failed to load: no fill" }
-        stateHolder.onAction(AdAction.NoFill) {
+        stateHolder.onAction(AdEvent.NoFill) {
             loadListener?.onFailedToLoad(LoadError.NoFill, adInfo.toLoadResult())
         }
     }
@@ -182,7 +182,7 @@ internal class PlacementAdController(
 
     fun show(activity: Activity) {
         adTypeLogger.log(Level.INFO) { "Called ${adType.longName}#show()" }
-        stateHolder.onAction(AdAction.Show) {
+        stateHolder.onAction(AdEvent.Show) {
             adSession?.notifyShow()
 
             // Reading into a local keeps the availability check and the show call on the same
@@ -193,7 +193,7 @@ internal class PlacementAdController(
             } else {
                 // Nested action: an ad that was loaded but expired moves to the failed state and
                 // is released.
-                stateHolder.onAction(AdAction.FailedToShow) {
+                stateHolder.onAction(AdEvent.FailedToShow) {
                     adSession?.notifyFailedToShow(ShowError.NoLongerAvailable)
                     showListener?.onFailedToShow(ShowError.NoLongerAvailable)
                     release()
@@ -217,7 +217,7 @@ internal class PlacementAdController(
 
     fun destroy() {
         adTypeLogger.log(Level.INFO) { "Called ${adType.longName}#destroy()" }
-        stateHolder.onAction(AdAction.Destroy) {
+        stateHolder.onAction(AdEvent.Destroy) {
             release()
         }
     }
@@ -275,7 +275,7 @@ internal class PlacementAdController(
 
         override fun onDismissed() {
             adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.loadResult.lifecycleId}) Received showListener#onDismissed" }
-            stateHolder.onAction(AdAction.Dismissed) {
+            stateHolder.onAction(AdEvent.Dismissed) {
                 adSession?.notifyDismissed()
                 showListener?.onDismissed()
 
@@ -291,7 +291,7 @@ internal class PlacementAdController(
         }
 
         override fun onFailedToShow(adapterShowError: AdapterShowError) {
-            stateHolder.onAction(AdAction.FailedToShow) {
+            stateHolder.onAction(AdEvent.FailedToShow) {
                 val showError = when (adapterShowError) {
                     is AdapterShowError.ShowFailed ->
                         ShowError.ShowFailed(adapterShowError.adapterCode, adapterShowError.errorName)
