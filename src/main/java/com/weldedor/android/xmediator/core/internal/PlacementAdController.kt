@@ -128,7 +128,7 @@ internal class PlacementAdController(
             // The session is built before the loaded ad is stored, so show, reward and impression
             // callbacks find it set.
             adSession = adNotifierProvider.createWithListener(result.getWaterfallLoaded(), adCounters).also {
-                it.notifyLoaded()
+                it.markStart()
             }
 
             this.loadedAd = result
@@ -143,9 +143,7 @@ internal class PlacementAdController(
                     override fun onEarnReward() {
                         adTypeLogger.log(Level.INFO) { "Received rewardListener#onEarnReward" }
 
-                        adSession?.let {
-                            it.eventNotifier.notifyReward(it.waterfallLoaded.adInfo, it.sessionId)
-                        }
+                        adSession?.reportReward()
                         rewardListener?.onEarnedReward()
                     }
 
@@ -183,7 +181,7 @@ internal class PlacementAdController(
     fun show(activity: Activity) {
         adTypeLogger.log(Level.INFO) { "Called ${adType.longName}#show()" }
         stateHolder.onAction(AdEvent.Show) {
-            adSession?.notifyShow()
+            adSession?.onClicked()
 
             // Reading into a local keeps the availability check and the show call on the same
             // instance.
@@ -194,7 +192,7 @@ internal class PlacementAdController(
                 // Nested action: an ad that was loaded but expired moves to the failed state and
                 // is released.
                 stateHolder.onAction(AdEvent.FailedToShow) {
-                    adSession?.notifyFailedToShow(ShowError.NoLongerAvailable)
+                    adSession?.onShowError(ShowError.NoLongerAvailable)
                     showListener?.onFailedToShow(ShowError.NoLongerAvailable)
                     release()
                 }
@@ -255,7 +253,7 @@ internal class PlacementAdController(
         }
 
         private fun notify(waterfallLoaded: LoadableHolder) {
-            adSession?.notifyImpression()
+            adSession?.onClosed()
 
             // When ImpressionData.from yields null, the session impression is still recorded but
             // the app listener is skipped.
@@ -269,14 +267,14 @@ internal class PlacementAdController(
 
         override fun onClicked() {
             adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.loadResult.lifecycleId}) Received showListener#onClicked" }
-            adSession?.notifyClicked()
+            adSession?.onShown()
             showListener?.onClicked()
         }
 
         override fun onDismissed() {
             adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.loadResult.lifecycleId}) Received showListener#onDismissed" }
             stateHolder.onAction(AdEvent.Dismissed) {
-                adSession?.notifyDismissed()
+                adSession?.reportElapsed()
                 showListener?.onDismissed()
 
                 // Interstitials are released after dismissal; other types keep the loaded ad and
@@ -296,7 +294,7 @@ internal class PlacementAdController(
                     is AdapterShowError.ShowFailed ->
                         ShowError.ShowFailed(adapterShowError.adapterCode, adapterShowError.errorName)
                 }
-                adSession?.notifyFailedToShow(showError)
+                adSession?.onShowError(showError)
                 handleFailedToShow(
                     showError,
                     waterfallLoaded.loadResult

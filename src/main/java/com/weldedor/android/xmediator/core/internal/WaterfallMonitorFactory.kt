@@ -7,9 +7,9 @@ internal class WaterfallMonitorFactory(
     /**
      * No counters are attached here. Use createWithListener to pass them.
      */
-    fun create(waterfallLoaded: WaterfallLoaded): WaterfallLoadTracker =
+    fun create(waterfallLoaded: LoadableHolder): WaterfallLoadTracker =
         WaterfallLoadTracker(waterfallLoaded, notifierService, timeProvider, null)
 
-    fun createWithListener(waterfallLoaded: WaterfallLoaded, adCounters: AdCounters?): WaterfallLoadTracker =
+    fun createWithListener(waterfallLoaded: LoadableHolder, adCounters: LoadMetricsTracker?): WaterfallLoadTracker =
         WaterfallLoadTracker(waterfallLoaded, notifierService, timeProvider, adCounters)
 }

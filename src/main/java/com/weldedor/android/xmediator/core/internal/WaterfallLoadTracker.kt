@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.api.entities.ShowError
 
 internal class WaterfallLoadTracker(
     private val waterfallLoaded: LoadableHolder,
-    private val notifier: AdEventReporter,
+    private val notifier: NotifierService,
     private val timeProvider: TimeProvider,
     private val details: LoadMetricsTracker?,
 ) : ShowCallback {
@@ -32,6 +32,10 @@ internal class WaterfallLoadTracker(
             elapsed = timeProvider.getTimeMillis() - it
         }
         notifier.reportClosed(waterfallLoaded.loadResult, duration, elapsed)
+    }
+
+    fun reportReward() {
+        notifier.reportEarnedReward(waterfallLoaded.loadResult, duration)
     }
 
     fun markStart() {
