@@ -28,6 +28,16 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import okhttp3.Interceptor
+import android.app.Activity
+import android.content.Context
+import com.drabenex.xmediator.core.api.Interstitial
+import com.drabenex.xmediator.core.api.Rewarded
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
+import com.drabenex.xmediator.core.utils.logging.AdTypeLogger
+import com.drabenex.xmediator.core.utils.short
+import com.weldedor.android.xmediator.core.domain.context.ToggleableActivityProvider
+import com.weldedor.android.xmediator.core.domain.context.TopActivityProvider
+import java.util.UUID
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -307,7 +317,7 @@ internal object CoreServiceLocator {
         ads: Boolean
     ): Interstitial {
         val adType: AdType = AdType.INTERSTITIAL
-        val activityWeakReference = WeakReference(context as? Activity)
+        val activityWeakReference = WeakReference<Activity>(context as? Activity)
         val uuid = UUID.randomUUID().short()
         val logger = AdTypeLogger(
             adType.longName,
@@ -330,7 +340,7 @@ internal object CoreServiceLocator {
         ads: Boolean
     ): Rewarded {
         val adType: AdType = AdType.REWARDED
-        val activityWeakReference = WeakReference(context as? Activity)
+        val activityWeakReference = WeakReference<Activity>(context as? Activity)
         val uuid = UUID.randomUUID().short()
         val logger = AdTypeLogger(
             adType.longName, uuid

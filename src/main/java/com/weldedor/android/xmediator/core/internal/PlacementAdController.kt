@@ -236,7 +236,7 @@ internal class PlacementAdController(
         override fun onShowed() {
             adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.loadResult.lifecycleId}) Received showListener#onShowed" }
             showListener?.onShowed()
-            val network = getNetworkName(waterfallLoaded.loadResult)
+            val network = waterfallLoaded.loadResult.getNetworkName()
             // Exactly one of onShowed and onNetworkImpression reports the impression, chosen by
             // the per-network toggle, so it is never counted twice.
             if (!XMediatorToggles.trackNetworkSdkFullscreenImpressionEnabled(network)) {
@@ -245,8 +245,8 @@ internal class PlacementAdController(
         }
 
         override fun onNetworkImpression() {
-            adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.loadResult.lifecycleId}) Received showListener#onNetworkImpression - Network: ${getNetworkName(waterfallLoaded.loadResult)}" }
-            val network = getNetworkName(waterfallLoaded.loadResult)
+            adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.loadResult.lifecycleId}) Received showListener#onNetworkImpression - Network: ${waterfallLoaded.loadResult.getNetworkName()}" }
+            val network = waterfallLoaded.loadResult.getNetworkName()
             if (XMediatorToggles.trackNetworkSdkFullscreenImpressionEnabled(network)) {
                 notify(waterfallLoaded)
             }
@@ -282,8 +282,8 @@ internal class PlacementAdController(
                 if (adType == AdType.INTERSTITIAL) {
                     release()
                 } else {
-                    loadedAd?.onAdDismissed()
-                    loadedAd?.cleanUp()
+                    loadedAd?.clearShowListener()
+                    loadedAd?.clearLoadListener()
                 }
             }
         }
