@@ -292,7 +292,7 @@ internal class PlacementAdController(
             stateHolder.onAction(AdEvent.FailedToShow) {
                 val showError = when (adapterShowError) {
                     is AdapterShowError.ShowFailed ->
-                        ShowError.ShowFailed(adapterShowError.adapterCode, adapterShowError.errorName)
+                        ShowError.ShowFailed(adapterShowError.adapterCode, adapterShowError.message)
                 }
                 adSession?.onShowError(showError)
                 handleFailedToShow(
