@@ -290,6 +290,7 @@ internal object CoreServiceLocator {
             sendErrors = errorReportingService,
             appLifecycleLogger = AppLifecycleLogger(),
             consentRepository = consentRepository,
+            adBufferService = currentActivityProvider,
             remoteConfigRepository = remoteConfigStore,
             waterfallCache = waterfallCache,
             xIfaProvider = xIfaStore,

@@ -46,6 +46,7 @@ internal class XMediatorInitializer(
     private val sendErrors: CrashReportSender,
     private val appLifecycleLogger: AppLifecycleLogger,
     private val consentRepository: ConsentRepository2,
+    private val adBufferService: AdBufferService,
     private val remoteConfigRepository: RemoteConfigRepository2,
     private val waterfallCache: WaterfallCache,
     private val xIfaProvider: XIfaProvider,
@@ -206,6 +207,8 @@ internal class XMediatorInitializer(
             // after all network initializations have completed.
             mediationCallback(initializeScoped(initConfig))
 
+            fillAdBuffer(initSettings, initConfig.bufferConfiguration)
+
             // The app session tracker starts last and only when initialization succeeded.
             globalStatService.initializeSession()
         }
@@ -226,6 +229,19 @@ internal class XMediatorInitializer(
     private fun forwardAppDetails(appDetails: AppDetails) = runWithFeatureFlag(
         XMediatorToggles.isDebuggerSuiteEnabled
     ) { debuggingSuiteRepository.setAppDetails(appDetails) }
+
+    private fun fillAdBuffer(initSettings: InitSettings, adBufferSnapshot: AdBufferSnapshot?) =
+        runWithFeatureFlag(XMediatorToggles.isBufferEnabled) {
+            // A null or empty snapshot leaves the buffer unstarted.
+            adBufferSnapshot?.takeIf { it.items.isNotEmpty() }?.let { snapshot ->
+                adBufferService.showAd(
+                    initSettings.test,
+                    initSettings.verbose,
+                    activityWeakReference,
+                    snapshot
+                )
+            }
+        }
 
     private fun forwardInitError(error: InitResult.Error) = runWithFeatureFlag(
         XMediatorToggles.isDebuggerSuiteEnabled
