@@ -381,7 +381,6 @@ internal object CoreServiceLocator {
         return Rewarded(factory)
     }
 
-    // DRAFT: createAdContext (NotifierService's 7 arguments) is joined when wip-net's NotifierService is in.
     fun createAdContext(
         placementId: String,
         adType: AdType,
