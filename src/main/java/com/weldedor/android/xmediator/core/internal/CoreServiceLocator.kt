@@ -34,6 +34,14 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import okhttp3.Interceptor
+import android.content.Context
+import com.drabenex.xmediator.core.api.Interstitial
+import com.drabenex.xmediator.core.api.Rewarded
+import com.drabenex.xmediator.core.utils.logging.AdTypeLogger
+import com.drabenex.xmediator.core.utils.short
+import com.weldedor.android.xmediator.core.domain.context.ToggleableActivityProvider
+import com.weldedor.android.xmediator.core.domain.context.TopActivityProvider
+import java.util.UUID
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -310,6 +318,7 @@ internal object CoreServiceLocator {
             sendErrors = errorReportingService,
             appLifecycleLogger = AppLifecycleLogger(),
             consentRepository = consentRepository,
+            adBufferService = currentActivityProvider,
             remoteConfigRepository = remoteConfigStore,
             waterfallCache = waterfallCache,
             xIfaProvider = xIfaStore,
@@ -321,6 +330,55 @@ internal object CoreServiceLocator {
             dataStore = settingsStore,
             globalStatService = appSessionTracker
         )
+    }
+
+    private val currentActivityProvider: AdBufferService by lazy {
+        val dispatchers = coroutineContextProvider
+        val app = requireApplication()
+        AdBufferService(dispatchers, app, activityProvider = ToggleableActivityProvider(null, TopActivityProvider()))
+    }
+
+    fun createInterstitial(
+        context: Context,
+        placementId: String,
+        logs: Boolean,
+        ads: Boolean
+    ): Interstitial {
+        val adType: AdType = AdType.INTERSTITIAL
+        val activityWeakReference = WeakReference<Activity>(context as? Activity)
+        val uuid = UUID.randomUUID().short()
+        val logger = AdTypeLogger(
+            adType.longName,
+            uuid
+        )
+        val notifier = createAdContext(placementId, adType, uuid)
+        val coroutineScopeProvider = coroutineContextProvider
+        val showTracker = WaterfallMonitorFactory(notifier, latencyTracker)
+        val adRepositoryInitializer = AdResolver(placementId, uuid, adType, activityWeakReference, logs, ads, currentActivityProvider)
+        // Interstitial and rewarded share the same controller wiring. Only the ad type
+        // distinguishes them.
+        val factory = PlacementAdController(uuid, placementId, adType, coroutineScopeProvider, logger, showTracker, adRepositoryInitializer, notifier)
+        return Interstitial(factory)
+    }
+
+    fun createRewarded(
+        context: Context,
+        placementId: String,
+        logs: Boolean,
+        ads: Boolean
+    ): Rewarded {
+        val adType: AdType = AdType.REWARDED
+        val activityWeakReference = WeakReference<Activity>(context as? Activity)
+        val uuid = UUID.randomUUID().short()
+        val logger = AdTypeLogger(
+            adType.longName, uuid
+        )
+        val notifier = createAdContext(placementId, adType, uuid)
+        val coroutineContextProvider = coroutineContextProvider
+        val showTracker = WaterfallMonitorFactory(notifier, latencyTracker)
+        val adRepositoryInitializer = AdResolver(placementId, uuid, adType, activityWeakReference, logs, ads, currentActivityProvider)
+        val factory = PlacementAdController(uuid, placementId, adType, coroutineContextProvider, logger, showTracker, adRepositoryInitializer, notifier)
+        return Rewarded(factory)
     }
 
     fun createAdContext(
