@@ -76,9 +76,9 @@ import com.drabenex.xads.sponsored.infrastructure.XAdsTrackingService as Sponsor
 
 /**
  * Preloader with fullscreen show, banner and sponsored interstitial, driven by the test mediator
- * through the mediation service. The DI objects that join these in the program (PreloaderDI,
- * BannerDI, SponsoredDI) reach MediationAPI, which is not in the build yet: the objects marked
- * "as the DI joins it" below stand in for their mediation adapters, doing what those do.
+ * through a mediation service of the test's own. The objects marked "as the DI joins it" below do
+ * what the mediation adapters of PreloaderDI, BannerDI and SponsoredDI do over MediationAPI
+ * (XAdsTest goes through those).
  */
 @RunWith(RobolectricTestRunner::class)
 class XAdsFlowsTest {

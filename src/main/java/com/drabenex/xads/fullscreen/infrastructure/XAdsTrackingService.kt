@@ -5,9 +5,9 @@ import com.drabenex.xads.fullscreen.domain.model.TrackingEvent
 import com.drabenex.xads.fullscreen.domain.service.TrackingService
 
 class XAdsTrackingService(
-        private val spaceName: String,
+        private val space: String,
         private val extraProperties: Map<String, Any>? = null,
-        private val fullscreenType: String
+        private val adType: String
 ) : TrackingService {
 
     override fun track(event: TrackingEvent) {
@@ -19,8 +19,8 @@ class XAdsTrackingService(
             // Later puts override earlier keys, so space, type, version and then extra properties
             // win over event properties with the same name.
             putAll(event.properties)
-            put(SPACE, spaceName)
-            put(TYPE, fullscreenType)
+            put(SPACE, space)
+            put(TYPE, adType)
             put("xads_version", "V2")
             extraProperties?.let { putAll(it) }
         }
@@ -31,7 +31,7 @@ class XAdsTrackingService(
      * "show" give "interstitial_show".
      */
     private fun getName(event: TrackingEvent) =
-            fullscreenType + "_" + event.name
+            adType + "_" + event.name
 
 
     companion object {

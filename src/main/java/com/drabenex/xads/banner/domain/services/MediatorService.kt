@@ -14,7 +14,7 @@ interface MediatorService {
      * @param adUnit AdUnit for MediatedBannerView
      * @param prebidKeys Prebids for MediatedBannerView
      * @param context Base context for the view
-     * @return [MediatedBannerView]
+     * @return [MediatedBannerView], or null when no configured mediator has that name
      */
     fun getMediatedBannerView(
         adUnit: String,
@@ -22,5 +22,5 @@ interface MediatorService {
         mediator: String,
         prebidKeys: Map<String, String>,
         context: Context
-    ): MediatedBannerView
+    ): MediatedBannerView?
 }
