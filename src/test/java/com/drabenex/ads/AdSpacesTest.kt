@@ -1,20 +1,27 @@
 package com.drabenex.ads
 
+import android.app.Activity
 import android.os.Looper
 import android.widget.FrameLayout
 import androidx.core.app.ComponentActivity
-import com.drabenex.ads.core.config.domain.BasicAdAdapterConfiguration
+import com.drabenex.ads.core.capping.domain.DefaultAdDisplayMetricsRepository
+import com.drabenex.ads.core.capping.infrastructure.AdDisplayMetricsJsonCodec
+import com.drabenex.ads.core.config.ServerSupport
+import com.drabenex.ads.core.config.domain.AdServer
 import com.drabenex.ads.core.space.domain.AdSpaceEvent
 import com.drabenex.ads.core.space.domain.AdSpaceEventType
 import com.drabenex.ads.core.space.domain.AdSpaceEventType.CLOSED
 import com.drabenex.ads.core.space.domain.AdSpaceEventType.COMPLETED
+import com.drabenex.ads.core.space.domain.AdSpaceEventType.FAILED_LOAD
 import com.drabenex.ads.core.space.domain.AdSpaceEventType.FAILED_SHOW
 import com.drabenex.ads.core.space.domain.AdSpaceEventType.IMPRESSION
+import com.drabenex.ads.core.space.domain.AdSpaceEventType.LOADED
 import com.drabenex.ads.core.space.domain.AdSpaceEventType.SHOW
 import com.drabenex.ads.core.space.domain.CustomSegmentProperties
 import com.drabenex.ads.core.space.domain.CustomTrackingProperties
 import com.drabenex.ads.core.space.domain.EmbeddedAdTargetConfig
 import com.drabenex.ads.core.space.domain.FullscreenAdTargetConfig
+import com.drabenex.ads.core.space.domain.IEmbeddedAdSpaceFactory
 import com.drabenex.ads.core.space.infrastructure.adapter.MaxHeightFrameLayout
 import com.drabenex.ads.core.space.infrastructure.adapter.fullscreen.mask.adsWithBackgroundMask
 import com.drabenex.ads.core.config.domain.AdSpaceConfiguration
@@ -41,19 +48,50 @@ class AdSpacesTest {
         AdManagerAPI.start()
     }
 
-    private fun spaces() = TestAdSpaces(activity, TestServerSupport(setOf("dfp", "admob"), tracking), tracking)
+    private fun spaces() = adsModule(activity, tracking, TestServerSupport(setOf("dfp", "admob"), tracking)).adProvider
+
+    @Test
+    fun configureInitializesEachServerReportsItsReadinessAndResolvesSpacesAskedForBefore() {
+        val ready = TestServerSupport(setOf("dfp", "admob"), tracking)
+        var finishInit = {}
+        val late = object : ServerSupport {
+            override val adServer = AdServer.pollfish
+            override fun init(activity: Activity, initializationCallback: () -> Unit) { finishInit = initializationCallback }
+            override fun createEmbeddedAdSpacesFactories() = emptyList<IEmbeddedAdSpaceFactory>()
+        }
+        val reports = mutableListOf<Pair<AdServer, Boolean>>()
+        val module = adsModule(activity, tracking, ready, late) { server, isModuleReady -> reports += server.adServer to isModuleReady }
+        val events = mutableListOf<AdSpaceEventType>()
+        val space = module.adProvider.fullscreen(FullscreenAdTargetConfig(activity, lifecycleOwner = activity), "interstitial")
+        space.addObserver(observer<AdSpaceEvent> { events += it.type })
+        space.preload()
+
+        assertEquals(listOf(AdServer.test to false), reports)
+        assertEquals(listOf(FAILED_LOAD), events)
+        finishInit()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the space asked for before the module was ready loads once it is
+        assertEquals(listOf(AdServer.test to false, AdServer.pollfish to true), reports)
+        assertEquals(listOf(FAILED_LOAD, LOADED), events)
+        // the space follows its activity's lifecycle through the module's callbacks: once destroyed, it tells nobody
+        controller.pause().stop().destroy()
+        space.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(FAILED_LOAD, LOADED), events)
+    }
 
     @Test
     fun aCappedSpaceRefusesAShowAfterItsLimit() {
-        val spaces = spaces()
-        val space = spaces.fullscreen(FullscreenAdTargetConfig(activity, lifecycleOwner = activity), "interstitial")
+        val displayMetrics = DefaultAdDisplayMetricsRepository(cappingStore(activity), AdDisplayMetricsJsonCodec())
+        val space = spaces().fullscreen(FullscreenAdTargetConfig(activity, lifecycleOwner = activity), "interstitial")
         val events = mutableListOf<AdSpaceEventType>()
         space.addObserver(observer<AdSpaceEvent> { events += it.type })
 
         // the backend's rule: 3 interstitials an hour, counted when one completes
         for (shown in 1..3) {
             space.show()
-            waitUntil { spaces.displayMetrics.findFor(setOf("interstitial"))?.getByResetPeriod(3600) == shown }
+            waitUntil { displayMetrics.findFor(setOf("interstitial"))?.getByResetPeriod(3600) == shown }
         }
         assertTrue(events.containsAll(listOf(SHOW, COMPLETED)))
         events.clear()

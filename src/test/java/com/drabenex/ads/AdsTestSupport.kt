@@ -1,31 +1,22 @@
 package com.drabenex.ads
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.view.View
-import com.drabenex.ads.core.capping.action.NotifyAdShown
-import com.drabenex.ads.core.capping.domain.CappingRulesTracker
-import com.drabenex.ads.core.capping.domain.DefaultAdDisplayMetricsRepository
-import com.drabenex.ads.core.capping.infrastructure.AdDisplayMetricsJsonCodec
-import com.drabenex.ads.core.capping.infrastructure.DualAdDisplayMetricUpdater
 import com.drabenex.ads.core.capping.infrastructure.SharedPreferencesStore
+import com.drabenex.ads.core.config.AdsModule
 import com.drabenex.ads.core.config.ServerSupport
-import com.drabenex.ads.core.config.SyncIsAdAllowed
 import com.drabenex.ads.core.config.domain.AdAdapterConfiguration
 import com.drabenex.ads.core.config.domain.AdServer
 import com.drabenex.ads.core.config.domain.AdSpaceConfiguration
 import com.drabenex.ads.core.di.CoreDI
-import com.drabenex.ads.core.space.domain.AdSpace
 import com.drabenex.ads.core.space.domain.AdSpaceEvent
 import com.drabenex.ads.core.space.domain.AdSpaceEventType
-import com.drabenex.ads.core.space.domain.AdSpaceType
 import com.drabenex.ads.core.space.domain.AdStatus
 import com.drabenex.ads.core.space.domain.AdTargetConfig
 import com.drabenex.ads.core.space.domain.CustomSegmentProperties
 import com.drabenex.ads.core.space.domain.CustomTrackingProperties
-import com.drabenex.ads.core.space.domain.DynamicAdSpace
-import com.drabenex.ads.core.space.domain.EmbeddedAdTargetConfig
-import com.drabenex.ads.core.space.domain.FullscreenAdTargetConfig
 import com.drabenex.ads.core.space.domain.adapter.AdAdapter
 import com.drabenex.ads.core.space.domain.adapter.AdAdapterFactory
 import com.drabenex.ads.core.space.domain.adapter.EmbeddedAdAdapterLoader
@@ -47,7 +38,6 @@ import com.drabenex.ads.core.utils.Observer
 import com.drabenex.ads.manager.di.AdManagerDI
 import com.drabenex.stubs.backend.StubAdBackend
 import okhttp3.OkHttpClient
-import com.drabenex.ads.manager.domain.AdSpaceType as AdManagerAdSpaceType
 
 /** One stand-in ad backend for the run: AdManagerDI keeps the first host it is given for the process. */
 object AdsTestBackend {
@@ -127,39 +117,18 @@ class TestServerSupport(private val servers: Set<String>, private val trackingSe
     override fun createFullscreenAdSpaceFactories() = listOf(FullscreenAdSpaceFactory(TestFullscreenFactory(), servers::contains))
 }
 
-/**
- * Joins the ad spaces as AdsModule.createDynamicAdProvider and DynamicAdProvider do (both wait in
- * src/pending for the XAds facade): capping from the manager's rules over SharedPreferences, the
- * manager's space lookup, and the first factory of the server support that applies.
- */
-class TestAdSpaces(context: Context, private val server: ServerSupport, trackingService: ExternalTrackingService) {
-    val displayMetrics = DefaultAdDisplayMetricsRepository(
-        SharedPreferencesStore(context.getSharedPreferences("capping", Context.MODE_PRIVATE)), AdDisplayMetricsJsonCodec()
-    )
-    private val isAdAllowed = SyncIsAdAllowed(
-        AdManagerDI.getCappingRulesRepository(), displayMetrics, true, setOf(server.adServer), listOf(server),
-        false, CappingRulesTracker(trackingService), CoreDI.toggleService()
-    )
-    private val updater = DualAdDisplayMetricUpdater(
-        NotifyAdShown(AdManagerDI.getCappingRulesRepository(), displayMetrics) { System.currentTimeMillis() }
-    )
+/** The capping counters' store of [adsModule]. */
+fun cappingStore(context: Context) = SharedPreferencesStore(context.getSharedPreferences("capping", Context.MODE_PRIVATE))
 
-    fun embedded(target: EmbeddedAdTargetConfig, name: String): AdSpace = space(name, AdSpaceType.EMBEDDED) { config ->
-        server.createEmbeddedAdSpacesFactories().firstOrNull { it.appliesFor(config.server) }
-            ?.create(target, config, CustomSegmentProperties.emptySegmentProperties)
-    }
-
-    fun fullscreen(target: FullscreenAdTargetConfig, name: String): AdSpace = space(name, AdSpaceType.FULLSCREEN) { config ->
-        server.createFullscreenAdSpaceFactories().firstOrNull { it.appliesFor(config.server) }
-            ?.create(target, config, CustomSegmentProperties.emptySegmentProperties)
-    }
-
-    private fun space(name: String, type: AdSpaceType, create: (AdSpaceConfiguration) -> AdSpace?) = DynamicAdSpace(
-        { true },
-        {
-            AdManagerDI.getAdSpaceConfigurationsRepository().findBy(name, AdManagerAdSpaceType.valueOf(type.name))
-                ?.let { AdSpaceConfiguration(it.name, it.serverInternal, it.id, it.type, it.extras) }
-        },
-        isAdAllowed, updater, create, type
+/** The ads module over the ad manager's repositories (AdsTestBackend's answer), configured with [servers]. */
+fun adsModule(
+    activity: Activity,
+    trackingService: ExternalTrackingService,
+    vararg servers: ServerSupport,
+    initializationCallback: (ServerSupport, Boolean) -> Unit = { _, _ -> }
+) = AdsModule(cappingStore(activity), trackingService, toggleService = CoreDI.toggleService()).apply {
+    configure(
+        activity, AdManagerDI.getAdSpaceConfigurationsRepository(), AdManagerDI.getCappingRulesRepository(),
+        servers.toList(), initializationCallback = initializationCallback
     )
 }

@@ -7,7 +7,8 @@ import androidx.core.app.ComponentActivity
 import com.drabenex.ads.AdManagerAPI
 import com.drabenex.ads.AdsTestBackend
 import com.drabenex.ads.RecordingTrackingService
-import com.drabenex.ads.TestAdSpaces
+import com.drabenex.ads.adsModule
+import com.drabenex.ads.core.space.AdProvider
 import com.drabenex.ads.core.space.domain.EmbeddedAdTargetConfig
 import com.drabenex.ads.core.space.domain.FullscreenAdTargetConfig
 import com.google.android.gms.ads.AdActivity
@@ -29,13 +30,13 @@ class AdmobServerSupportTest {
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     private val tracking = RecordingTrackingService()
     private val admob = AdmobServerSupport(tracking, debug = false, disableAdapterInitialization = true) { }
-    private val spaces by lazy { TestAdSpaces(activity, admob, tracking) }
+    private lateinit var spaces: AdProvider
 
     @Before
     fun configure() = runBlocking {
         AdsTestBackend.initAdManager(activity.application)
         AdManagerAPI.start()
-        admob.init(activity)
+        spaces = adsModule(activity, tracking, admob).adProvider
         idle()
     }
 

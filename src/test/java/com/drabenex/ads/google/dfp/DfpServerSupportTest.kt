@@ -5,7 +5,7 @@ import androidx.core.app.ComponentActivity
 import com.drabenex.ads.AdManagerAPI
 import com.drabenex.ads.AdsTestBackend
 import com.drabenex.ads.RecordingTrackingService
-import com.drabenex.ads.TestAdSpaces
+import com.drabenex.ads.adsModule
 import com.drabenex.ads.core.space.domain.FullscreenAdTargetConfig
 import com.drabenex.ads.prebid.PrebidConfiguration
 import com.drabenex.ads.prebid.PrebidService
@@ -42,7 +42,7 @@ class DfpServerSupportTest {
         val prebid = PrebidService(listOf(TestPrebidder()))
         val dfp = DfpServerSupport(tracking, false, prebid, prebid)
 
-        TestAdSpaces(activity, dfp, tracking).fullscreen(FullscreenAdTargetConfig(activity, lifecycleOwner = activity), "interstitial").preload()
+        adsModule(activity, tracking, dfp).adProvider.fullscreen(FullscreenAdTargetConfig(activity, lifecycleOwner = activity), "interstitial").preload()
         val end = System.currentTimeMillis() + 5000
         while (tracking.events.none { it.name == "interstitial_load" } && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -17,6 +17,7 @@ import com.drabenex.builder.AppConfiguration
 import com.drabenex.builder.PrebidConfiguration
 import com.drabenex.builder.Suppliers
 import com.drabenex.builder.UserInfoSupplier
+import com.drabenex.builder.XAdMetricsHostSupplier
 import com.drabenex.builder.XAdsConfigurations
 import com.drabenex.builder.XAdsInitializer
 import com.drabenex.tags.XTags
@@ -62,7 +63,7 @@ object UnityAdapter {
             userIdSupplierWrapper,
             UnityUserInfoSupplier(tagsSupplierWrapper),
             hostSupplierWrapper,
-            null,
+            XAdMetricsHostSupplier(),
             UnityXTagsHostSupplier(isDebug)
         )
         val appConfiguration =
@@ -86,8 +87,8 @@ object UnityAdapter {
             xAdsConfigurations,
             externalNativeTrackingService,
             bypassTrackingService1,
-            adSpaceConfigurations = UnityDefaultAdManagerConfiguration(adSpaceConfigurations),
-            isMuted = isDebug
+            adManagerConfigurationsDefault = UnityDefaultAdManagerConfiguration(adSpaceConfigurations),
+            isDebug = isDebug
         )
         // The callback gets the toggles read from XTags at the moment initialization finishes, not
         // at the moment of this call.
@@ -98,11 +99,11 @@ object UnityAdapter {
     }
 
     class UnityUserInfoSupplier(private val unityWrapperTagSupplier: UnityWrapperTagsSupplier) : UserInfoSupplier {
-        override fun getTags(): Set<String> {
-            return unityWrapperTagSupplier.getTags()
+        override val tags: Set<String> get() {
+            return unityWrapperTagSupplier.tags
         }
 
-        override fun getEterAgent(): String {
+        override val eterAgent: String get() {
             // The ether agent is always an empty string here, and tags come from the Unity
             // supplier.
             return ""
@@ -168,14 +169,14 @@ object UnityAdapter {
 
     // Wraps every ad space handed out by the provider in an AdSpaceSafe
     private fun AdProvider.safeThread(): AdProvider = object : AdProvider {
-        override fun embedded(targetConfig: EmbeddedAdTargetConfig, adSpaceName: String): AdSpace? {
+        override fun embedded(targetConfig: EmbeddedAdTargetConfig, adSpaceName: String): AdSpace {
             val embedded = this@safeThread.embedded(targetConfig, adSpaceName)
-            return if (embedded != null) AdSpaceSafe(embedded) else null
+            return AdSpaceSafe(embedded)
         }
 
-        override fun fullscreen(targetConfig: FullscreenAdTargetConfig, adSpaceName: String): AdSpace? {
+        override fun fullscreen(targetConfig: FullscreenAdTargetConfig, adSpaceName: String): AdSpace {
             val fullscreen = this@safeThread.fullscreen(targetConfig, adSpaceName)
-            return if (fullscreen != null) AdSpaceSafe(fullscreen) else null
+            return AdSpaceSafe(fullscreen)
         }
     }
 

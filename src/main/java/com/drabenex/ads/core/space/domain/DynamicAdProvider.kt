@@ -72,9 +72,9 @@ class DynamicAdProvider(
         adSpaceName: String,
         targetConfig: FullscreenAdTargetConfig
     ): AdSpace = FullscreenAdSpaceFake(
-        adSpaceName = adSpaceName,
-        lifecycleOwnerRef = WeakReference(targetConfig.lifecycleOwner),
-        customTrackingProperties = targetConfig.customTrackingProperties,
+        name = adSpaceName,
+        lifecycleOwner = WeakReference(targetConfig.lifecycleOwner),
+        extraProperties = targetConfig.customTrackingProperties,
         activity = targetConfig.activity
     )
 
@@ -84,7 +84,7 @@ class DynamicAdProvider(
         createSpace: (AdSpaceConfiguration) -> AdSpace?
     ): AdSpace = DynamicAdSpace(
         moduleInitialized = moduleInitialized,
-        lazyConfiguration = {
+        getAdSpaceConfiguration = {
             adSpaceConfigurationsRepository
                 .findBy(adSpaceName, adSpaceType.toAdManagerSpaceType())
                 .toCoreAdSpaceConfiguration()
@@ -92,7 +92,7 @@ class DynamicAdProvider(
         isAdAllowed = isAdAllowed,
         adDisplayMetricsUpdater = adDisplayMetricsUpdater,
         createSpace = createSpace,
-        adSpaceType = adSpaceType
+        type = adSpaceType
     )
 
     private fun createEmbedded(
@@ -119,10 +119,10 @@ class DynamicAdProvider(
         targetConfig: EmbeddedAdTargetConfig
     ): DynamicAdSpaceFake {
         return DynamicAdSpaceFake(
-            adSpaceName = adSpaceName,
-            targetContainer = targetConfig.targetViewGroup,
+            name = adSpaceName,
+            containerView = targetConfig.targetViewGroup,
             lifecycleOwner = targetConfig.lifecycleOwner,
-            customTrackingProperties = targetConfig.customTrackingProperties
+            extraProperties = targetConfig.customTrackingProperties
         )
     }
 
@@ -190,10 +190,10 @@ class DynamicAdProvider(
  */
 internal fun AdManagerAdSpaceConfiguration?.toCoreAdSpaceConfiguration(): AdSpaceConfiguration? = this?.let {
     AdSpaceConfiguration(
-        adSpaceName = it.name,
+        name = it.name,
         server = it.serverInternal,
         id = it.id,
-        typeStringId = it.type,
+        type = it.type,
         extras = it.extras
     )
 }

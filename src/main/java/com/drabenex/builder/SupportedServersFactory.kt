@@ -93,7 +93,7 @@ class SupportedServersFactory(
 
     private fun testServerSupport(trackingService: TrackingService): TestServerSupport =
         TestServerSupport(trackingService) {
-            fullscreen { fullscreenAdAdapterFactory(this) }
+            fullscreen { fullscreenAdAdapterFactory(it) }
         }
 
     private fun pollfishServerSupport(trackingService: TrackingService): PollfishServerSupport =
@@ -113,10 +113,10 @@ class SupportedServersFactory(
             // The flag is read while building, so a later change in embeddedCacheOn does not
             // affect an already built server.
             if (embeddedCacheOn()) {
-                embedded { cached() }
+                embedded { it.cached() }
             }
             fullscreen {
-                fullscreenAdAdapterFactory(this)
+                fullscreenAdAdapterFactory(it)
             }
         }
 
@@ -131,8 +131,8 @@ class SupportedServersFactory(
         AdmobServerSupport(trackingService, debug, disableAdapterInitialization()) {
             // Admob embedded ads are always cached, unlike dfp and xmediator where embeddedCacheOn
             // decides.
-            embedded { cached() }
-            fullscreen { fullscreenAdAdapterFactory(this) }
+            embedded { it.cached() }
+            fullscreen { fullscreenAdAdapterFactory(it) }
         }
 
     private fun xmediatorServerSupport(
@@ -150,9 +150,9 @@ class SupportedServersFactory(
             debug
         ) {
             if (embeddedCacheOn()) {
-                embedded { cached() }
+                embedded { it.cached() }
             }
-            fullscreen { fullscreenAdAdapterFactory(this) }
+            fullscreen { fullscreenAdAdapterFactory(it) }
         }
     }
 
@@ -165,8 +165,8 @@ class SupportedServersFactory(
 
         // The same tag set goes to both XMediatorSegmentation objects, which live in different
         // packages.
-        XMediatorSegmentation.setTags(tags)
-        com.drabenex.xads.xmediator.tags.XMediatorSegmentation.setTags(tags)
+        XMediatorSegmentation.tags = tags
+        com.drabenex.xads.xmediator.tags.XMediatorSegmentation.tags = tags
     }
 
 }

@@ -13,7 +13,7 @@ internal suspend fun XAdsInitializer.initXAdsRefactor(
     val supportedServers = supportedServers.map { it.adServer.toString() }
     XAds.init(
         configuration = configuration,
-        supportedServers = supportedServers,
+        mediatorsNames = supportedServers,
         trackingService = toTrackerTrackingService(
             trackingService
         ),
