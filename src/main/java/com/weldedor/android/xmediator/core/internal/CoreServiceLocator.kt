@@ -2,6 +2,14 @@ package com.weldedor.android.xmediator.core.internal
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
+import com.drabenex.xmediator.core.api.Banner
+import com.drabenex.xmediator.core.api.entities.ShowError
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
+import com.drabenex.xmediator.core.utils.logging.AdTypeLogger
+import com.drabenex.xmediator.core.utils.short
+import com.weldedor.android.xmediator.core.domain.context.NotifiedEcpmService
+import java.util.UUID
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import com.drabenex.xmediator.core.api.entities.ConsentInformation
@@ -292,5 +300,85 @@ internal object CoreServiceLocator {
             dataStore = settingsStore,
             globalStatService = appSessionTracker
         )
+    }
+
+    fun createBanner(
+        context: Context,
+        placementId: String,
+        bannerSize: Banner.Size,
+        logs: Boolean,
+        ads: Boolean,
+    ): Banner {
+        // This accepts any `Context` whose application context is an `Application`, which is the
+        // case for both activities and services. Otherwise it fails immediately, before any ad
+        // state is created.
+        val appContext = context.applicationContext as? Application
+            ?: throw IllegalStateException(
+                "XMediator Banner context must be an Activity or Application!"
+            )
+        // This holds null when the context is not an `Activity`, for example when an `Application`
+        // is passed. The adapter loaders must tolerate an empty reference.
+        @Suppress("UNCHECKED_CAST")
+        val activityWeakReference = WeakReference(context as? Activity) as WeakReference<Activity>
+        // Each ad object gets a short random id. The same id is passed to the logger, the notifier
+        // and the loaders so their events can be correlated.
+        val uuid = UUID.randomUUID().short()
+        val adType = AdType.BANNER
+        val logger = AdTypeLogger(
+            adType.longName,
+            uuid
+        )
+        // The disable toggle takes precedence; otherwise the default retry policy.
+        val backoffStrategy: RetryPolicy2 = if (XMediatorToggles.bannerExponentialBackoffDisabled) {
+            RetryPolicy2.DisabledRetryPolicy
+        } else {
+            RetryPolicy2.RetryPolicyDefaults.defaultPolicy()
+        }
+        val dispatchers = coroutineContextProvider
+        val requestBuilder = AdRequestBuilder(
+            placementId, adType, logs, ads, sessionInfo, deviceInfoSource, statsRepository, userPropertiesStore,
+            DefaultAppStatusProvider(statsRepository), bannerSize, consentConfigRepository, appSessionTracker
+        )
+        val adapterLoader = AdapterLoaderProvider(
+            latencyTracker,
+            AdapterLoaderFactory(uuid, appContext, activityWeakReference, adType, bannerSize, dispatchers, adapterFactory),
+            uuid
+        )
+        // The load-result and show events wait for NotifierService (not in the build yet).
+        val loadResultNotifier = object : AdEventListener {
+            override fun onEvent(loadResult: LoadResult2) {}
+            override fun onResult(message: String, requestError: LoadOutcome.RequestError) {}
+        }
+        val adLoader = PlacementLoader(
+            placementId,
+            requestBuilder,
+            WaterfallConfigRepositoryImpl(retrofit.create(ConfigApi::class.java)),
+            dispatchers,
+            latencyTracker,
+            statsRepository,
+            uuid,
+            loadResultNotifier,
+            XMediatorToggles.isPopulateExtrasEnabled,
+            adType,
+            NotifiedEcpmService(),
+            instanceResolverFactory = adapterLoader
+        )
+        return Banner(
+            placementId,
+            uuid,
+            BannerContainer(context, bannerSize),
+            adLoader,
+            dispatchers,
+            backoffStrategy,
+            logger,
+            { NoShowEvents },
+        )
+    }
+
+    private object NoShowEvents : ShowCallback {
+        override fun onClicked() {}
+        override fun onClosed() {}
+        override fun onShowError(error: ShowError) {}
+        override fun onShown() {}
     }
 }
