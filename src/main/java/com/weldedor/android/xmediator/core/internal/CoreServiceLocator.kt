@@ -480,6 +480,18 @@ internal object CoreServiceLocator {
     }
 
     /**
+     * The bids a load sends with its waterfall request. Client and server bidding
+     * (ClientBiddingHandler, ServerBidFetcher) are not in the build yet, so a load has no bids.
+     */
+    fun createAdapterRequest(
+        placementId: String,
+        adType: AdType,
+        application: Application,
+        activityWeakReference: WeakReference<Activity>,
+        uuid: String
+    ): BidResults = BidResults(emptyList(), emptyList())
+
+    /**
      * This overload passes a null size, which is what the non-banner ad types expect.
      */
     fun createAdLoaderDefault(

@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 internal class PlacementHolder(
     val placement: PlacementInfo,
     var enabled: Boolean,
-    var listener: AdBufferEvents.PlacementListener?,
+    var listener: AdBufferEvents.AdBufferRequest?,
 ) {
     /**
      * A holder created with this constructor starts disabled and has no listener.

@@ -11,6 +11,6 @@ import kotlin.comparisons.ComparisonsKt;
 public final class ValueComparator<T> implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
-        return ComparisonsKt.compareValues(((PlacementConfig) a).getPriority(), ((PlacementConfig) b).getPriority());
+        return ComparisonsKt.compareValues(((PlacementConfiguration) a).getPriority(), ((PlacementConfiguration) b).getPriority());
     }
 }

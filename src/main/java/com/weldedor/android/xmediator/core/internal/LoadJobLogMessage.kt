@@ -1,7 +1,7 @@
 package com.weldedor.android.xmediator.core.internal
 
 internal class LoadJobLogMessage(
-    private val loadInfo: AdState.ReceiveJob,
+    private val loadInfo: AdBufferEvents.ReceiveJob,
     private val loader: AdLoadCoordinator,
 ) : () -> String {
     /**

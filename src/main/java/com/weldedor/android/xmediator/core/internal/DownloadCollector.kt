@@ -5,7 +5,7 @@ import kotlinx.coroutines.channels.SendChannel
 
 internal class DownloadCollector(
   private val inputChannel: ReceiveChannel<PlacementHolder>,
-  private val outputChannel: SendChannel<AdState>,
+  private val outputChannel: SendChannel<AdBufferEvents>,
   private val loader: AdBufferService,
 ) {
 
@@ -18,10 +18,10 @@ internal class DownloadCollector(
       BufferLog.info { "Loading ${downloadRequest.placement} - Downloader" }
       // Suspends while outputChannel has no room, holding back the next request.
       outputChannel.send(
-        AdState.ReceiveResults(
-          result = loader.requestAdDefaults(
-            placementRequest = downloadRequest.placement,
-            placement = PlacementFactory.createPlacementNoId(notifierFactory = loader.notifierFactory, placementRequest = downloadRequest.placement),
+        AdBufferEvents.ReceiveResults(
+          adBuffer = loader.requestAdDefaults(
+            placement = downloadRequest.placement,
+            notifier = PlacementFactory.createPlacement(downloadRequest.placement),
           ),
         ),
       )

@@ -13,36 +13,33 @@ import com.drabenex.xmediator.core.utils.XMediatorToggles
  * Yields one PrebidResult per client bid entry, in the same order. Errors become failure results
  * and successes carry ecpm as price.
  */
-internal fun BidResult.toPrebiddingResults(): PrebiddingResults {
+internal fun BidResults.toPrebiddingResults(): PrebiddingResults {
     val results = clientBidResults.map { entry ->
-        when (entry.result) {
+        when (entry.value) {
             is Either.Error<InstanceError> ->
                 entry.toFailureResult()
 
-            is Either.Success<ClientBidResult> ->
+            is Either.Success<ClientBid> ->
                 entry.toSuccessResult()
         }
     }
     return PrebiddingResults(results)
 }
 
-private fun ClientBidEntry.toSuccessResult(): PrebidResult {
+private fun ClientBidResult.toSuccessResult(): PrebidResult {
     return PrebidResult.SuccessResult(
-        instanceId = configuration.id,
-        bidderID = configuration.classname.bidID,
-        latency = instance.latency,
-        extras = configuration.classname.toPrebidExtras(),
-        price = (result as Either.Success<ClientBidResult>).value.ecpm,
+        bidderName = configuration.bidderName,
+        latencyInMillis = latency.asDuration(),
+        extras = configuration.bidSlot.toPrebidExtras(),
+        bidEcpm = (value as Either.Success<ClientBid>).value.ecpm,
     )
 }
 
-private fun ClientBidEntry.toFailureResult(): PrebidResult {
+private fun ClientBidResult.toFailureResult(): PrebidResult {
     return PrebidResult.FailureResult(
-        instanceId = configuration.id,
-        bidderID = configuration.classname.bidID,
-        latency = instance.latency,
-        extras = configuration.classname.toPrebidExtras(),
-        error = (result as Either.Error<InstanceError>).error,
+        bidderName = configuration.bidderName,
+        latencyInMillis = latency.asDuration(),
+        error = (value as Either.Error<InstanceError>).error,
     )
 }
 

@@ -1,9 +1,9 @@
 package com.weldedor.android.xmediator.core.internal
 
 import com.drabenex.xmediator.core.utils.XMediatorToggles
-import com.weldedor.android.xmediator.core.internal.AdState.AdBufferRequest
-import com.weldedor.android.xmediator.core.internal.AdState.ReceiveJob
-import com.weldedor.android.xmediator.core.internal.AdState.ReceiveResults
+import com.weldedor.android.xmediator.core.internal.AdBufferEvents.AdBufferRequest
+import com.weldedor.android.xmediator.core.internal.AdBufferEvents.ReceiveJob
+import com.weldedor.android.xmediator.core.internal.AdBufferEvents.ReceiveResults
 import kotlin.math.min
 import kotlin.math.pow
 import kotlinx.coroutines.CoroutineScope
@@ -18,41 +18,41 @@ import kotlinx.coroutines.launch
  */
 internal class AdLoadCoordinator(
     private val retryService: AppVisibilityTimers,
-    private val bufferEvents: Channel<AdState>,
-    dispatchers: Dispatchers2
+    private val bufferEvents: Channel<AdBufferEvents>,
+    dispatchers: CoroutineDispatchers
 ) {
     /**
      * SupervisorJob keeps one failing child coroutine from cancelling the scope.
      */
-    internal val scope = CoroutineScope(SupervisorJob() + dispatchers.ioDispatcher)
+    internal val scope = CoroutineScope(SupervisorJob() + dispatchers.io())
 
     /**
      * The successfully loaded results waiting for a request, per placement
      */
-    private val waiters = mutableMapOf<Placement, MutableList<PlacementResult>>()
+    internal val waiters = mutableMapOf<PlacementInfo, MutableList<PlacementResult>>()
 
     /**
      * The number of attempts that a placement was tried. Resets on a successful ad load
      */
-    private val attemptCounts = mutableMapOf<Placement, Int>()
+    private val attemptCounts = mutableMapOf<PlacementInfo, Int>()
 
     /**
      * The loads in progress for each placement, possibly with a request waiting for their result
      */
-    private val bufferedLoads = mutableMapOf<Placement, MutableList<PlacementHolder>>()
+    internal val bufferedLoads = mutableMapOf<PlacementInfo, MutableList<PlacementHolder>>()
 
     /**
      * The Ad Placements to load when posible
      */
-    private val lazyLoadPlacements = mutableListOf<Placement>()
+    private val lazyLoadPlacements = mutableListOf<PlacementInfo>()
 
-    private suspend fun handleLoadRequest(job: AdBufferRequest, channel: Channel<AdState>) {
-        BufferLog.debug { AdBufferEventMessage(job) }
+    private suspend fun handleLoadRequest(job: AdBufferRequest, channel: Channel<AdBufferEvents>) {
+        BufferLog.debug(AdBufferEventMessage(job))
         // Stored results are handed out oldest first.
         val result = waiters[job.placement]?.removeFirstOrNull()
         when {
             result != null -> {
-                BufferLog.info { AvailableAdsLogMessage(job, this) }
+                BufferLog.info(AvailableAdsLogMessage(job, this))
                 job.adBufferResult = result
                 job.job.complete()
                 // Queues a replacement load for the result just handed out.
@@ -61,16 +61,16 @@ internal class AdLoadCoordinator(
 
             // Otherwise the request waits on the first enabled load that has no listener yet,
             // until handleRetry delivers it.
-            bufferedLoads[job.placement]?.any { it.isEnabled && it.listener == null } ?: false -> {
-                BufferLog.info { AdLoadingMessage(job) }
-                bufferedLoads[job.placement]?.first { it.isEnabled && it.listener == null }?.listener =
+            bufferedLoads[job.placement]?.any { it.enabled && it.listener == null } ?: false -> {
+                BufferLog.info(AdLoadingMessage(job))
+                bufferedLoads[job.placement]?.first { it.enabled && it.listener == null }?.listener =
                     job
             }
 
             else -> {
                 // With nothing ready or in progress, lazy loads for this placement start now and
                 // the request is cancelled.
-                BufferLog.info { AdUnavailableMessage(job) }
+                BufferLog.info(AdUnavailableMessage(job))
                 drainLazyLoads(channel, job.placement)
                 job.job.cancel()
             }
@@ -91,13 +91,13 @@ internal class AdLoadCoordinator(
             buffered.add(holder)
         }
 
-        BufferLog.debug { LoadJobLogMessage(job, this) }
+        BufferLog.debug(LoadJobLogMessage(job, this))
         channel.send(holder)
     }
 
     private suspend fun handleRetry(
         job: ReceiveResults,
-        channel: Channel<AdState>,
+        channel: Channel<AdBufferEvents>,
         retryConfig: RetryConfig
     ) {
         val holder = job.adBuffer
@@ -111,7 +111,7 @@ internal class AdLoadCoordinator(
                         ?: run { waiters[holder.placement] = mutableListOf(holder) }
 
                     attemptCounts[holder.placement] = 0
-                    BufferLog.debug { AdSavedLogMessage(holder, this) }
+                    BufferLog.debug(AdSavedLogMessage(holder, this))
                 } else {
                     // Example: initialDelay 1000, multiplier 2, maxExponent 3 gives 1000, 2000,
                     // 4000, then 8000 for every later attempt.
@@ -120,13 +120,7 @@ internal class AdLoadCoordinator(
                     // Backoff grows with the previous attempt count, capped by the config's exponent limit
                     val delay = retryConfig.initialDelay *
                         retryConfig.multiplier.pow(min(retryConfig.maxExponent, attempts)).toLong()
-                    BufferLog.debug {
-                        RetryLogMessage(
-                            holder,
-                            attemptCounts,
-                            delay
-                        )
-                    }
+                    BufferLog.debug(RetryLogMessage(holder, attemptCounts, delay))
                     // Once the delay elapses, a fresh load is queued for the placement.
                     retryService.addTimer(delay) {
                         channel.send(
@@ -139,10 +133,10 @@ internal class AdLoadCoordinator(
             } else {
                 // A waiting request gets the result whether it succeeded or failed, and no retry
                 // is scheduled.
-                BufferLog.debug { AdLoadedLogMessage(holder) }
+                BufferLog.debug(AdLoadedLogMessage(holder))
                 it.listener?.let { listener ->
                     listener.adOpportunityTracker?.let { tracker ->
-                        holder.bidResult?.adOpportunityTracker = tracker
+                        holder.notifier?.setAdOpportunityTracker(tracker)
                     }
                     listener.adBufferResult = holder
                     // The waiting job is cancelled here, while handleLoadRequest completes it for
@@ -156,10 +150,10 @@ internal class AdLoadCoordinator(
                 }
             }
         }
-        holder.bidResult?.flushPending()
+        holder.notifier?.flushPending()
     }
 
-    private suspend fun drainLazyLoads(channel: Channel<AdState>, placement: Placement) {
+    private suspend fun drainLazyLoads(channel: Channel<AdBufferEvents>, placement: PlacementInfo) {
         // Each duplicate entry starts its own load before all of them are removed.
         lazyLoadPlacements.filter { it == placement }.forEach { channel.send(ReceiveJob(it)) }
         lazyLoadPlacements.removeAll { it == placement }
@@ -168,7 +162,7 @@ internal class AdLoadCoordinator(
     /**
      * These wait until a request for their placement finds nothing available.
      */
-    fun addLazyLoads(lazyLoadsPlacements: ArrayList<Placement>) {
+    fun addLazyLoads(lazyLoadsPlacements: List<PlacementInfo>) {
         lazyLoadPlacements.addAll(lazyLoadsPlacements)
     }
 

@@ -8,7 +8,7 @@ import com.drabenex.xmediator.core.domain.banner.AppVisibilityState
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
 import com.drabenex.xmediator.core.utils.XMediatorToggles
-import com.drabenex.xmediator.core.utils.short_
+import com.drabenex.xmediator.core.utils.short
 import com.weldedor.android.xmediator.core.domain.context.ToggleableActivityProvider
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -30,7 +30,7 @@ internal class AdBufferService(
         bufferEvents,
         dispatchers,
     ),
-    private val adBufferLoadResultNotifierFactory: PlacementFactory = PlacementFactory(),
+    private val adBufferLoadResultNotifierFactory: PlacementFactory = PlacementFactory,
     private val activityProvider: ToggleableActivityProvider
 ) : AdRequester {
 
@@ -43,14 +43,14 @@ internal class AdBufferService(
     /**
      * SupervisorJob keeps one failing worker from cancelling the others or the coordinator.
      */
-    private val scope = CoroutineScope(SupervisorJob() + dispatchers.ioDispatcher)
+    private val scope = CoroutineScope(SupervisorJob() + dispatchers.io())
 
     // Each placement is repeated once per buffered slot.
     private fun buildStandardQueue(bufferConfiguration: AdBufferSnapshot): List<PlacementInfo> {
         // Banners and lazy-load placements are excluded here. Each remaining placement is repeated
         // bufferSize times; for example, A with size 2 gives [A, A]. A size of 0 adds nothing, and
         // a negative size makes List throw.
-        return bufferConfiguration.placementsConfigurations
+        return bufferConfiguration.items
             .filterNot { it.adType == AdType.BANNER || it.isLazyLoad }
             .sortedWith(TimestampComparator())
             .flatMap { config ->
@@ -64,10 +64,10 @@ internal class AdBufferService(
      * same way.
      */
     private fun buildPrioritizedQueue(bufferConfiguration: AdBufferSnapshot): List<PlacementInfo> {
-        return bufferConfiguration.placementsConfigurations
+        return bufferConfiguration.items
             .filterNot { it.adType == AdType.BANNER }
             .filter { it.isLazyLoad }
-            .sortedWith(ValueComparator())
+            .sortedWith(ValueComparator<PlacementConfiguration>())
             .flatMap { config ->
                 val bufferSize = config.bufferSize
                 List(bufferSize) { config.placement }
@@ -83,10 +83,10 @@ internal class AdBufferService(
     }
 
     private fun CoroutineScope.launchBufferWorker(
-        receiveChannel: Channel<AdBufferEvents>,
+        receiveChannel: Channel<PlacementHolder>,
         eventsChannel: Channel<AdBufferEvents>
     ) = launch {
-        DownloadCollector(receiveChannel, eventsChannel, this@AdBufferService)
+        DownloadCollector(receiveChannel, eventsChannel, this@AdBufferService).collectDownloads()
     }
 
 
@@ -120,7 +120,7 @@ internal class AdBufferService(
                 bannerEnabled = bannerEnabled,
                 loadMetricsTracker = loadMetricsTracker
             ).let { placementResult ->
-                listener?.onPrebiddingFinished(placementResult.bidResult.toPrebid())
+                listener?.onPrebiddingFinished(placementResult.bidResult.toPrebiddingResults())
                 placementResult.waterfallResult
             }
         }
@@ -140,7 +140,7 @@ internal class AdBufferService(
         } else {
             event.adBufferResult!!
         }.let { placementResult ->
-            listener?.onPrebiddingFinished(placementResult.bidResult.toPrebid())
+            listener?.onPrebiddingFinished(placementResult.bidResult.toPrebiddingResults())
             placementResult.waterfallResult
         }
     }
@@ -171,22 +171,23 @@ internal class AdBufferService(
         } else {
             // The short id is kept for internal tracking only, and the waterfall receives a null
             // lid.
-            loadLifeCycleId = UUID.randomUUID().short_()
+            loadLifeCycleId = UUID.randomUUID().short()
             lid = null
         }
 
         // Bid creation runs on the background dispatcher, not the caller's dispatcher.
-        val bidResults = withContext(DispatcherProvider.background()) {
-            bidFactory.createBid(
-                application = application,
+        val bidResults = withContext(dispatchers.background()) {
+            bidFactory.create(
                 placement = placement,
-                loadLifeCycleId = loadLifeCycleId,
+                uuid = loadLifeCycleId,
+                application = application,
+                weakReference = activityRef ?: WeakReference(null),
             )
         }
 
         // The activity is chosen when the load runs, not when it was queued.
         val waterfallParamsActivityWeakReference = if (XMediatorToggles.useTopActivityForBuffer) {
-            WeakReference(activityProvider.provide())
+            WeakReference<Activity>(activityProvider.provide())
         } else {
             activityRef
         }
@@ -194,7 +195,7 @@ internal class AdBufferService(
         val waterfallResolver = resolveWaterfallFactory.createLoader(
             placement,
             loadLifeCycleId,
-            waterfallParamsActivityWeakReference,
+            waterfallParamsActivityWeakReference ?: WeakReference(null),
             notifier,
             testMode,
             bannerEnabled,
@@ -202,9 +203,9 @@ internal class AdBufferService(
 
         val response =
             waterfallResolver.load(
-                lid = lid,
+                placementId = placement.placementId,
                 bidResult = bidResults,
-                customProperties = customProperties
+                customProperties = customProperties ?: CustomProperties()
             )
 
         return PlacementResult(
@@ -223,7 +224,7 @@ internal class AdBufferService(
      * Buffered loads use the testMode and bannerEnabled values stored by showAd and empty custom
      * properties.
      */
-    private suspend fun requestAdDefaults(placement: PlacementInfo, notifier: LoadResultNotifier) =
+    internal suspend fun requestAdDefaults(placement: PlacementInfo, notifier: LoadResultNotifier) =
         resolveAd(placement, CustomProperties(), testMode, bannerEnabled, notifier)
 
     private suspend fun loadAdInternal(
@@ -257,14 +258,14 @@ internal class AdBufferService(
         // bufferEvents. That channel holds them until the coordinator reads them.
         this.started = true
 
-        BufferLog.info { "Init for ${bufferConfiguration.placementsConfigurations.map { it.placement.placementId }}" }
+        BufferLog.info { "Init for ${bufferConfiguration.items.map { it.placement.placementId }}" }
 
         scope.launch {
 
-            val receiveChannel = Channel<AdBufferEvents>(Channel.BUFFERED)
+            val receiveChannel = Channel<PlacementHolder>(Channel.BUFFERED)
 
             // concurrency.value workers share one receive channel.
-            repeat(bufferConfiguration.concurrency.value) {
+            repeat(bufferConfiguration.concurrency.parallelism) {
                 launchBufferWorker(receiveChannel, bufferEvents)
             }
 

@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
-internal class RetryLogMessage(private val ad: AdLoadRequest, private val retryCounts: Map<PlacementInfo, Int>, private val retryDelay: Long) : () -> String {
+internal class RetryLogMessage(private val ad: PlacementResult, private val retryCounts: Map<PlacementInfo, Int>, private val retryDelay: Long) : () -> String {
     override fun invoke(): String =
         buildString {
             append("Ad loaded not fill for ")

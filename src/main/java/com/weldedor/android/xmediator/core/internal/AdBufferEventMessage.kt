@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
-class AdBufferEventMessage(
+internal class AdBufferEventMessage(
     private val event: AdBufferEvents.AdBufferRequest,
 ) : () -> String {
     /**
@@ -9,7 +9,7 @@ class AdBufferEventMessage(
      */
     override fun invoke(): String = buildString {
         append("Received event of get ad buffer for ")
-        append(event.placementId)
+        append(event.placement)
         append(" with job ")
         append(event.job)
         append(" ")

@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 import android.app.Activity
 import java.lang.ref.WeakReference
 
-object PlacementLoaderFactory {
+internal object PlacementLoaderFactory {
 
     /**
      * Returns a fresh loader from the service locator on each call; the activity is passed only as
@@ -18,7 +18,7 @@ object PlacementLoaderFactory {
         isConfidenceTimeoutEnabled: Boolean,
     ): PlacementLoader {
         // Assigned but never used by the call below.
-        val application = CoreServiceLocator.application
+        val application = CoreServiceLocator.requireApplication()
         return CoreServiceLocator.createAdLoaderDefault(
             placement.placementId,
             placement.adType,

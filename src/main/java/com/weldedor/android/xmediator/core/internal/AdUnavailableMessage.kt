@@ -4,7 +4,7 @@ package com.weldedor.android.xmediator.core.internal
  * As a () -> String, the text is built only when invoked.
  */
 internal class AdUnavailableMessage(
-    private val ad: AdState.PlacementListener,
+    private val ad: AdBufferEvents.AdBufferRequest,
 ) : () -> String {
 
     override fun invoke(): String =

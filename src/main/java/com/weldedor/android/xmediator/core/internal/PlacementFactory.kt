@@ -8,8 +8,8 @@ internal object PlacementFactory {
      * a LoadResultNotifier.
      */
     fun createPlacement(placement: PlacementInfo, providerVersion: String? = null): LoadResultNotifier {
-        val application: Application = ServiceLocator.application
-        val delegate = ServiceLocator.provide(placement.placementId, placement.adType, providerVersion)
+        val application: Application = CoreServiceLocator.requireApplication()
+        val delegate = CoreServiceLocator.createAdContext(placement.placementId, placement.adType, providerVersion)
         return LoadResultNotifier(delegate)
     }
 }

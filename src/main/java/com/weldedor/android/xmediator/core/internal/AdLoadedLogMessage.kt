@@ -2,15 +2,15 @@ package com.weldedor.android.xmediator.core.internal
 
 import com.drabenex.xmediator.core.domain.core.Either
 
-class AdLoadedLogMessage(
-    private val loadResult: LoadResult
+internal class AdLoadedLogMessage(
+    private val loadResult: PlacementResult
 ): () -> String by {
     buildString {
         append("Ad loaded for ")
-        append(loadResult.name)
+        append(loadResult.placement)
         append(" and returned, ")
         append("fill = ")
         // Fill is true only when the load result is a success.
-        append(loadResult.result is Either.Success)
+        append(loadResult.waterfallResult is Either.Success)
     }
 }

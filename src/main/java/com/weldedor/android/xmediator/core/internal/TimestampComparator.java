@@ -9,6 +9,6 @@ public final class TimestampComparator<T> implements Comparator<T> {
      * Orders by PlacementConfig priority. Any other element type throws ClassCastException.
      */
     public final int compare(T t1, T t2) {
-        return ComparisonsKt.compareValues(((PlacementConfig) t1).getPriority(), ((PlacementConfig) t2).getPriority());
+        return ComparisonsKt.compareValues(((PlacementConfiguration) t1).getPriority(), ((PlacementConfiguration) t2).getPriority());
     }
 }

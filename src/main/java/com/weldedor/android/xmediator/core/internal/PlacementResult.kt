@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 import com.drabenex.xmediator.core.domain.core.Either
 
 internal class PlacementResult(
-    val request: LoadResultNotifier?,
+    val notifier: LoadResultNotifier?,
     val placement: PlacementInfo,
     val waterfallResult: Either<LoadOutcome, LoadableHolder>,
     val bidResult: BidResults,

@@ -3,8 +3,8 @@ package com.weldedor.android.xmediator.core.internal
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
 
-sealed class AdBufferEvents {
-    data class GetAdBuffer(
+internal sealed class AdBufferEvents {
+    data class AdBufferRequest(
         val placement: PlacementInfo,
         val adOpportunityTracker: LoadMetricsTracker?,
         val job: CompletableJob,
