@@ -84,6 +84,9 @@ class BannerLoadTest {
 
             waitFor(5_000) { events.any { it is ImpressionData } }
             assertEquals("p-1", events.filterIsInstance<ImpressionData>().single().placementId)
+            val impressionPosted = { backend.requests().any { it.path.endsWith("xmediator/waterfall/impression") } }
+            waitFor(5_000, impressionPosted)
+            assertTrue(impressionPosted())
             banner.destroy()
         } finally {
             backend.shutdown()
