@@ -33,6 +33,6 @@ class Interstitial internal constructor(private val controller: PlacementAdContr
         @JvmStatic
         @JvmOverloads
         fun create(activity: Activity, placementId: String, test: Boolean = false, verbose: Boolean = false): Interstitial =
-            CoreServiceLocator.createInterstitial(activity, placementId, test, verbose)
+            CoreServiceLocator.createInterstitial(activity, placementId, verbose, test)
     }
 }

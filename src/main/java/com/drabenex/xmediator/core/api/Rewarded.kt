@@ -35,6 +35,6 @@ class Rewarded internal constructor(private val controller: PlacementAdControlle
         @JvmStatic
         @JvmOverloads
         fun create(activity: Activity, placementId: String, test: Boolean = false, verbose: Boolean = false): Rewarded =
-            CoreServiceLocator.createRewarded(activity, placementId, test, verbose)
+            CoreServiceLocator.createRewarded(activity, placementId, verbose, test)
     }
 }
