@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import com.drabenex.stubs.backend.StubAdBackend
 import com.drabenex.xmediator.core.api.Banner
-import com.drabenex.xmediator.core.api.entities.ConsentInformation
 import com.drabenex.xmediator.core.api.entities.CustomProperties
 import com.drabenex.xmediator.core.api.entities.ImpressionData
 import com.drabenex.xmediator.core.api.entities.ShowError
@@ -28,25 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class BannerWaterfallTest {
-    private val consent = ConsentState(ConsentInformation(hasUserConsent = true), CmpConsent(1, "tc", null, null), null)
-    private val stats = object : NetworkStore {
-        override val networks get() = emptyList<String>()
-        override suspend fun fetchAdapter(network: String): Any? = null
-        override fun removeNetwork(network: String) {}
-        override fun saveConfig(config: StatsWaterfallResult) {}
-        override fun setLastFetchTime(time: Long) {}
-        override fun setExpiry(network: String, expiry: Long) {}
-        override fun clearAll() {}
-    }
-    private val consentRepository = object : ConsentRepository {
-        override fun getConfig() = consent
-        override suspend fun fetchConfig() = consent
-    }
-    private val xifa = object : XIfaProvider {
-        override suspend fun getXifa() = "xifa"
-    }
-
+internal class BannerWaterfallTest : WaterfallTestStores() {
     @Test
     fun theBannerWaterfallWinnerFillsTheContainerAndIsImpressedOnceShown() {
         val backend = StubAdBackend()

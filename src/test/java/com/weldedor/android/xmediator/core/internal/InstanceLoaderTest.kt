@@ -2,7 +2,6 @@ package com.weldedor.android.xmediator.core.internal
 
 import com.applovin.sdk.StandInAppLovin
 import com.drabenex.stubs.backend.StubAdBackend
-import com.drabenex.xmediator.core.api.entities.ConsentInformation
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
@@ -17,25 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class InstanceLoaderTest {
-    private val consent = ConsentState(ConsentInformation(hasUserConsent = true), CmpConsent(1, "tc", null, null), null)
-    private val stats = object : NetworkStore {
-        override val networks get() = emptyList<String>()
-        override suspend fun fetchAdapter(network: String): Any? = null
-        override fun removeNetwork(network: String) {}
-        override fun saveConfig(config: StatsWaterfallResult) {}
-        override fun setLastFetchTime(time: Long) {}
-        override fun setExpiry(network: String, expiry: Long) {}
-        override fun clearAll() {}
-    }
-    private val consentRepository = object : ConsentRepository {
-        override fun getConfig() = consent
-        override suspend fun fetchConfig() = consent
-    }
-    private val xifa = object : XIfaProvider {
-        override suspend fun getXifa() = "xifa"
-    }
-
+internal class InstanceLoaderTest : WaterfallTestStores() {
     @Test
     fun theFetchedInstancesAreCreatedByClassNameAndLoadedAFailureReportedAsSuch() {
         val backend = StubAdBackend()

@@ -118,3 +118,24 @@ class WaterfallFetchTest {
         }
     }
 }
+
+/** The stores a waterfall request reads, in their plainest form, shared by the waterfall tests. */
+internal abstract class WaterfallTestStores {
+    protected val consent = ConsentState(ConsentInformation(hasUserConsent = true), CmpConsent(1, "tc", null, null), null)
+    protected val stats = object : NetworkStore {
+        override val networks get() = emptyList<String>()
+        override suspend fun fetchAdapter(network: String): Any? = null
+        override fun removeNetwork(network: String) {}
+        override fun saveConfig(config: StatsWaterfallResult) {}
+        override fun setLastFetchTime(time: Long) {}
+        override fun setExpiry(network: String, expiry: Long) {}
+        override fun clearAll() {}
+    }
+    protected val consentRepository = object : ConsentRepository {
+        override fun getConfig() = consent
+        override suspend fun fetchConfig() = consent
+    }
+    protected val xifa = object : XIfaProvider {
+        override suspend fun getXifa() = "xifa"
+    }
+}

@@ -2,7 +2,6 @@ package com.weldedor.android.xmediator.core.internal
 
 import com.applovin.sdk.StandInAppLovin
 import com.drabenex.stubs.backend.StubAdBackend
-import com.drabenex.xmediator.core.api.entities.ConsentInformation
 import com.drabenex.xmediator.core.api.entities.InstanceError
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
@@ -23,25 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class WaterfallRunTest {
-    private val consent = ConsentState(ConsentInformation(hasUserConsent = true), CmpConsent(1, "tc", null, null), null)
-    private val stats = object : NetworkStore {
-        override val networks get() = emptyList<String>()
-        override suspend fun fetchAdapter(network: String): Any? = null
-        override fun removeNetwork(network: String) {}
-        override fun saveConfig(config: StatsWaterfallResult) {}
-        override fun setLastFetchTime(time: Long) {}
-        override fun setExpiry(network: String, expiry: Long) {}
-        override fun clearAll() {}
-    }
-    private val consentRepository = object : ConsentRepository {
-        override fun getConfig() = consent
-        override suspend fun fetchConfig() = consent
-    }
-    private val xifa = object : XIfaProvider {
-        override suspend fun getXifa() = "xifa"
-    }
-
+internal class WaterfallRunTest : WaterfallTestStores() {
     /** The fetched waterfall run as the locator's ad loader wires it: AdapterLoaderProvider over AdapterLoaderFactory. */
     private fun runFetchedWaterfall(): WaterfallInstancesResult {
         val backend = StubAdBackend()
