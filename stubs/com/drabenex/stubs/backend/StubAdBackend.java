@@ -2,7 +2,10 @@
 // mediation SDK's servers, Rich Audience, Pollfish), which can't be reached here: one server on
 // 127.0.0.1 that answers each path from responses.json beside this file (a map from a path pattern,
 // where {name} stands for one path segment, to the status and body to answer), answers 404 to
-// paths the file does not name, and records and prints every request it receives.
+// paths the file does not name, and records and prints every request it receives. A key
+// "path#placement" answers JSON requests whose "placement_id" is that placement; in such an answer
+// an instance whose id is a prebid's "instance_id" takes that bid (its ecpm and params), and is
+// left out when the bid failed.
 package com.drabenex.stubs.backend;
 
 import com.google.gson.JsonObject;
@@ -73,7 +76,7 @@ public class StubAdBackend {
                 Request request = record(recorded);
                 requests.add(request);
                 System.out.println("[ad backend] " + request);
-                return answer(recorded.getRequestUrl().encodedPath().substring(1));
+                return answer(recorded.getRequestUrl().encodedPath().substring(1), request.body);
             }
         });
     }
@@ -114,7 +117,25 @@ public class StubAdBackend {
         return Pattern.compile(regex.append(Pattern.quote(path.substring(last))).toString());
     }
 
-    private MockResponse answer(String path) {
+    private MockResponse answer(String path, String body) {
+        JsonObject json = null;
+        try {
+            json = JsonParser.parseString(body).getAsJsonObject();
+        } catch (RuntimeException notJson) {
+            // answered by path alone
+        }
+        if (json != null && json.has("placement_id")) {
+            String placementPath = path + "#" + json.get("placement_id").getAsString();
+            for (Map.Entry<Pattern, JsonObject> entry : answers.entrySet()) {
+                if (entry.getKey().matcher(placementPath).matches()) {
+                    JsonObject answer = entry.getValue();
+                    return new MockResponse()
+                            .setResponseCode(answer.get("status").getAsInt())
+                            .setHeader("Content-Type", "application/json")
+                            .setBody(withBids(answer.getAsJsonObject("body"), json).toString());
+                }
+            }
+        }
         for (Map.Entry<Pattern, JsonObject> entry : overrides.entrySet()) {
             if (entry.getKey().matcher(path).matches()) return new MockResponse().setResponseCode(entry.getValue().get("status").getAsInt());
         }
@@ -128,6 +149,33 @@ public class StubAdBackend {
             }
         }
         return new MockResponse().setResponseCode(404);
+    }
+
+    private static JsonObject withBids(JsonObject waterfall, JsonObject request) {
+        if (!waterfall.has("instances") || !request.has("prebids")) return waterfall;
+        Map<String, JsonObject> bids = new LinkedHashMap<>();
+        for (com.google.gson.JsonElement prebid : request.getAsJsonArray("prebids")) {
+            JsonObject bid = prebid.getAsJsonObject();
+            if (bid.has("instance_id") && !bid.get("instance_id").isJsonNull()) {
+                bids.put(bid.get("instance_id").getAsString(), bid);
+            }
+        }
+        JsonObject answer = waterfall.deepCopy();
+        com.google.gson.JsonArray instances = new com.google.gson.JsonArray();
+        for (com.google.gson.JsonElement element : waterfall.getAsJsonArray("instances")) {
+            JsonObject instance = element.getAsJsonObject().deepCopy();
+            JsonObject bid = bids.get(instance.get("id").getAsString());
+            if (bid != null) {
+                if (!bid.has("ecpm") || bid.get("ecpm").isJsonNull()) continue;
+                instance.add("ecpm", bid.get("ecpm"));
+                JsonObject params = instance.has("params") ? instance.getAsJsonObject("params") : new JsonObject();
+                for (String key : bid.getAsJsonObject("params").keySet()) params.add(key, bid.getAsJsonObject("params").get(key));
+                instance.add("params", params);
+            }
+            instances.add(instance);
+        }
+        answer.add("instances", instances);
+        return answer;
     }
 
     private static Request record(RecordedRequest recorded) {
