@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.activity.ComponentActivity
@@ -17,6 +19,10 @@ import com.drabenex.xads.domain.TrackedEvent
 import com.drabenex.xads.mediation.R
 import com.drabenex.xads.mediation.domain.context.XAdsMediationActivity
 import com.drabenex.xads.mediation.infrastructure.mediators.test.TestActivity
+import com.pollfish.Pollfish
+import com.pollfish.PollfishTest
+import com.pollfish.internal.PollfishOverlayActivity
+import com.pollfish.internal.presentation.web.PollfishJavascriptBridgeInterface
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -39,7 +45,10 @@ import java.time.Duration
  * loader, so this test runs in a sandbox of its own (another instrumentation configuration).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.drabenex.xads"])
+@Config(
+    instrumentedPackages = ["com.drabenex.xads"],
+    shadows = [PollfishTest.ShadowPlayServices::class, PollfishTest.ShadowAdvertisingIdClient::class],
+)
 class XAdsTest {
 
     private val tracked = mutableListOf<TrackedEvent>()
@@ -51,6 +60,7 @@ class XAdsTest {
         val backend = StubAdBackend()
         val url = backend.start()
         try {
+            System.setProperty(Pollfish.HOST_PROPERTY, url)
             host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             runBlocking {
                 XTags.init(XTags.Configuration("trivia-xads", "2.29.0", "19.60.0"), { "7" }, { url }, OkHttpClient(), host.application)
@@ -101,6 +111,15 @@ class XAdsTest {
             clickOnTestActivity(R.id.close_button)
             assertEquals(listOf("initialized", "interstitial shown", "rewarded shown"), outcomes)
 
+            // the survey space (server pollfish) preloads a survey through the Pollfish mediator
+            idleUntil { tracked.any { it.name == "survey_load" } }
+            XAds.showSurvey(
+                XAds.ShowSurveyRequest("xads_survey", WeakReference(host)),
+                { outcomes += "survey shown" }, { outcomes += "survey error" }, { outcomes += "survey canceled" },
+            )
+            completeSurvey()
+            assertEquals("survey shown", outcomes.last())
+
             // the sponsored interstitial tracks each event under both names
             Sponsored.loadInterstitial(Sponsored.LoadInterstitialRequest("xads_interstitial", host, success = { outcomes += "sponsored loaded" }, error = { outcomes += "sponsored load error" }))
             idleUntil { Sponsored.isInterstitialReady("xads_interstitial") }
@@ -108,7 +127,7 @@ class XAdsTest {
                 "xads_interstitial", host, success = { outcomes += "sponsored shown" }, failedToShow = { outcomes += "sponsored error" }, cancel = {},
             ))
             clickOnTestActivity(R.id.close_button)
-            assertEquals(listOf("sponsored loaded", "sponsored shown"), outcomes.drop(3))
+            assertEquals(listOf("sponsored loaded", "sponsored shown"), outcomes.drop(4))
             val names = tracked.map { it.name }
             assertTrue("sponsored_interstitial_close" in names && "interstitial_close" in names)
         } finally {
@@ -130,6 +149,26 @@ class XAdsTest {
         val testActivity = Robolectric.buildActivity(TestActivity::class.java, intent).setup().get()
         testActivity.findViewById<View>(button)!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+    }
+
+    /** The Pollfish mediator's survey opens the overlay from the ad context; its page completes and closes it. */
+    private fun completeSurvey() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = listOf(XAdsMediationActivity.getInstance(host) as Activity, host)
+            .firstNotNullOf { adContext -> generateSequence { shadowOf(adContext).nextStartedActivity }
+                .firstOrNull { it.component?.className == PollfishOverlayActivity::class.java.name } }
+        val overlay = Robolectric.buildActivity(PollfishOverlayActivity::class.java, intent).setup().get()
+        val page = shadowOf(findWebView(overlay.window.decorView))
+            .getJavascriptInterface(PollfishJavascriptBridgeInterface.NAME) as PollfishJavascriptBridgeInterface
+        page.surveyCompleted()
+        page.closePanel()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+    }
+
+    private fun findWebView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
     }
 
     private fun idleUntil(condition: () -> Boolean) {

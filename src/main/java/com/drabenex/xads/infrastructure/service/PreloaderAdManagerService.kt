@@ -17,7 +17,7 @@ class PreloaderAdManagerService(private val configuration: AdManagerConfiguratio
         val adConfigurations = configuration.adSpaceConfigurations
             .mapNotNull {
                 when (it.type) {
-                    "rewarded" -> mapOnlyRewarded(it)
+                    "rewarded" -> mapRewardedAndPollfish(it)
                     "interstitial" -> mapConfiguration(it, AdType.Interstitial)
                     else -> null
                 }
@@ -39,8 +39,7 @@ class PreloaderAdManagerService(private val configuration: AdManagerConfiguratio
     }
 
     /**
-     * Here pollfish servers become survey or offerwall configurations instead of being skipped;
-     * getAdConfigurationsToPreload calls mapOnlyRewarded, not this.
+     * Here pollfish servers become survey or offerwall configurations instead of being skipped.
      */
     private fun mapRewardedAndPollfish(rewardedAdSpace: AdSpaceConfiguration) =
         when (rewardedAdSpace.serverInternal) {
