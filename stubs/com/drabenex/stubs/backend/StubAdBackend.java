@@ -56,6 +56,7 @@ public class StubAdBackend {
     private static final Pattern PLACEHOLDER = Pattern.compile("\\{[^/}]+\\}");
 
     private final Map<Pattern, JsonObject> answers = new LinkedHashMap<>();
+    private final Map<Pattern, JsonObject> placementAnswers = new LinkedHashMap<>();
     private final Map<Pattern, JsonObject> overrides = new java.util.concurrent.ConcurrentHashMap<>();
     private final List<Request> requests = new CopyOnWriteArrayList<>();
     private final MockWebServer server = new MockWebServer();
@@ -65,7 +66,7 @@ public class StubAdBackend {
                 StubAdBackend.class.getResourceAsStream("responses.json"), StandardCharsets.UTF_8)) {
             JsonObject file = JsonParser.parseReader(reader).getAsJsonObject();
             for (String path : file.keySet()) {
-                answers.put(toRegex(path), file.getAsJsonObject(path));
+                (path.contains("#") ? placementAnswers : answers).put(toRegex(path), file.getAsJsonObject(path));
             }
         } catch (IOException e) {
             throw new IllegalStateException("responses.json could not be read", e);
@@ -118,6 +119,9 @@ public class StubAdBackend {
     }
 
     private MockResponse answer(String path, String body) {
+        for (Map.Entry<Pattern, JsonObject> entry : overrides.entrySet()) {
+            if (entry.getKey().matcher(path).matches()) return new MockResponse().setResponseCode(entry.getValue().get("status").getAsInt());
+        }
         JsonObject json = null;
         try {
             json = JsonParser.parseString(body).getAsJsonObject();
@@ -126,7 +130,7 @@ public class StubAdBackend {
         }
         if (json != null && json.has("placement_id")) {
             String placementPath = path + "#" + json.get("placement_id").getAsString();
-            for (Map.Entry<Pattern, JsonObject> entry : answers.entrySet()) {
+            for (Map.Entry<Pattern, JsonObject> entry : placementAnswers.entrySet()) {
                 if (entry.getKey().matcher(placementPath).matches()) {
                     JsonObject answer = entry.getValue();
                     return new MockResponse()
@@ -135,9 +139,6 @@ public class StubAdBackend {
                             .setBody(withBids(answer.getAsJsonObject("body"), json).toString());
                 }
             }
-        }
-        for (Map.Entry<Pattern, JsonObject> entry : overrides.entrySet()) {
-            if (entry.getKey().matcher(path).matches()) return new MockResponse().setResponseCode(entry.getValue().get("status").getAsInt());
         }
         for (Map.Entry<Pattern, JsonObject> entry : answers.entrySet()) {
             if (entry.getKey().matcher(path).matches()) {
