@@ -27,9 +27,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.lang.ref.WeakReference
 
+/** Own sandbox: the SDK starts Moloco (an init answer's partner) elsewhere, and Moloco keeps its first init endpoint. */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.moloco.sdk.koin"])
 class MolocoTest {
 
     @Test

@@ -49,6 +49,7 @@ class Banner internal constructor(
     private val logger: AdTypeLogger,
     private val showCallbackFactory: (LoadableHolder) -> ShowCallback,
     private val appVisibilityState: AppVisibilityState = AppVisibilityState(),
+    private val bids: suspend () -> BidResults = { BidResults(emptyList(), emptyList()) },
 ) {
     /** Load and show callbacks, plus the network's own impression report. */
     interface Listener : LoadListener, ShowListener {
@@ -75,7 +76,7 @@ class Banner internal constructor(
 
     fun load() {
         scope.launch {
-            when (val result = adLoader.load(placementId, BidResults(emptyList(), emptyList()), CustomProperties())) {
+            when (val result = adLoader.load(placementId, bids(), CustomProperties())) {
                 is Either.Success -> onLoaded(result.value)
                 is Either.Error -> onFailed(result.error)
             }

@@ -52,7 +52,7 @@ class XMediatorSdkInitTest {
             val init = backend.requests().single { it.path.endsWith("xmediator/init") }
             assertEquals("app" to "key", init.headers["eter-org-id"] to init.headers["eter-app-id"])
             assertEquals(
-                listOf(InitResult.Success, MediationResult(listOf(NetworkInitResult.Success("RichAudience")))),
+                listOf(InitResult.Success, MediationResult(listOf(NetworkInitResult.Success("RichAudience"), NetworkInitResult.Success("Moloco")))),
                 results.toList()
             )
 

@@ -8,7 +8,7 @@ internal object AdFactory {
     /**
      * Only the placement id and ad type are taken from the placement; the uuid goes last.
      */
-    fun create(
+    suspend fun create(
         placement: PlacementInfo,
         uuid: String,
         application: Application,

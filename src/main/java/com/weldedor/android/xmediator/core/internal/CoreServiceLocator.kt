@@ -380,6 +380,7 @@ internal object CoreServiceLocator {
             backoffStrategy,
             logger,
             { WaterfallLoadTracker(it, notifier, latencyTracker, null) },
+            bids = { createAdapterRequest(placementId, adType, appContext, activityWeakReference, uuid) },
         )
     }
 
@@ -531,16 +532,26 @@ internal object CoreServiceLocator {
     }
 
     /**
-     * The bids a load sends with its waterfall request. Client and server bidding
-     * (ClientBiddingHandler, ServerBidFetcher) are not in the build yet, so a load has no bids.
+     * The bids a load sends with its waterfall request: the server bidding partners' params
+     * (AdInstance). Client bidding (ClientBiddingHandler) is not in the build yet.
      */
-    fun createAdapterRequest(
+    suspend fun createAdapterRequest(
         placementId: String,
         adType: AdType,
         application: Application,
         activityWeakReference: WeakReference<Activity>,
         uuid: String
-    ): BidResults = BidResults(emptyList(), emptyList())
+    ): BidResults {
+        val serverBidderFactory = when (adType) {
+            AdType.BANNER -> BannerServerBidderFactory()
+            AdType.INTERSTITIAL -> InterstitialServerBidderFactory()
+            AdType.REWARDED -> VideoServerBidderFactory()
+        }
+        val serverBidders = initializationRepository.biddingPartners.filter { it.mode == BiddingType.SERVER_BIDDING }
+        val serverBidResults = AdInstance(adapterFactory, latencyTracker, application, activityWeakReference, uuid, serverBidderFactory)
+            .loadBidders(ArrayList(serverBidders))
+        return BidResults(serverBidResults, emptyList())
+    }
 
     /**
      * This overload passes a null size, which is what the non-banner ad types expect.

@@ -10,6 +10,9 @@ internal class InitializationRepository(
     private val prebidPartnerRepository: IdListStore,
 ) {
 
+    /** The init answer's client and server bidding partners, which each load bids with. */
+    internal var biddingPartners: List<PartnerConfig> = emptyList()
+
     /**
      * Keeps only partners in client or server bidding mode and stores their names as the id list.
      */
@@ -17,6 +20,7 @@ internal class InitializationRepository(
         prebidPartnerRepository.setIds(
             initData.partners
                 .filter { it.mode == BiddingType.CLIENT_BIDDING || it.mode == BiddingType.SERVER_BIDDING }
+                .also { biddingPartners = it }
                 .map { it.name },
         )
     }

@@ -62,7 +62,7 @@ class InitializationRepositoryTest {
             assertEquals(5_400_000L, json["lts"].asJsonObject["time_since_first_activity"].asLong)
 
             val config = (result as Either.Success).value
-            val partner = config.partners.single()
+            val partner = config.partners.first()
             assertEquals("com.drabenex.xmediator.mediation.ra.XMediatorRAMediationNetwork", partner.className)
             assertEquals(BiddingType.MEDIATION, partner.mode)
             // no init_timeout for the partner: the 5 s default

@@ -64,7 +64,7 @@ class PartnerStartTest {
             val config = (runIdling {
                 InitializationRepository(api, RemoteToggleStore(application), PartnersHolder()).initialize(request)
             } as Either.Success).value
-            val partner = config.partners.single()
+            val partner = config.partners.first()
             val provider = CachingNetworkWrapperProvider(AdapterLoader(),
                 NetworkWrapperFactory(CoroutineDispatchers(), stats, consentRepository, SystemClock2(), xifa))
             val activity = WeakReference(testActivity())

@@ -12,9 +12,9 @@ internal class ServerBidParamsFailureMessage(
      */
     override fun invoke(): String = buildString {
         append('(')
-        append(instance.name)
+        append(instance.uuid)
         append(") (pid:")
-        append(bidRequest.request.placementId)
+        append(bidRequest.config.id)
         append(") Failed to get server bid params. Error: ")
         append(error.message)
     }

@@ -12,5 +12,5 @@ internal class FailureLogMessage(
     private val error: InstanceError
 ) : () -> String {
     override fun invoke(): String =
-        "(${instance.instanceName}) (pid:${instanceInfo.partnerId}) ${instanceInfo.name}: Failure with error $error"
+        "(${instance.uuid}) (pid:${instanceInfo.id}) ${instanceInfo.name}: Failure with error $error"
 }

@@ -10,7 +10,7 @@ internal class BidParamsSuccessLog(
 ) : () -> String {
     override fun invoke(): String =
         buildString {
-            append("(${request.uuid}) (pid:${placementInfo.partnerId}) ")
+            append("(${request.uuid}) (pid:${placementInfo.id}) ")
             append(placementInfo.name)
             append(": Success getting bid params")
         }

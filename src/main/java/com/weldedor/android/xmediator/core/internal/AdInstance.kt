@@ -26,7 +26,7 @@ internal class AdInstance(
     uuid: String,
     private val serverBidderAdapterFactory: ServerBidderAdapterFactory,
 ) {
-    val id: String = uuid
+    val uuid: String = uuid
 
     /**
      * Returns null when the network cannot be loaded or is not a ServerBidderNetwork, so that
@@ -38,7 +38,7 @@ internal class AdInstance(
         return when (result) {
             is Either.Success -> {
                 val network = result.value
-                val startTime = timeProvider.currentTimeMillis
+                val startTime = timeProvider.timeMillis
                 network.initialize(
                     it.toEntity(),
                     application,
@@ -46,9 +46,9 @@ internal class AdInstance(
                 )
                 // Example: initialization starting at 1000 ms and ending at 1250 ms gives an
                 // offset of 250 ms.
-                val networkInitializedOffset = ElapsedTime.fromMillis(timeProvider.currentTimeMillis - startTime)
+                val networkInitializedOffset = ElapsedTime.create(timeProvider.timeMillis - startTime)
 
-                val initializedNetwork = network.network
+                val initializedNetwork = network.initializableNetwork
                 if (initializedNetwork is ServerBidderNetwork) {
                     BidRequest(it, initializedNetwork, networkInitializedOffset.millis)
                 } else null
@@ -66,8 +66,8 @@ internal class AdInstance(
         val adapter = when (val adapterFactoryResult = serverBidderAdapterFactory.createAdapter(it.network)) {
             is Either.Error -> {
                 return ServerBidResult(
-                    ServerBidConfiguration(it.config.partnerId, it.config.name),
-                    error(InstanceErrorMapper.toInstanceError(AdapterLoadError.InvalidConfiguration)),
+                    ServerBidConfiguration(it.config.id, it.config.name),
+                    error(AdapterLoadError.InvalidConfiguration.toInstanceError()),
                     ElapsedTime.ZERO,
                 )
             }
@@ -82,9 +82,9 @@ internal class AdInstance(
         XMediatorLogger.debug(Category.prebid, ProcessLogMessage(this, partnerConfig))
 
         // The timing covers only getServerParams, not adapter creation or logging.
-        val startTime = timeProvider.currentTimeMillis
+        val startTime = timeProvider.timeMillis
         val either = adapter.getServerParams()
-        val elapsedTime = ElapsedTime.fromMillis(timeProvider.currentTimeMillis - startTime)
+        val elapsedTime = ElapsedTime.create(timeProvider.timeMillis - startTime)
         XMediatorLogger.info(Category.prebid, ParamsResolveTimingMessage(this, partnerConfig, elapsedTime))
 
         val result = when (either) {
@@ -96,14 +96,14 @@ internal class AdInstance(
             }
 
             is Either.Error -> {
-                val instanceError = InstanceErrorMapper.toInstanceError(either.error)
+                val instanceError = either.error.toInstanceError()
                 XMediatorLogger.info(Category.prebid, FailureLogMessage(this, partnerConfig, instanceError))
 
                 error(instanceError)
             }
         }
 
-        val configuration = ServerBidConfiguration(it.config.partnerId, it.config.name)
+        val configuration = ServerBidConfiguration(it.config.id, it.config.name)
         // This pass only adds a warning for failures. The success or error value passes through
         // unchanged.
         val checkedResult = when (result) {

@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.prebid.entities.ServerBidderAdapterResponse
 
-class BidderSuccessLog(
+internal class BidderSuccessLog(
     private val logger: ServerBiddingHandler,
     private val bidderInstance: PartnerConfig,
     private val result: Either<AdapterLoadError, ServerBidderAdapterResponse>,
@@ -18,7 +18,7 @@ class BidderSuccessLog(
             .newBuilderWith('(')
             .append(logger.uuid)
             .append(") (pid:")
-            .append(bidderInstance.partnerId)
+            .append(bidderInstance.id)
             .append(") ")
             .append(bidderInstance.name)
             .append(": Success with params: ")

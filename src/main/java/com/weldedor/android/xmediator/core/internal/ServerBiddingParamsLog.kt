@@ -9,5 +9,5 @@ internal class ServerBiddingParamsLog(
      * for the string formatting.
      */
     override fun invoke(): String =
-        "(${config.adType}) (pid:${requestInfo.partnerId}) Starting retrieving server bidding params with partner ${requestInfo.partnerName}"
+        "(${config.uuid}) (pid:${requestInfo.id}) Starting retrieving server bidding params with partner ${requestInfo.name}"
 }

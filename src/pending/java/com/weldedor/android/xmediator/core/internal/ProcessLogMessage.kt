@@ -1,9 +1,0 @@
-package com.weldedor.android.xmediator.core.internal
-
-private class ProcessLogMessage(private val owner: ServerBiddingHandler, private val processInfo: BidderConfig) : () -> String{
-
-    override fun invoke(): String {
-        // Output looks like "(uuid) (pid:partnerId) config", with the whole config appended last.
-        return CharMessageBuilder.newBuilderWith('(').append(owner.uuid).append(") (pid:").append(processInfo.partnerId).append(") ").append(processInfo).toString()
-    }
-}
