@@ -3,9 +3,9 @@
 // 127.0.0.1 that answers each path from responses.json beside this file (a map from a path pattern,
 // where {name} stands for one path segment, to the status and body to answer), answers 404 to
 // paths the file does not name, and records and prints every request it receives. A key
-// "path#placement" answers JSON requests whose "placement_id" is that placement; in such an answer
-// an instance whose id is a prebid's "instance_id" takes that bid (its ecpm and params), and is
-// left out when the bid failed.
+// "path#placement" answers JSON requests whose "placement_id" is that placement (or whose
+// "placement_ids" hold it); in such an answer an instance whose id is a prebid's "instance_id"
+// takes that bid (its ecpm and params), and is left out when the bid failed.
 package com.drabenex.stubs.backend;
 
 import com.google.gson.JsonObject;
@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -128,8 +129,13 @@ public class StubAdBackend {
         } catch (RuntimeException notJson) {
             // answered by path alone
         }
-        if (json != null && json.has("placement_id")) {
-            String placementPath = path + "#" + json.get("placement_id").getAsString();
+        List<String> placements = new ArrayList<>();
+        if (json != null && json.has("placement_id")) placements.add(json.get("placement_id").getAsString());
+        if (json != null && json.has("placement_ids")) {
+            for (com.google.gson.JsonElement id : json.getAsJsonArray("placement_ids")) placements.add(id.getAsString());
+        }
+        for (String placement : placements) {
+            String placementPath = path + "#" + placement;
             for (Map.Entry<Pattern, JsonObject> entry : placementAnswers.entrySet()) {
                 if (entry.getKey().matcher(placementPath).matches()) {
                     JsonObject answer = entry.getValue();

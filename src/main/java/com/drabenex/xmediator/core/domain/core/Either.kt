@@ -19,6 +19,9 @@ fun <E> E.error(): Either<E, Nothing> = Either.Error(this)
 @JvmName("toSuccess")
 fun <V> V.success(): Either<Nothing, V> = Either.Success(this)
 
+/** The success value, or null for an error. */
+val <V> Either<*, V>.value: V? get() = (this as? Either.Success)?.value
+
 inline fun <E, V, R> Either<E, V>.map(transform: (V) -> R): Either<E, R> = when (this) {
     is Either.Error -> this
     is Either.Success -> Either.Success(transform(value))

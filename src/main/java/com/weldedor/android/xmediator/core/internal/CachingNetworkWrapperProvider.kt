@@ -1,10 +1,14 @@
 package com.weldedor.android.xmediator.core.internal
 
+import android.app.Activity
+import android.app.Application
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.map
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.core.domain.prebid.adapters.ClientBidderNetwork
+import java.lang.ref.WeakReference
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -35,6 +39,20 @@ internal class CachingNetworkWrapperProvider(
                 }
             }
         }
+    }
+
+    /**
+     * The partner's network loaded by class name and initialized with its bid slots, as a client
+     * bidder; null when it can't be loaded or does not bid on the client.
+     */
+    suspend fun getClientBidderNetwork(
+        config: PartnerConfig,
+        application: Application,
+        activityRef: WeakReference<Activity>,
+    ): ClientBidderNetwork? {
+        val loader = (getOrLoadNetwork(config.className) as? Either.Success)?.value ?: return null
+        loader.initialize(config.toEntityWithBidSlots(), application, activityRef)
+        return loader.initializableNetwork as? ClientBidderNetwork
     }
 
     private fun loadNetwork(name: String): Either<AdapterLoadError, NetworkAdapterLoader> {

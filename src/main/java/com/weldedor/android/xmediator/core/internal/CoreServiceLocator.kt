@@ -380,7 +380,7 @@ internal object CoreServiceLocator {
             backoffStrategy,
             logger,
             { WaterfallLoadTracker(it, notifier, latencyTracker, null) },
-            bids = { createAdapterRequest(placementId, adType, appContext, activityWeakReference, uuid) },
+            bids = { createAdapterRequest(placementId, adType, appContext, activityWeakReference, uuid, bannerSize) },
         )
     }
 
@@ -533,14 +533,15 @@ internal object CoreServiceLocator {
 
     /**
      * The bids a load sends with its waterfall request: the server bidding partners' params
-     * (AdInstance). Client bidding (ClientBiddingHandler) is not in the build yet.
+     * (AdInstance) and the client bidding partners' bids (ClientBiddingHandler) for the placement.
      */
     suspend fun createAdapterRequest(
         placementId: String,
         adType: AdType,
         application: Application,
         activityWeakReference: WeakReference<Activity>,
-        uuid: String
+        uuid: String,
+        bannerSize: Banner.Size = Banner.Size.Phone,
     ): BidResults {
         val serverBidderFactory = when (adType) {
             AdType.BANNER -> BannerServerBidderFactory()
@@ -550,7 +551,26 @@ internal object CoreServiceLocator {
         val serverBidders = initializationRepository.biddingPartners.filter { it.mode == BiddingType.SERVER_BIDDING }
         val serverBidResults = AdInstance(adapterFactory, latencyTracker, application, activityWeakReference, uuid, serverBidderFactory)
             .loadBidders(ArrayList(serverBidders))
-        return BidResults(serverBidResults, emptyList())
+        return BidResults(serverBidResults, clientBids(placementId, adType, application, activityWeakReference, uuid, bannerSize))
+    }
+
+    private suspend fun clientBids(
+        placementId: String,
+        adType: AdType,
+        application: Application,
+        activityWeakReference: WeakReference<Activity>,
+        uuid: String,
+        bannerSize: Banner.Size,
+    ): List<ClientBidResult> {
+        val factory = when (adType) {
+            AdType.BANNER -> BannerBidderAdapterFactory(bannerSize)
+            AdType.INTERSTITIAL -> PrebidInterstitialFactory()
+            AdType.REWARDED -> VideoBidderFactory()
+        }
+        return ClientBiddingHandler(
+            placementId, adapterFactory, factory, consentConfigRepository, latencyTracker, application,
+            activityWeakReference, uuid, initializationRepository.auctionTimeout
+        ).loadAll(initializationRepository.biddingPartners.mapTo(ArrayList()) { BidderEntry(it, 0) })
     }
 
     /**

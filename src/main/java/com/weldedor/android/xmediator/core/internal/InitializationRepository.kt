@@ -13,6 +13,9 @@ internal class InitializationRepository(
     /** The init answer's client and server bidding partners, which each load bids with. */
     internal var biddingPartners: List<PartnerConfig> = emptyList()
 
+    /** The init answer's auction timeout in ms: how long a load waits for a client bid. */
+    internal var auctionTimeout: Long = 0
+
     /**
      * Keeps only partners in client or server bidding mode and stores their names as the id list.
      */
@@ -20,7 +23,7 @@ internal class InitializationRepository(
         prebidPartnerRepository.setIds(
             initData.partners
                 .filter { it.mode == BiddingType.CLIENT_BIDDING || it.mode == BiddingType.SERVER_BIDDING }
-                .also { biddingPartners = it }
+                .also { biddingPartners = it; auctionTimeout = initData.auctionTimeout }
                 .map { it.name },
         )
     }

@@ -3,7 +3,6 @@ package com.weldedor.android.xmediator.core.internal
 import android.app.Activity
 import android.app.Application
 import com.drabenex.xmediator.core.api.entities.InstanceError
-import com.drabenex.xmediator.core.domain.consent.ConsentConfiguration
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
@@ -12,6 +11,7 @@ import com.drabenex.xmediator.core.domain.initialization.entities.BidSlot
 import com.drabenex.xmediator.core.domain.prebid.adapters.ClientBidderNetwork
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import com.weldedor.android.xmediator.core.internal.ParamsMapper.toConsentConfiguration
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -22,25 +22,25 @@ import kotlinx.coroutines.withTimeoutOrNull
  * Runs client-side bid requests for one placement, one request per bid slot per eligible bidder,
  * all concurrently.
  */
-class ClientBiddingHandler(
+internal class ClientBiddingHandler(
     private val placementId: String,
     private val cachingMediationNetworkWrapperProvider: MediationNetworkWrapperProvider,
     private val bidderAdapterFactory: BidderAdapterFactory,
-    private val cmpEnrichedConsentRepository: CmpConsentRepository,
+    private val cmpEnrichedConsentRepository: ConsentRepository,
     private val timeProvider: TimeProvider,
     private val application: Application,
-    private val activityWeakReference: WeakReference<Activity?>,
-    private val uuid: String
+    private val activityWeakReference: WeakReference<Activity>,
+    private val uuid: String,
+    private val biddingTimeoutMillis: Long,
 ) {
-    private val configuration: BiddingConfiguration = SessionParamsRepository
 
     /**
      * Built up front so a timed-out request reports offset plus the full timeout, e.g. offset 200
      * with timeout 1500 gives 1700.
      */
-    private fun createTimeoutResult(entry: BidderEntry, slot: BidSlot, timeoutMillis: Long): ClientResult =
-        ClientResult(
-            BidderInfo(entry.config.partnerId, entry.config.name, slot),
+    private fun createTimeoutResult(entry: BidderEntry, slot: BidSlot, timeoutMillis: Long): ClientBidResult =
+        ClientBidResult(
+            BidderInfo(entry.config.id, entry.config.name, slot),
             error(InstanceError.Timeout),
             ElapsedTime(entry.offset + timeoutMillis)
         )
@@ -49,7 +49,7 @@ class ClientBiddingHandler(
      * Both a client mode and a slot list keyed by this placement are required; a null bidConfig
      * excludes the bidder.
      */
-    private fun isClientBidding(config: BidderConfig): Boolean {
+    private fun isClientBidding(config: PartnerConfig): Boolean {
         return config.mode.run { this == BiddingType.CLIENT_BIDDING || this == BiddingType.CLIENT_AGGREGATOR }
             && config.bidConfig?.containsKey(placementId) == true
     }
@@ -66,7 +66,7 @@ class ClientBiddingHandler(
                     entry.config,
                     application,
                     activityWeakReference
-                )
+                ) ?: return@flatMap emptyList()
                 // A bidder with no slots for this placement contributes no requests; each slot
                 // becomes its own request and result.
                 entry.config.bidConfig?.get(placementId).orEmpty().map { slot ->
@@ -74,7 +74,7 @@ class ClientBiddingHandler(
                         // The timeout is read once per request and shared by the timeout result
                         // and the deadline, so the reported elapsed time matches the limit
                         // applied.
-                        val timeoutMillis = configuration.getBiddingTimeoutMillis(uuid)
+                        val timeoutMillis = biddingTimeoutMillis
                         requestBidsWithTimeout(
                             network = network,
                             slot = slot,
@@ -93,11 +93,11 @@ class ClientBiddingHandler(
     private suspend fun requestBidsWithTimeout(
         network: ClientBidderNetwork,
         slot: BidSlot,
-        config: BidderConfig,
+        config: PartnerConfig,
         offset: Long,
-        timeoutResult: ClientResult,
+        timeoutResult: ClientBidResult,
         timeoutMillis: () -> Long
-    ): ClientResult = withTimeoutOrNull(timeoutMillis.invoke()) {
+    ): ClientBidResult = withTimeoutOrNull(timeoutMillis.invoke()) {
         requestBids(
             network = network,
             slot = slot,
@@ -109,49 +109,45 @@ class ClientBiddingHandler(
     private suspend fun requestBids(
         network: ClientBidderNetwork,
         slot: BidSlot,
-        config: BidderConfig,
+        config: PartnerConfig,
         offset: Long,
-    ): ClientResult {
+    ): ClientBidResult {
         val adapterResult = bidderAdapterFactory
-            .create(
-                bidderNetwork = network,
-                config = slot,
-                configuration = ConsentConfiguration.create(cmpEnrichedConsentRepository.getConsent())
-            )
+            .createAdapter(network, slot, cmpEnrichedConsentRepository.config.toConsentConfiguration())
         val bidderAdapter = when (adapterResult) {
             is Either.Success -> adapterResult.value
             is Either.Error -> {
-                XMediatorLogger.warning(Category.Prebid) {
+                XMediatorLogger.warning(Category.prebid) {
                     "[$placementId] Could not create bidder adapter for ${config.name}: ${adapterResult.error}"
                 }
                 // Adapter creation failure returns at once with only the offset as elapsed time,
                 // since no request was timed.
-                return ClientResult(
-                    BidderInfo(config.partnerId, config.name, slot),
+                return ClientBidResult(
+                    BidderInfo(config.id, config.name, slot),
                     error(adapterResult.error.toInstanceError()),
-                    ElapsedTime.of(offset)
+                    ElapsedTime.create(offset)
                 )
             }
         }
-        XMediatorLogger.info(Category.Prebid) { "[$placementId] Requesting bid from ${config.name}" }
-        XMediatorLogger.debug(Category.Prebid) { "[$placementId] Bid request setup for ${config.name}: $slot" }
-        val startMillis = timeProvider.now()
+        XMediatorLogger.info(Category.prebid) { "[$placementId] Requesting bid from ${config.name}" }
+        XMediatorLogger.debug(Category.prebid) { "[$placementId] Bid request setup for ${config.name}: $slot" }
+        val startMillis = timeProvider.timeMillis
         val response = bidderAdapter.getBids()
         // Only the getBids call is timed, so adapter creation and logging are left out of the
         // measured duration.
-        val (elapsed, bidResult) = ElapsedTime.of(timeProvider.now() - startMillis) to response
+        val (elapsed, bidResult) = ElapsedTime.create(timeProvider.timeMillis - startMillis) to response
         val result = when (bidResult) {
             is Either.Success -> {
-                XMediatorLogger.info(Category.Prebid) {
+                XMediatorLogger.info(Category.prebid) {
                     "[$placementId] Bid received from ${config.name}: ${bidResult.value.ecpm}"
                 }
                 // On duplicate keys, server params override local params.
-                val mappedParams = bidResult.value.localParams.consumeParams() + bidResult.value.serverParams
-                success(BidResult2(bidResult.value.ecpm, mappedParams))
+                val mappedParams = LocalParams.storeParams(bidResult.value.localParams) + bidResult.value.serverParams
+                success(ClientBid(bidResult.value.ecpm, mappedParams))
             }
             is Either.Error -> {
                 val instanceError = bidResult.error.toInstanceError()
-                XMediatorLogger.info(Category.Prebid) {
+                XMediatorLogger.info(Category.prebid) {
                     "[$placementId] Bid failed for ${config.name}: $instanceError"
                 }
                 error(instanceError)
@@ -159,14 +155,14 @@ class ClientBiddingHandler(
         }
         // The bidder's offset is added so the total reflects time since the auction's start
         // reference, e.g. 300 ms elapsed plus 200 offset gives 500.
-        val totalElapsed = ElapsedTime.of(elapsed.value + offset)
+        val totalElapsed = ElapsedTime.create(elapsed.millis + offset)
         // A failed bid has no value, so the configured bidder name is used for tracking.
         val trackName = bidResult.value?.trackName ?: config.name
-        XMediatorLogger.info(Category.Prebid) {
+        XMediatorLogger.info(Category.prebid) {
             "[$placementId] Bid from ${config.name} ($trackName) processed in $totalElapsed"
         }
-        return ClientResult(
-            BidderInfo(config.partnerId, trackName, slot),
+        return ClientBidResult(
+            BidderInfo(config.id, trackName, slot),
             result,
             totalElapsed
         )
