@@ -173,8 +173,9 @@ public class StubAdBackend {
             JsonObject instance = element.getAsJsonObject().deepCopy();
             JsonObject bid = bids.get(instance.get("id").getAsString());
             if (bid != null) {
-                if (!bid.has("ecpm") || bid.get("ecpm").isJsonNull()) continue;
-                instance.add("ecpm", bid.get("ecpm"));
+                if (bid.has("error") && !bid.get("error").isJsonNull()) continue;
+                // a bid priced only in its params (APS' hashed_ecpm) keeps the instance's ecpm
+                if (bid.has("ecpm") && !bid.get("ecpm").isJsonNull()) instance.add("ecpm", bid.get("ecpm"));
                 JsonObject params = instance.has("params") ? instance.getAsJsonObject("params") : new JsonObject();
                 for (String key : bid.getAsJsonObject("params").keySet()) params.add(key, bid.getAsJsonObject("params").get(key));
                 instance.add("params", params);
