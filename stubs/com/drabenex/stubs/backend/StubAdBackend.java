@@ -5,7 +5,7 @@
 // paths the file does not name, and records and prints every request it receives. A key
 // "path#placement" answers JSON requests whose "placement_id" is that placement (or whose
 // "placement_ids" hold it); in such an answer an instance whose id is a prebid's "instance_id"
-// takes that bid (its ecpm and params), and is left out when the bid failed.
+// takes that bid (its params, and its ecpm if it has one), and is left out when the bid failed.
 package com.drabenex.stubs.backend;
 
 import com.google.gson.JsonObject;
