@@ -30,7 +30,7 @@ internal class ClientBiddingHandler(
     private val timeProvider: TimeProvider,
     private val application: Application,
     private val activityWeakReference: WeakReference<Activity>,
-    private val uuid: String,
+    val uuid: String,
     private val biddingTimeoutMillis: Long,
 ) {
 

@@ -5,11 +5,11 @@ package com.weldedor.android.xmediator.core.internal
  */
 internal class BiddingSuccessMessage(
     private val placement: ClientBiddingHandler,
-    private val source: BidderConfig,
+    private val source: PartnerConfig,
     private val biddingTime: ElapsedTime,
     private val trackingName: String
 ) : () -> String {
     override fun invoke(): String {
-        return ("(" + placement.uuid + ") (pid:" + source.partnerId + ") Bidding success in " + biddingTime + " ms with tracking name " + trackingName)
+        return ("(" + placement.uuid + ") (pid:" + source.id + ") Bidding success in " + biddingTime + " ms with tracking name " + trackingName)
     }
 }

@@ -6,14 +6,14 @@ package com.weldedor.android.xmediator.core.internal
  */
 internal class BiddingStartMessage(
     private val session: ClientBiddingHandler,
-    private val partnerBid: BidderConfig,
+    private val partnerBid: PartnerConfig,
 ) : () -> String {
     override fun invoke() =
         CharMessageBuilder.newBuilderWith('(')
             .append(session.uuid)
             .append(") (pid:")
-            .append(partnerBid.partnerId)
+            .append(partnerBid.id)
             .append(") Starting bidding with partner ")
-            .append(partnerBid.networkName)
+            .append(partnerBid.name)
             .toString()
 }

@@ -10,7 +10,7 @@ import com.drabenex.xmediator.core.domain.prebid.entities.BidderAdapterResponse
  */
 internal class BidSuccessLogLambda(
     private val adapter: ClientBiddingHandler,
-    private val partner: Partner,
+    private val partner: PartnerConfig,
     private val response: Either<AdapterLoadError, BidderAdapterResponse>,
 ) : () -> String {
 

@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.api.entities.InstanceError
 
 internal class InstanceFailureMessage(
     private val instance: ClientBiddingHandler,
-    private val process: BidderConfig,
+    private val process: PartnerConfig,
     private val error: InstanceError,
 ) : () -> String {
     /**
@@ -14,7 +14,7 @@ internal class InstanceFailureMessage(
         .newBuilderWith('(')
         .append(instance.uuid)
         .append(") (pid:")
-        .append(process.partnerId)
+        .append(process.id)
         .append(") Failure with error ")
         .append(error)
         .toString()

@@ -3,13 +3,13 @@ package com.weldedor.android.xmediator.core.internal
 /**
  * The message is built only when the logger invokes it. The format is "(uuid) (pid:id) process".
  */
-class PartnerProcessLogMessage(private val sdk: ClientBiddingHandler, private val process: PartnerConfig) : () -> String {
+internal class PartnerProcessLogMessage(private val sdk: ClientBiddingHandler, private val process: PartnerConfig) : () -> String {
     override fun invoke(): String {
         return with(StringBuilder()) {
             append("(")
             append(sdk.uuid)
             append(") (pid:")
-            append(process.partnerId)
+            append(process.id)
             append(") ")
             append(process)
             toString()
