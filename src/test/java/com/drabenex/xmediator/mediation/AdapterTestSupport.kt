@@ -2,6 +2,14 @@ package com.drabenex.xmediator.mediation
 
 import android.app.Activity
 import android.os.Looper
+import com.drabenex.xmediator.core.api.Banner
+import com.drabenex.xmediator.core.api.Interstitial
+import com.drabenex.xmediator.core.api.Rewarded
+import com.drabenex.xmediator.core.api.entities.ImpressionData
+import com.drabenex.xmediator.core.api.entities.LoadError
+import com.drabenex.xmediator.core.api.entities.LoadResult
+import com.drabenex.xmediator.core.api.entities.PrebiddingResults
+import com.drabenex.xmediator.core.api.entities.ShowError
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
@@ -38,6 +46,29 @@ class AdapterEvents : LoadableListener, AdapterShowListener, RewardListener {
         val end = System.currentTimeMillis() + 5000
         while (event !in events && System.currentTimeMillis() < end) idleMain()
         assertTrue("no $event in $events", event in events)
+    }
+}
+
+/** Records what an ad tells its listener, in order: "loaded:[Success]", "failed:NoFill", "impression:<network>"... */
+class AdEvents : Banner.Listener, Interstitial.Listener, Rewarded.Listener {
+    val events = CopyOnWriteArrayList<String>()
+    override fun onNetworkImpression(loadResult: LoadResult) { events += "networkImpression" }
+    override fun onPrebiddingFinished(result: PrebiddingResults) {}
+    override fun onLoaded(loadResult: LoadResult) { events += "loaded:" + loadResult.instances.map { it::class.simpleName } }
+    override fun onFailedToLoad(loadError: LoadError, loadResult: LoadResult?) { events += "failed:$loadError" }
+    override fun onShowed() { events += "showed" }
+    override fun onFailedToShow(showError: ShowError) { events += "failedToShow:$showError" }
+    override fun onImpression(impressionData: ImpressionData) { events += "impression:${impressionData.networkName}" }
+    override fun onClicked() { events += "clicked" }
+    override fun onDismissed() { events += "dismissed" }
+    override fun onEarnedReward() { events += "reward" }
+
+    /** Runs the main looper until [event] arrived, alone or with its detail after a colon ("loaded" for "loaded:[...]"). */
+    fun awaitEvent(event: String) {
+        val arrived = { events.any { it == event || it.startsWith("$event:") } }
+        val end = System.currentTimeMillis() + 15_000
+        while (!arrived() && System.currentTimeMillis() < end) idleMain()
+        assertTrue("no $event in $events", arrived())
     }
 }
 

@@ -9,15 +9,9 @@ import com.drabenex.xmediator.core.api.Banner
 import com.drabenex.xmediator.core.api.Interstitial
 import com.drabenex.xmediator.core.api.Rewarded
 import com.drabenex.xmediator.core.api.XMediatorSdk
-import com.drabenex.xmediator.core.api.entities.ImpressionData
 import com.drabenex.xmediator.core.api.entities.InitSettings
-import com.drabenex.xmediator.core.api.entities.LoadError
-import com.drabenex.xmediator.core.api.entities.LoadResult
-import com.drabenex.xmediator.core.api.entities.PrebiddingResults
-import com.drabenex.xmediator.core.api.entities.ShowError
 import com.drabenex.xmediator.core.utils.HostSupplier
 import com.moloco.sdk.publisher.Moloco
-import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,25 +29,8 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.drabenex.xmediator.mediation.moloco"])
 class MolocoFamilyTest {
-    private val events = CopyOnWriteArrayList<String>()
-    private val listener = object : Banner.Listener, Interstitial.Listener, Rewarded.Listener {
-        override fun onNetworkImpression(loadResult: LoadResult) { events += "networkImpression" }
-        override fun onPrebiddingFinished(result: PrebiddingResults) {}
-        override fun onLoaded(loadResult: LoadResult) { events += "loaded" }
-        override fun onFailedToLoad(loadError: LoadError, loadResult: LoadResult?) { events += "failed:$loadError" }
-        override fun onShowed() { events += "showed" }
-        override fun onFailedToShow(showError: ShowError) { events += "failedToShow:$showError" }
-        override fun onImpression(impressionData: ImpressionData) { events += "impression:${impressionData.networkName}" }
-        override fun onClicked() {}
-        override fun onDismissed() { events += "dismissed" }
-        override fun onEarnedReward() { events += "reward" }
-    }
-
-    private fun waitFor(event: String) {
-        val end = System.currentTimeMillis() + 15_000
-        while (events.none { it.startsWith(event) } && System.currentTimeMillis() < end) idleMain()
-        assertTrue("no $event in $events", events.any { it.startsWith(event) })
-    }
+    private val listener = AdEvents()
+    private val events = listener.events
 
     /** The prebids of the last waterfall request for [placementId]. */
     private fun StubAdBackend.prebids(placementId: String) = requests()
@@ -75,13 +52,13 @@ class MolocoFamilyTest {
             val activity = testActivity()
             XMediatorSdk.initialize(activity, "app-key", InitSettings(test = true),
                 { events += "init" }, { events += "mediation" })
-            waitFor("mediation")
+            listener.awaitEvent("mediation")
 
             val banner = Banner.create(activity, "moloco-banner", Banner.Size.Phone, true)
             banner.listener = listener
             activity.setContentView(banner.view)
             banner.load()
-            waitFor("networkImpression")
+            listener.awaitEvent("networkImpression")
             assertEquals("Moloco", text(banner.view))
             val prebid = backend.prebids("moloco-banner")
             assertEquals("moloco", prebid.getString("id"))
@@ -92,12 +69,12 @@ class MolocoFamilyTest {
             fun loadShowAndClose(load: () -> () -> Unit) {
                 events.clear()
                 val show = load()
-                waitFor("loaded")
+                listener.awaitEvent("loaded")
                 show()
-                waitFor("impression:XMediatorMolocoMediationNetwork")
+                listener.awaitEvent("impression:XMediatorMolocoMediationNetwork")
                 assertEquals("Moloco", text(ShadowDialog.getLatestDialog().window!!.decorView))
                 (ShadowDialog.getLatestDialog() as Dialog).dismiss()
-                waitFor("dismissed")
+                listener.awaitEvent("dismissed")
             }
             loadShowAndClose { Interstitial.create(activity, "moloco-interstitial", true).run { setListener(listener); load(); { show(activity) } } }
             loadShowAndClose { Rewarded.create(activity, "moloco-rewarded", true).run { setListener(listener); load(); { show(activity) } } }

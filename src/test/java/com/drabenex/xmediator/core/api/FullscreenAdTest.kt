@@ -3,14 +3,11 @@ package com.drabenex.xmediator.core.api
 import android.app.Dialog
 import com.applovin.sdk.StandInAppLovin
 import com.drabenex.stubs.backend.StubAdBackend
-import com.drabenex.xmediator.core.api.entities.ImpressionData
 import com.drabenex.xmediator.core.api.entities.InitSettings
 import com.drabenex.xmediator.core.api.entities.LoadError
-import com.drabenex.xmediator.core.api.entities.LoadResult
-import com.drabenex.xmediator.core.api.entities.PrebiddingResults
-import com.drabenex.xmediator.core.api.entities.ShowError
 import com.drabenex.xmediator.core.api.entities.UserProperties
 import com.drabenex.xmediator.core.utils.HostSupplier
+import com.drabenex.xmediator.mediation.AdEvents
 import com.drabenex.xmediator.mediation.idleMain
 import com.drabenex.xmediator.mediation.testActivity
 import java.util.concurrent.CopyOnWriteArrayList
@@ -24,30 +21,14 @@ import org.robolectric.shadows.ShadowDialog
 /** Interstitial and rewarded created as xads does, after XMediatorSdk.initialize, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class FullscreenAdTest {
-    private val events = CopyOnWriteArrayList<String>()
-
-    private val listener = object : Rewarded.Listener, Interstitial.Listener {
-        override fun onPrebiddingFinished(result: PrebiddingResults) {}
-        override fun onLoaded(loadResult: LoadResult) { events += "loaded:" + loadResult.instances.map { it::class.simpleName } }
-        override fun onFailedToLoad(loadError: LoadError, loadResult: LoadResult?) { events += "failed:$loadError" }
-        override fun onShowed() { events += "showed" }
-        override fun onFailedToShow(showError: ShowError) { events += "failedToShow:$showError" }
-        override fun onImpression(impressionData: ImpressionData) { events += "impression:${impressionData.networkName}" }
-        override fun onClicked() { events += "clicked" }
-        override fun onDismissed() { events += "dismissed" }
-        override fun onEarnedReward() { events += "reward" }
-    }
-
-    private fun waitFor(prefix: String) {
-        val end = System.currentTimeMillis() + 15_000
-        while (events.none { it.startsWith(prefix) } && System.currentTimeMillis() < end) idleMain()
-    }
+    private val listener = AdEvents()
+    private val events = listener.events
 
     private fun showAndClose(show: () -> Unit) {
         show()
-        waitFor("showed")
+        listener.awaitEvent("showed")
         (ShadowDialog.getLatestDialog() as Dialog).dismiss()
-        waitFor("dismissed")
+        listener.awaitEvent("dismissed")
     }
 
     @Test
@@ -71,7 +52,7 @@ class FullscreenAdTest {
             val interstitial = Interstitial.create(testActivity(), "p-1", true)
             interstitial.setListener(listener)
             interstitial.load()
-            waitFor("loaded")
+            listener.awaitEvent("loaded")
             assertEquals("loaded:[Failure, Success]", events.single { it.startsWith("loaded") })
             assertTrue(interstitial.isReady())
             showAndClose { interstitial.show(testActivity()) }
@@ -81,7 +62,7 @@ class FullscreenAdTest {
             rewarded.setListener(listener)
             rewarded.load()
             events.clear()
-            waitFor("loaded")
+            listener.awaitEvent("loaded")
             showAndClose { rewarded.show(testActivity()) }
             assertTrue(events.containsAll(listOf("showed", "reward", "dismissed")))
             assertTrue(events.any { it.startsWith("impression") })
@@ -95,7 +76,7 @@ class FullscreenAdTest {
             StandInAppLovin.failNextLoad()
             events.clear()
             Interstitial.create(testActivity(), "p-1", true).apply { setListener(listener); load() }
-            waitFor("failed")
+            listener.awaitEvent("failed")
             assertEquals(listOf("failed:${LoadError.NoFill}"), events.toList())
         } finally {
             backend.shutdown()

@@ -6,17 +6,12 @@ import android.content.Intent
 import android.view.ViewGroup
 import com.criteo.publisher.StandInCriteo
 import com.drabenex.stubs.backend.StubAdBackend
-import com.drabenex.xmediator.core.api.entities.ImpressionData
 import com.drabenex.xmediator.core.api.entities.InitSettings
-import com.drabenex.xmediator.core.api.entities.LoadError
-import com.drabenex.xmediator.core.api.entities.LoadResult
-import com.drabenex.xmediator.core.api.entities.PrebiddingResults
-import com.drabenex.xmediator.core.api.entities.ShowError
 import com.drabenex.xmediator.core.utils.HostSupplier
 import com.google.android.gms.ads.AdActivity
+import com.drabenex.xmediator.mediation.AdEvents
 import com.drabenex.xmediator.mediation.idleMain
 import com.drabenex.xmediator.mediation.testActivity
-import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,19 +34,8 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.drabenex.xmediator.mediation.aps"])
 class NetworkFamiliesTest {
-    private val events = CopyOnWriteArrayList<String>()
-    private val listener = object : Banner.Listener, Rewarded.Listener, Interstitial.Listener {
-        override fun onNetworkImpression(loadResult: LoadResult) {}
-        override fun onPrebiddingFinished(result: PrebiddingResults) {}
-        override fun onLoaded(loadResult: LoadResult) { events += "loaded:" + loadResult.instances.map { it::class.simpleName } }
-        override fun onFailedToLoad(loadError: LoadError, loadResult: LoadResult?) { events += "failed:$loadError" }
-        override fun onShowed() { events += "showed" }
-        override fun onFailedToShow(showError: ShowError) { events += "failedToShow:$showError" }
-        override fun onImpression(impressionData: ImpressionData) { events += "impression" }
-        override fun onClicked() {}
-        override fun onDismissed() { events += "dismissed" }
-        override fun onEarnedReward() { events += "reward" }
-    }
+    private val listener = AdEvents()
+    private val events = listener.events
 
     companion object {
         private val backend = StubAdBackend()
@@ -74,15 +58,9 @@ class NetworkFamiliesTest {
             com.drabenex.xmediator.mediation.richaudience.infrastructure.api.HttpApiGatewayFactory.host = base
             XMediatorSdk.initialize(activity, "app-key", InitSettings(test = true, placementIds = placements),
                 { events += "init" }, { events += "mediation" })
-            waitFor("mediation")
+            listener.awaitEvent("mediation")
         }
         return activity
-    }
-
-    private fun waitFor(event: String) {
-        val end = System.currentTimeMillis() + 15_000
-        while (event !in events && System.currentTimeMillis() < end) idleMain()
-        assertTrue("$event in $events", event in events)
     }
 
     private fun showBanner(activity: Activity, placement: String) {
@@ -91,7 +69,7 @@ class NetworkFamiliesTest {
         banner.listener = listener
         activity.setContentView(banner.view)
         banner.load()
-        waitFor("impression")
+        listener.awaitEvent("impression")
         assertTrue(events.toString(), "loaded:[Success]" in events)
         banner.destroy()
     }
@@ -100,14 +78,14 @@ class NetworkFamiliesTest {
     private fun showFullscreen(load: () -> Unit, show: () -> Unit, close: () -> Unit) {
         events.clear()
         load()
-        waitFor("loaded:[Success]")
+        listener.awaitEvent("loaded:[Success]")
         show()
         close()
-        waitFor("dismissed")
+        listener.awaitEvent("dismissed")
     }
 
     private val closeDialog: () -> Unit = {
-        waitFor("showed")
+        listener.awaitEvent("showed")
         (ShadowDialog.getLatestDialog() as Dialog).dismiss()
     }
 
@@ -120,17 +98,9 @@ class NetworkFamiliesTest {
             intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         }
         val ad = Robolectric.buildActivity(AdActivity::class.java, intent).setup()
-        waitFor("showed")
+        listener.awaitEvent("showed")
         ad.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0).performClick()
         ad.destroy()
-    }
-
-    private fun showInterstitialAndRewarded(activity: Activity, family: String, close: () -> Unit = closeDialog) {
-        val interstitial = Interstitial.create(activity, "$family-interstitial", true).apply { setListener(listener) }
-        showFullscreen({ interstitial.load() }, { interstitial.show(activity) }, close)
-        val rewarded = Rewarded.create(activity, "$family-rewarded", true).apply { setListener(listener) }
-        showFullscreen({ rewarded.load() }, { rewarded.show(activity) }, close)
-        assertTrue(events.toString(), "reward" in events)
     }
 
     /** The prebid the waterfall request of [placement] carried for [bidder]. */
@@ -139,39 +109,35 @@ class NetworkFamiliesTest {
         return request.body.substringAfter("\"prebids\":[").split("},{").single { "\"id\":\"$bidder\"" in it }
     }
 
-    @Test
-    fun apsBidsAndItsBannerInterstitialAndRewardedShowFromTheBid() {
+    /**
+     * Shows [family]'s banner, interstitial and rewarded (closing each fullscreen ad with [close]) and
+     * checks the prebid [bidder] gave each waterfall request: the bid's instance, [price] and local params.
+     */
+    private fun showFromTheBid(family: String, bidder: String, price: String, close: () -> Unit = closeDialog) {
         val activity = start()
-        showBanner(activity, "aps-banner")
-        showInterstitialAndRewarded(activity, "aps")
-        for (placement in listOf("aps-banner", "aps-interstitial", "aps-rewarded")) {
-            val bid = prebid(placement, "aps")
-            assertTrue(bid, "\"instance_id\":\"aps-bid\"" in bid && "\"hashed_ecpm\"" in bid && "\"local_params_id\"" in bid)
+        showBanner(activity, "$family-banner")
+        val interstitial = Interstitial.create(activity, "$family-interstitial", true).apply { setListener(listener) }
+        showFullscreen({ interstitial.load() }, { interstitial.show(activity) }, close)
+        val rewarded = Rewarded.create(activity, "$family-rewarded", true).apply { setListener(listener) }
+        showFullscreen({ rewarded.load() }, { rewarded.show(activity) }, close)
+        assertTrue(events.toString(), "reward" in events)
+        for (placement in listOf("$family-banner", "$family-interstitial", "$family-rewarded")) {
+            val bid = prebid(placement, bidder)
+            assertTrue(bid, "\"instance_id\":\"$family-bid\"" in bid && price in bid && "\"local_params_id\"" in bid)
         }
     }
+
+    @Test
+    fun apsBidsAndItsBannerInterstitialAndRewardedShowFromTheBid() = showFromTheBid("aps", "aps", "\"hashed_ecpm\"")
 
     @Test
     fun bidMachineBidsAndTheStackAdaptersRenderTheWinningRequest() {
-        val activity = start()
         StandInBidMachine.setPrice(2.5)
-        showBanner(activity, "bm-banner")
-        showInterstitialAndRewarded(activity, "bm")
-        for (placement in listOf("bm-banner", "bm-interstitial", "bm-rewarded")) {
-            val bid = prebid(placement, "bidmachine")
-            assertTrue(bid, "\"instance_id\":\"bm-bid\"" in bid && "\"ecpm\":2.5" in bid && "\"local_params_id\"" in bid)
-        }
+        showFromTheBid("bm", "bidmachine", "\"ecpm\":2.5")
     }
 
     @Test
-    fun googleAdsBidsAndItsInstanceShowsTheCachedAd() {
-        val activity = start()
-        showBanner(activity, "gl-banner")
-        showInterstitialAndRewarded(activity, "gl", closeGoogleActivity)
-        for (placement in listOf("gl-banner", "gl-interstitial", "gl-rewarded")) {
-            val bid = prebid(placement, "google_ads")
-            assertTrue(bid, "\"instance_id\":\"gl-bid\"" in bid && "\"ecpm\":3.2" in bid && "\"local_params_id\"" in bid)
-        }
-    }
+    fun googleAdsBidsAndItsInstanceShowsTheCachedAd() = showFromTheBid("gl", "google_ads", "\"ecpm\":3.2", closeGoogleActivity)
 
     /**
      * Criteo and the Rich Audience exchange only bid: no adapter in the tree renders their targeting,
@@ -184,7 +150,7 @@ class NetworkFamiliesTest {
         showBanner(activity, "bidders-banner")
         events.clear()
         Interstitial.create(activity, "bidders-interstitial", true).apply { setListener(listener); load() }
-        waitFor("loaded:[Success]")
+        listener.awaitEvent("loaded:[Success]")
         for (placement in listOf("bidders-banner", "bidders-interstitial")) {
             val criteo = prebid(placement, "criteo")
             assertTrue(criteo, "\"ecpm\":0.5" in criteo)
