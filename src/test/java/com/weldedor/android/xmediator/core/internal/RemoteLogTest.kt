@@ -8,6 +8,7 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.Level
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,12 +35,14 @@ class RemoteLogTest {
             XMediatorLogger.info(Category.initialization) { "line while enabled" }
 
             val end = System.currentTimeMillis() + 8_000
-            while (backend.requests().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(100)
-            val request = backend.requests().single()
+            // other tests' background work in this process may log beside these lines
+            while (backend.requests().none { "line while enabled" in it.body } && System.currentTimeMillis() < end) Thread.sleep(100)
+            val request = backend.requests().first { "line while enabled" in it.body }
             assertEquals("POST /v1/logs", "${request.method} ${request.path}")
             assertEquals("text/plain; charset=utf-8", request.headers["Content-Type"])
-            assertTrue(request.body, Regex("<14> \\w{3} \\d{2} \\d{2}:\\d{2}:\\d{2} Android app-key +INIT XMed line while enabled")
-                .matches(request.body))
+            assertTrue(request.body, Regex("^<14> \\w{3} \\d{2} \\d{2}:\\d{2}:\\d{2} Android app-key +INIT XMed line while enabled$", RegexOption.MULTILINE)
+                .containsMatchIn(request.body))
+            assertFalse(backend.requests().any { "line while disabled" in it.body })
         } finally {
             // The logger keeps its appenders: let nothing more through once the backend is gone.
             XMediatorLogger.setLogConfig(LogConfig(Level.ERROR, setOf(Category("NONE")), "user-1", "app-key", "US"))
