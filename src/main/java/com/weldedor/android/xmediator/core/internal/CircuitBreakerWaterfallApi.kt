@@ -23,7 +23,8 @@ internal class CircuitBreakerWaterfallApi(
     coroutineDispatchers: CoroutineDispatchers,
     private val circuitBreakerConfig: CircuitBreakerConfig
 ) : ConfigApi {
-    private var retryCount = 0
+    var retryCount = 0
+        private set
 
     private enum class CircuitState {
         Open,

@@ -4,5 +4,5 @@ public interface AdSessionFactory {
     /**
      * Returns a BannerImpressionTracker tied to this placement and session.
      */
-    BannerImpressionTracker createSession(String placementId, String sessionId, WaterfallLoaded waterfallLoaded, ShowCallback showCallback);
+    BannerImpressionTracker createSession(String placementId, String sessionId, LoadableHolder waterfallLoaded, ShowCallback showCallback);
 }

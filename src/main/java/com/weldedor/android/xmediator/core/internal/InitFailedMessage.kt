@@ -10,7 +10,7 @@ internal class InitFailedMessage(
      * The message text is built on each call, not at construction.
      */
     override fun invoke(): String {
-        return start(
+        return LogBuilder.start(
             "Init failed with error: "
         ).append(error).toString()
     }
