@@ -15,7 +15,7 @@ internal class BannerImpressionTracker(
     private val coroutineDispatchers: CoroutineDispatchers,
     private val coroutineScope: CoroutineScope,
     private val placementId: String,
-    private val waterfallLoaded: LoadableHolder,
+    val waterfallLoaded: LoadableHolder,
     private val adNotifier: ShowCallback,
     val uuid: String,
     private val adTypeLogger: AdTypeLogger,

@@ -10,7 +10,7 @@ internal object LoadRemoteConfigCoroutine {
      * Reads only the first snapshot; null if the flow ends without emitting or the key is unset.
      */
     suspend fun load(repository: RemoteConfigRepository): String? {
-        val dataStore = repository.getDataStore()
+        val dataStore = repository.dataStore
         return PreferencesDataFlow(dataStore.data).firstOrNull()
     }
 

@@ -8,6 +8,6 @@ internal class ImpressionLogMessage3(
 
     override fun invoke(): String =
         LogBuilder.start("Network recorded impression. ")
-            .append(impression.waterfallLoaded.network.getNetworkName().let { network -> if (network != null) "Network: ($network). " else "" })
+            .append(impression.waterfallLoaded.loadResult.getNetworkName().let { network -> if (network != null) "Network: ($network). " else "" })
             .toString()
 }
