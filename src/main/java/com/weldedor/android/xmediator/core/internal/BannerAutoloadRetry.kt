@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 internal class BannerAutoloadRetry(
     private val coroutineScope: CoroutineScope,
     private val delayMillis: Long,
-    private val uuid: String,
+    val uuid: String,
     appVisibilityState: AppVisibilityState,
 ) {
     val taskName = "autoload-retry"

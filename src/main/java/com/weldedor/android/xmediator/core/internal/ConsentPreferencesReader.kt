@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * holds their latest values and forwards them to the attached listeners.
  */
 internal class ConsentPreferencesReader constructor(
-    private val context: Application,
+    val context: Application,
     private val scope: CoroutineScope
 ) : Lifecycle2, SharedPreferences.OnSharedPreferenceChangeListener {
     /**

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 internal class DelayedTask2 constructor(
     private val context: CoroutineContext,
     taskName: String,
-    private val uuid: String,
+    val uuid: String,
     delayMillis: Long,
     visibilityFlow: Flow<Boolean>,
 ) {

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 internal class PlacementAdController(
     private val uuid: String,
     private val placementId: String,
-    private val adType: AdType,
+    val adType: AdType,
     dispatchers: CoroutineDispatchers,
     private val adTypeLogger: AdTypeLogger,
     private val adNotifierProvider: WaterfallMonitorFactory,

@@ -23,7 +23,7 @@ internal class PlacementLoader @JvmOverloads constructor(
     private val dispatchers: CoroutineDispatchers,
     private val timeProvider: TimeProvider,
     private val statsRepository: StatsRepository,
-    private val uuid: String,
+    val uuid: String,
     private val loadResultNotifier: AdEventListener,
     private val confidenceTimeoutEnabled: Boolean,
     private val adType: AdType,

@@ -12,7 +12,7 @@ internal class RetryInitMessage(private val appKey: String, private val settings
         return StringBuilderFactory.start("Retrying Init XMediator 1.51.0 | AppKey: ")
             .append(appKey)
             .append(" | AppVersion: ")
-            .append(CoreServiceLocator.getAppVersionName())
+            .append(CoreServiceLocator.appVersion)
             .append(" | Client version: ")
             .append(settings.clientVersion)
             .toString()

@@ -7,6 +7,6 @@ internal object SnapshotFactory {
     fun create(appDetails: AppDetails) = SdkInfo(
         sdkVersion = appDetails.sdkVersion,
         clientVersion = appDetails.clientVersion,
-        adapters = appDetails.adapterVersions
+        adapterVersions = appDetails.adapterVersions
     )
 }

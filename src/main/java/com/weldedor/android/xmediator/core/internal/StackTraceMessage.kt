@@ -6,7 +6,7 @@ internal class StackTraceMessage(
 ) : () -> String {
     override fun invoke(): String {
         // Each stack frame goes on its own line; the exception message is left out.
-        return start(
+        return StringBuilderFactory.start(
             "Stacktrace: "
         ).append(exception.stackTrace.joinToString("\n")).toString()
     }

@@ -13,4 +13,4 @@ internal fun Calendar.subtractDays(days: Int): Long {
 }
 
 // Maps a number of hours to the wall-clock time that many hours ago, in milliseconds
-internal val hoursAgoMapper: (Int) -> Long = { hours -> helper.onSystemWallTimeMillis() - hours * 3_600_000L }
+internal val hoursAgoMapper: (Int) -> Long = { hours -> helper.timeMillis - hours * 3_600_000L }
