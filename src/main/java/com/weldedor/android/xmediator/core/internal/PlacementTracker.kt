@@ -13,7 +13,7 @@ internal class PlacementTracker(
     coroutineDispatchers: CoroutineDispatchers,
     coroutineScope: CoroutineScope,
     private val viewable: AdShowController,
-    private val viewabilityConfiguration: ViewabilityConfiguration,
+    val viewabilityConfiguration: ViewabilityConfiguration,
     uuid: String,
     appVisibilityState: AppVisibilityState,
 ) : AdLifecycle {

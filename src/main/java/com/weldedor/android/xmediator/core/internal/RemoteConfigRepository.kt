@@ -15,7 +15,7 @@ import kotlinx.coroutines.runBlocking
  * later save replaces the earlier one entirely.
  */
 internal class RemoteConfigRepository(
-    private val dataStore: DataStore<Preferences>,
+    val dataStore: DataStore<Preferences>,
 ) : RemoteConfigRepository2 {
 
     private val gson = Gson()

@@ -1,6 +1,7 @@
 package com.weldedor.android.xmediator.core.internal
 
 import android.os.Handler
+import kotlin.time.Duration
 
 internal class TimeoutTimer(private val timeout: Duration, private val handler: Handler) {
 
@@ -34,6 +35,6 @@ internal class TimeoutTimer(private val timeout: Duration, private val handler: 
         if (isStarted) return
         isStarted = true
         this.timeoutCallback = onTimeoutCallback
-        handler.postDelayed({ onTimeout() }, timeout.toMilliseconds())
+        handler.postDelayed({ onTimeout() }, timeout.inWholeMilliseconds)
     }
 }

@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
-class StartTrackingLog(
+internal class StartTrackingLog(
     private val tracker: PlacementTracker,
 ) : () -> String {
     /**
@@ -8,7 +8,7 @@ class StartTrackingLog(
      */
     override fun invoke(): String =
         LogBuilder.start("start tracking [config=")
-            .append(tracker.config)
+            .append(tracker.viewabilityConfiguration)
             .append(']')
             .toString()
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.firstOrNull
 
 // Reads the first remote config value stored in the DataStore.
-class ReadFirstPreference(private val holder: RemoteConfigRepository) {
+internal class ReadFirstPreference(private val holder: RemoteConfigRepository) {
     /**
      * Takes only the first Preferences snapshot; returns null when the key is absent or the flow
      * completes without emitting.
