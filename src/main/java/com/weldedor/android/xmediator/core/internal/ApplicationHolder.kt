@@ -14,7 +14,7 @@ internal class ApplicationHolder(
     consentResolver: ConsentStore,
 ) : ConsentRepository {
 
-    private val context: Context = context
+    val context: Context = context
     private val consentResolver: ProviderInfo = consentResolver
 
     /**
