@@ -16,13 +16,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
 
 @RunWith(RobolectricTestRunner::class)
 class UnityAdapterTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val tracked = Collections.synchronizedList(mutableListOf<Pair<String, String>>())
+    private val tracked = CopyOnWriteArrayList<Pair<String, String>>()
     private val unityTracking = object : ExternalUnityTrackingService {
         override fun track(name: String, jsonProperties: String) { tracked += name to jsonProperties }
         override fun setUserProperties(jsonProperties: String) = Unit
@@ -60,7 +60,7 @@ class UnityAdapterTest {
         return toggles.get()
     }
 
-    private fun names(space: UnitySpace) = Collections.synchronizedList(mutableListOf<String>()).also { names ->
+    private fun names(space: UnitySpace) = CopyOnWriteArrayList<String>().also { names ->
         space.onEvent(object : UnityEventsCallback {
             override fun onEvent(eventName: String) { names += eventName }
         })
