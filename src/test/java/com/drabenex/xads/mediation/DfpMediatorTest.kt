@@ -8,9 +8,6 @@ import com.drabenex.xads.mediation.domain.actions.GetMediatedInterstitialAction
 import com.drabenex.xads.mediation.domain.actions.GetMediatedRewardedAction
 import com.drabenex.xads.mediation.domain.actions.InitializeAction
 import com.drabenex.xads.mediation.domain.context.XAdsMediationActivity
-import com.drabenex.xads.mediation.domain.model.BannerEventListener
-import com.drabenex.xads.mediation.domain.model.FullscreenLoadEventListener
-import com.drabenex.xads.mediation.domain.model.FullscreenShowEventListener
 import com.drabenex.xads.mediation.domain.model.MediatedFullscreen
 import com.drabenex.xads.mediation.domain.model.MediationConfiguration
 import com.drabenex.xads.mediation.domain.model.Mediator
@@ -40,8 +37,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DfpMediatorTest {
 
-    private val events = mutableListOf<String>()
-    private var lastProperties: Map<String, Any?> = emptyMap()
+    private val listeners = MediationEvents()
+    private val events = listeners.events
 
     @Test
     fun bannerInterstitialAndRewardedLoadAndShowThroughTheDfpMediator() {
@@ -64,18 +61,18 @@ class DfpMediatorTest {
             XAdsMediationActivity::class.java, shadowOf(host).nextStartedActivity
         ).setup().get()
 
-        val banner = GetMediatedBannerViewAction(service).execute(MediationConfiguration("/dfp/banner", "dfp", emptyMap()), bannerListener, host)!!
+        val banner = GetMediatedBannerViewAction(service).execute(MediationConfiguration("/dfp/banner", "dfp", emptyMap()), listeners, host)!!
         banner.load()
         host.setContentView(banner.view)
         idle()
         assertEquals("/dfp/banner", (banner.view as AdManagerAdView).adUnitId)
         assertEquals(listOf("banner requested", "banner loaded", "banner impression"), events)
-        assertEquals("dfp", lastProperties["mediator"])
-        assertTrue(lastProperties.keys.any { it.startsWith("waterfall") })
+        assertEquals("dfp", listeners.bannerProperties["mediator"])
+        assertTrue(listeners.bannerProperties.keys.any { it.startsWith("waterfall") })
         events.clear()
 
         val interstitial = GetMediatedInterstitialAction(service)(MediationConfiguration("/dfp/interstitial", "dfp", emptyMap()), host)!!
-        interstitial.load(loadListener)
+        interstitial.load(listeners)
         idle()
         assertTrue(interstitial.isReady())
         showAndClose(interstitial, mediationActivity, tap = false)
@@ -83,7 +80,7 @@ class DfpMediatorTest {
         events.clear()
 
         val rewarded = GetMediatedRewardedAction(service)(MediationConfiguration("/dfp/rewarded", "dfp", emptyMap()), host)!!
-        rewarded.load(loadListener)
+        rewarded.load(listeners)
         idle()
         showAndClose(rewarded, mediationActivity, tap = true)
         assertEquals(listOf("requested", "loaded", "show", "impression", "close"), events)
@@ -91,7 +88,7 @@ class DfpMediatorTest {
 
         // closed before the reward: a cancel
         val unwatched = GetMediatedRewardedAction(service)(MediationConfiguration("/dfp/rewarded", "dfp", emptyMap()), host)!!
-        unwatched.load(loadListener)
+        unwatched.load(listeners)
         idle()
         showAndClose(unwatched, mediationActivity, tap = false)
         assertEquals(listOf("requested", "loaded", "show", "impression", "cancel"), events)
@@ -99,7 +96,7 @@ class DfpMediatorTest {
 
     /** Shows the ad, which opens the stand-in's AdActivity from the ad context, and closes it. */
     private fun showAndClose(ad: MediatedFullscreen, adContext: Activity, tap: Boolean) {
-        ad.show(showListener)
+        ad.show(listeners)
         val screen = Robolectric.buildActivity(AdActivity::class.java, shadowOf(adContext).nextStartedActivity).setup()
         idle()
         if (tap) (screen.get().window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as TextView).performClick()
@@ -109,36 +106,4 @@ class DfpMediatorTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private val bannerListener = object : BannerEventListener {
-        private fun on(event: String, properties: Map<String, Any?>) {
-            events += event
-            lastProperties = properties
-        }
-        override fun onBannerLoaded(properties: Map<String, Any?>) = on("banner loaded", properties)
-        override fun onBannerNotReady(properties: Map<String, Any?>) = on("banner not ready", properties)
-        override fun onBannerImpression(properties: Map<String, Any?>) = on("banner impression", properties)
-        override fun onBannerHidden(properties: Map<String, Any?>) = on("banner hidden", properties)
-        override fun onBannerClicked(properties: Map<String, Any?>) = on("banner clicked", properties)
-        override fun onBannerRequested(properties: Map<String, Any?>) = on("banner requested", properties)
-        override fun onBannerPrebid(properties: Map<String, Any?>) = on("banner prebid", properties)
-        override fun onBannerNetworkImpression(properties: Map<String, Any?>) = on("banner network impression", properties)
-        override fun onBannerFailed(properties: Map<String, Any?>) = on("banner failed", properties)
-    }
-
-    private val loadListener = object : FullscreenLoadEventListener {
-        override fun onLoaded(properties: Map<String, Any?>) { events += "loaded" }
-        override fun onFailedToLoad(properties: Map<String, Any?>) { events += "failed to load" }
-        override fun onRequested(properties: Map<String, Any?>) { events += "requested" }
-        override fun onPrebid(properties: Map<String, Any?>) { events += "prebid" }
-    }
-
-    private val showListener = object : FullscreenShowEventListener {
-        override fun onShow(properties: Map<String, Any?>) { events += "show" }
-        override fun onFailedToShow(properties: Map<String, Any?>) { events += "failed to show" }
-        override fun onImpression(properties: Map<String, Any?>) { events += "impression" }
-        override fun onClicked(properties: Map<String, Any?>) { events += "clicked" }
-        override fun onClose(properties: Map<String, Any?>) { events += "close" }
-        override fun onCancel(properties: Map<String, Any?>) { events += "cancel" }
-    }
 }

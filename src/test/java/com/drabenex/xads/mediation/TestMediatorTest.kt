@@ -9,9 +9,6 @@ import com.drabenex.xads.mediation.domain.actions.GetMediatedInterstitialAction
 import com.drabenex.xads.mediation.domain.actions.GetMediatedRewardedAction
 import com.drabenex.xads.mediation.domain.actions.InitializeAction
 import com.drabenex.xads.mediation.domain.context.XAdsMediationActivity
-import com.drabenex.xads.mediation.domain.model.BannerEventListener
-import com.drabenex.xads.mediation.domain.model.FullscreenLoadEventListener
-import com.drabenex.xads.mediation.domain.model.FullscreenShowEventListener
 import com.drabenex.xads.mediation.domain.model.MediatedFullscreen
 import com.drabenex.xads.mediation.domain.model.MediationConfiguration
 import com.drabenex.xads.mediation.domain.model.Mediator
@@ -39,7 +36,8 @@ import java.time.Duration
 class TestMediatorTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val events = mutableListOf<String>()
+    private val listeners = MediationEvents()
+    private val events = listeners.events
 
     private val repository = object : MediatorsRepository {
         private val mediators = listOf<Mediator>(TestMediator())
@@ -63,16 +61,16 @@ class TestMediatorTest {
         assertTrue(mediationActivity.isFinishing)
 
         val banner = GetMediatedBannerViewAction(service)
-            .execute(MediationConfiguration("banner-unit", "test", emptyMap()), bannerListener, app)!!
+            .execute(MediationConfiguration("banner-unit", "test", emptyMap()), listeners, app)!!
         banner.load()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals("Test banner", (banner.view as TextView).text)
         assertEquals(listOf("banner requested", "banner loaded", "banner impression"), events.take(3))
-        assertEquals(mapOf("mediator" to "test", "adunit_id" to "banner-unit"), bannerProperties)
+        assertEquals(mapOf("mediator" to "test", "adunit_id" to "banner-unit"), listeners.bannerProperties)
         events.clear()
 
         val interstitial = GetMediatedInterstitialAction(service)(MediationConfiguration("inter-unit", "test", emptyMap()), app)!!
-        interstitial.load(loadListener)
+        interstitial.load(listeners)
         assertTrue(interstitial.isReady())
         assertEquals(listOf("loaded"), events)
         events.clear()
@@ -81,7 +79,7 @@ class TestMediatorTest {
         assertEquals(listOf("impression", "close"), events)
 
         val rewarded = GetMediatedRewardedAction(service)(MediationConfiguration("rewarded-unit", "test", emptyMap()), app)!!
-        rewarded.load(loadListener)
+        rewarded.load(listeners)
         events.clear()
         showAndClick(rewarded, R.id.skip_button)
         showAndClick(rewarded, R.id.fail_to_show_button)
@@ -95,46 +93,12 @@ class TestMediatorTest {
 
     /** Shows the ad, which starts TestActivity from the mediation activity, and clicks one button. */
     private fun showAndClick(ad: MediatedFullscreen, button: Int) {
-        ad.show(showListener)
+        ad.show(listeners)
         val intent = shadowOf(XAdsMediationActivity.getInstance(app) as Activity).nextStartedActivity
         val testActivity = Robolectric.buildActivity(
             Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent
         ).setup().get()
         testActivity.findViewById<View>(button)!!.performClick()
         assertTrue(testActivity.isFinishing)
-    }
-
-    private var bannerProperties: Map<String, Any?> = emptyMap()
-
-    private val bannerListener = object : BannerEventListener {
-        private fun on(event: String, properties: Map<String, Any?>) {
-            events += event
-            bannerProperties = properties
-        }
-        override fun onBannerLoaded(properties: Map<String, Any?>) = on("banner loaded", properties)
-        override fun onBannerNotReady(properties: Map<String, Any?>) = on("banner not ready", properties)
-        override fun onBannerImpression(properties: Map<String, Any?>) = on("banner impression", properties)
-        override fun onBannerHidden(properties: Map<String, Any?>) = on("banner hidden", properties)
-        override fun onBannerClicked(properties: Map<String, Any?>) = on("banner clicked", properties)
-        override fun onBannerRequested(properties: Map<String, Any?>) = on("banner requested", properties)
-        override fun onBannerPrebid(properties: Map<String, Any?>) = on("banner prebid", properties)
-        override fun onBannerNetworkImpression(properties: Map<String, Any?>) = on("banner network impression", properties)
-        override fun onBannerFailed(properties: Map<String, Any?>) = on("banner failed", properties)
-    }
-
-    private val loadListener = object : FullscreenLoadEventListener {
-        override fun onLoaded(properties: Map<String, Any?>) { events += "loaded" }
-        override fun onFailedToLoad(properties: Map<String, Any?>) { events += "failed to load" }
-        override fun onRequested(properties: Map<String, Any?>) { events += "requested" }
-        override fun onPrebid(properties: Map<String, Any?>) { events += "prebid" }
-    }
-
-    private val showListener = object : FullscreenShowEventListener {
-        override fun onShow(properties: Map<String, Any?>) { events += "show" }
-        override fun onFailedToShow(properties: Map<String, Any?>) { events += "failed to show" }
-        override fun onImpression(properties: Map<String, Any?>) { events += "impression" }
-        override fun onClicked(properties: Map<String, Any?>) { events += "clicked" }
-        override fun onClose(properties: Map<String, Any?>) { events += "close" }
-        override fun onCancel(properties: Map<String, Any?>) { events += "cancel" }
     }
 }

@@ -9,8 +9,6 @@ import com.drabenex.xads.mediation.domain.actions.GetMediatedInterstitialAction
 import com.drabenex.xads.mediation.domain.actions.GetMediatedRewardedAction
 import com.drabenex.xads.mediation.domain.actions.InitializeAction
 import com.drabenex.xads.mediation.domain.model.BannerEventListener
-import com.drabenex.xads.mediation.domain.model.FullscreenLoadEventListener
-import com.drabenex.xads.mediation.domain.model.FullscreenShowEventListener
 import com.drabenex.xads.mediation.domain.model.MediatedFullscreen
 import com.drabenex.xads.mediation.domain.model.MediationConfiguration
 import com.drabenex.xads.mediation.domain.model.Mediator
@@ -21,7 +19,6 @@ import com.drabenex.xads.mediation.infrastructure.mediators.xmediator.XMediatorM
 import com.drabenex.xads.mediation.infrastructure.repository.DefaultLifecyleRepository
 import com.drabenex.xads.mediation.infrastructure.service.XTagsToggleService
 import com.drabenex.xmediator.core.utils.HostSupplier
-import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
@@ -44,7 +41,8 @@ import org.robolectric.shadows.ShadowDialog
 @Config(instrumentedPackages = ["com.drabenex.xads.mediation.infrastructure.mediators.xmediator"])
 class XMediatorMediatorTest {
 
-    private val events = CopyOnWriteArrayList<String>()
+    private val listeners = MediationEvents()
+    private val events = listeners.events
 
     @Test
     fun bannerInterstitialAndRewardedLoadAndShowThroughTheMediationSdkMediator() {
@@ -91,9 +89,9 @@ class XMediatorMediatorTest {
     private val shown = setOf("requested", "loaded", "show", "impression", "close")
 
     private fun loadShowAndClose(ad: MediatedFullscreen) {
-        ad.load(loadListener)
+        ad.load(listeners)
         waitFor { "loaded" in events }
-        ad.show(showListener)
+        ad.show(listeners)
         waitFor { "show" in events }
         (ShadowDialog.getLatestDialog() as Dialog).dismiss()
         waitFor { "close" in events || "cancel" in events }
@@ -117,21 +115,5 @@ class XMediatorMediatorTest {
         override fun onBannerPrebid(properties: Map<String, Any?>) {}
         override fun onBannerNetworkImpression(properties: Map<String, Any?>) {}
         override fun onBannerFailed(properties: Map<String, Any?>) { events += "banner failed" }
-    }
-
-    private val loadListener = object : FullscreenLoadEventListener {
-        override fun onLoaded(properties: Map<String, Any?>) { events += "loaded" }
-        override fun onFailedToLoad(properties: Map<String, Any?>) { events += "failed to load" }
-        override fun onRequested(properties: Map<String, Any?>) { events += "requested" }
-        override fun onPrebid(properties: Map<String, Any?>) { events += "prebid" }
-    }
-
-    private val showListener = object : FullscreenShowEventListener {
-        override fun onShow(properties: Map<String, Any?>) { events += "show" }
-        override fun onFailedToShow(properties: Map<String, Any?>) { events += "failed to show" }
-        override fun onImpression(properties: Map<String, Any?>) { events += "impression" }
-        override fun onClicked(properties: Map<String, Any?>) { events += "clicked" }
-        override fun onClose(properties: Map<String, Any?>) { events += "close" }
-        override fun onCancel(properties: Map<String, Any?>) { events += "cancel" }
     }
 }
