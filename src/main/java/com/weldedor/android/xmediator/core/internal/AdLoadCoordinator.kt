@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 internal class AdLoadCoordinator(
     private val retryService: AppVisibilityTimers,
-    private val bufferEvents: Channel<AdBufferEvents>,
+    internal val bufferEvents: Channel<AdBufferEvents>,
     dispatchers: CoroutineDispatchers
 ) {
     /**
@@ -46,7 +46,7 @@ internal class AdLoadCoordinator(
      */
     private val lazyLoadPlacements = mutableListOf<PlacementInfo>()
 
-    private suspend fun handleLoadRequest(job: AdBufferRequest, channel: Channel<AdBufferEvents>) {
+    internal suspend fun handleLoadRequest(job: AdBufferRequest, channel: Channel<AdBufferEvents>) {
         BufferLog.debug(AdBufferEventMessage(job))
         // Stored results are handed out oldest first.
         val result = waiters[job.placement]?.removeFirstOrNull()
@@ -81,7 +81,7 @@ internal class AdLoadCoordinator(
      * handleRetry pops the first holder of this list, not the one matching the result, so list
      * order stands for arrival order.
      */
-    private suspend fun registerWaiter(job: ReceiveJob, channel: SendChannel<PlacementHolder>) {
+    internal suspend fun registerWaiter(job: ReceiveJob, channel: SendChannel<PlacementHolder>) {
         val placement = job.placement
         val buffered = bufferedLoads[placement]
         val holder = PlacementHolder(placement)
@@ -95,7 +95,7 @@ internal class AdLoadCoordinator(
         channel.send(holder)
     }
 
-    private suspend fun handleRetry(
+    internal suspend fun handleRetry(
         job: ReceiveResults,
         channel: Channel<AdBufferEvents>,
         retryConfig: RetryConfig

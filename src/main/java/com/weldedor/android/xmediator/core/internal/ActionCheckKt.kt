@@ -1,5 +1,7 @@
+@file:JvmName("ActionCheckKt")
+
 package com.weldedor.android.xmediator.core.internal
 
 // Accepts any action and intentionally does nothing with it
-internal fun checkAction(action: AdAction) {
+internal fun checkAction(action: AdEvent) {
 }

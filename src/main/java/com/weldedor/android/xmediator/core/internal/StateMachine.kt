@@ -13,7 +13,7 @@ internal class StateMachine<Action : Enum<Action>>(
     /**
      * Insertion order is kept, so listeners are notified in the order they were added.
      */
-    private val listeners: LinkedHashSet<StateChangeListener<Action>> = LinkedHashSet()
+    private val listeners: LinkedHashSet<(State<Action>, Action) -> Unit> = LinkedHashSet()
 
     private fun notifyListeners(state: State<Action>, event: Action) {
         for (listener in listeners) {
@@ -25,7 +25,7 @@ internal class StateMachine<Action : Enum<Action>>(
      * Despite the name, the callback fires whenever listeners are notified with this exact state
      * and event pair.
      */
-    fun addTransition(state: State<Action>, event: Action, invalidTransitionCallback: DoVoidVoid) {
+    fun addTransition(state: State<Action>, event: Action, invalidTransitionCallback: () -> Unit) {
         listeners += { fromState, action ->
             if (fromState == state && action == event) {
                 invalidTransitionCallback()

@@ -1,5 +1,7 @@
 package com.weldedor.android.xmediator.core.internal
 
+import com.weldedor.android.xmediator.core.internal.StateMachine.State
+
 /**
  * Runs the action only when both the state and the value equal the expected ones. A null value
  * never matches.

@@ -1,5 +1,7 @@
 package com.weldedor.android.xmediator.core.internal;
 
+import com.weldedor.android.xmediator.core.internal.StateMachine.State;
+
 public final class ConfigStateHandler implements State {
     public static final ConfigStateHandler INSTANCE = new ConfigStateHandler();
 

@@ -7,5 +7,5 @@ public interface StateTransition {
      * Suspending call that yields a DeviceInfo2, derived from the given one, through the
      * continuation.
      */
-    Object transition(DeviceInfo2 deviceInfo2, Continuation<? super DeviceInfo2> continuation);
+    Object transition(Device deviceInfo2, Continuation<? super Device> continuation);
 }

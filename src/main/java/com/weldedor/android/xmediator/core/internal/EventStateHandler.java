@@ -1,5 +1,7 @@
 package com.weldedor.android.xmediator.core.internal;
 
+import com.weldedor.android.xmediator.core.internal.StateMachine.State;
+
 public final class EventStateHandler implements State {
     public static final EventStateHandler INSTANCE = new EventStateHandler();
 

@@ -6,7 +6,7 @@ public final class NullEventHandler implements StateMachine.State {
     @Override
     public final StateMachine.State transition(Enum event) {
         // The cast throws for any non-AdEvent; otherwise always returns null.
-        ActionCheck.checkAction((AdEvent) event);
+        ActionCheckKt.checkAction((AdEvent) event);
         return null;
     }
 }

@@ -2,21 +2,21 @@ package com.weldedor.android.xmediator.core.internal
 
 import kotlinx.coroutines.channels.SendChannel
 
-internal suspend fun AdEventReactor.forwardEvents(
-    channel: SendChannel<Identified<PlacementDescriptor>>,
-    bidEnricher: LoadRetryPolicy,
+internal suspend fun AdLoadCoordinator.forwardEvents(
+    channel: SendChannel<PlacementHolder>,
+    bidEnricher: RetryConfig,
 ) {
     // Events are handled one at a time in arrival order; each handler completes before the next
     // event is read.
     for (event in bufferEvents) {
         when (event) {
-            is com.weldedor.android.xmediator.core.internal.AdState.ReceiveJob -> {
+            is com.weldedor.android.xmediator.core.internal.AdBufferEvents.ReceiveJob -> {
                 registerWaiter(event, channel)
             }
-            is com.weldedor.android.xmediator.core.internal.AdState.ReceiveResults -> {
+            is com.weldedor.android.xmediator.core.internal.AdBufferEvents.ReceiveResults -> {
                 handleRetry(event, bufferEvents, bidEnricher)
             }
-            is com.weldedor.android.xmediator.core.internal.AdState.AdBufferRequest -> {
+            is com.weldedor.android.xmediator.core.internal.AdBufferEvents.AdBufferRequest -> {
                 handleLoadRequest(event, bufferEvents)
             }
         }

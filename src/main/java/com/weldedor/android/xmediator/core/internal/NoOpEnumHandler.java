@@ -3,13 +3,13 @@ package com.weldedor.android.xmediator.core.internal;
 /**
  * Stateless shared handler that acts on an action but never moves to a new state.
  */
-public final class NoOpEnumHandler implements StateMachine.StateTransition {
+public final class NoOpEnumHandler implements StateMachine.State {
     public static final NoOpEnumHandler INSTANCE = new NoOpEnumHandler();
 
     @Override
-    public final StateMachine.StateTransition transition(Enum action) {
+    public final StateMachine.State transition(Enum action) {
         // The cast throws ClassCastException for any enum that is not an AdAction.
-        AdActionHandler.handle((AdAction) action);
+        ActionCheckKt.checkAction((AdEvent) action);
         return null;
     }
 }

@@ -5,6 +5,6 @@ package com.weldedor.android.xmediator.core.internal
  */
 internal object PhaseHandlers {
     /** Accepts the action and does nothing with it. */
-    fun checkAction(action: ActionType) {
+    fun checkAction(action: AdLoadEvent) {
     }
 }
