@@ -19,7 +19,7 @@ internal class ImpressionTracker(
     private val coroutineScope: CoroutineScope,
     private val coroutineDispatchers: CoroutineDispatchers,
     internal val uuid: String,
-    private val appVisibilityState: AppVisibilityState = AppVisibilityState(),
+    val appVisibilityState: AppVisibilityState = AppVisibilityState(),
 ) {
 
     internal val taskName = "Impression tracker"
@@ -28,14 +28,16 @@ internal class ImpressionTracker(
     private var visibilityJob: Job? = null
 
     private var timer: ThresholdCounter? = null
-    private var viewable: AdShowController? = null
-    private var config: ViewabilityConfiguration? = null
+    var viewable: AdShowController? = null
+        private set
+    var config: ViewabilityConfiguration? = null
+        private set
     private var callback: ((AdViewError) -> Unit)? = null
 
     /**
      * While true, the loop skips processState. pauseTracking sets it and resumeTracking clears it.
      */
-    private val impressed: AtomicBoolean = AtomicBoolean(false)
+    val impressed: AtomicBoolean = AtomicBoolean(false)
 
     private var state: LoadState = LoadState.Idle.INSTANCE
     /**
@@ -103,7 +105,7 @@ internal class ImpressionTracker(
         visibilityJob = null
     }
 
-    private fun processState() {
+    fun processState() {
         val newState = viewable?.show(config!!.minVisibleArea)
         if (newState != null && newState != state) {
             state = newState

@@ -23,11 +23,11 @@ import kotlinx.coroutines.withContext
  * and are overwritten by each performLoad.
  */
 internal class InstanceLoader(
-    private val uuid: String,
+    val uuid: String,
     private val cachingMediationNetworkWrapperProvider: CachingNetworkWrapperProvider,
     private val dispatchers: CoroutineDispatchers,
-    private val application: Application,
-    private val activityWeakReference: WeakReference<Activity>,
+    val application: Application,
+    val activityWeakReference: WeakReference<Activity>,
     private val runOnMainThread: (callback: () -> Unit) -> Unit = { callback ->
         Handler(Looper.getMainLooper()).post { callback() }
     },
@@ -218,7 +218,7 @@ internal class InstanceLoader(
         }
     }
 
-    private suspend fun loadLoadable(
+    suspend fun loadLoadable(
         loadable: Loadable
     ): Either<AdapterLoadError, Pair<Loadable, AdapterLoadInfo>> {
         return suspendCancellableCoroutine { continuation ->

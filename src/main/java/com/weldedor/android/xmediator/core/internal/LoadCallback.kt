@@ -31,7 +31,8 @@ internal class LoadCallback(
 
     private val lock = Any()
     private lateinit var continuation: SafeContinuation<WaterfallInstancesResult>
-    private lateinit var coroutineScope: CoroutineScope
+    lateinit var coroutineScope: CoroutineScope
+        private set
     var lifecycleId: String = ""
         private set
 

@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 import com.drabenex.xmediator.core.api.entities.HttpError
 
 internal class RequestFailedLog(
-    private val adapter: AdNetwork,
+    private val adapter: PlacementAdController,
     private val httpError: HttpError
 ) : () -> String {
 
@@ -11,6 +11,6 @@ internal class RequestFailedLog(
      * Gives "<longName> Request Failed - Http error: <message>".
      */
     override fun invoke(): String =
-        "${adapter.network.longName} " +
+        "${adapter.adType.longName} " +
                 "Request Failed - Http error: ${httpError.message}"
 }

@@ -4,16 +4,16 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 
 // Pauses or resumes tracking whenever the app visibility changes
-internal class ObserveFlowCoroutine(private val owner: BannerViewabilityTracker) {
+internal class ObserveFlowCoroutine(private val owner: ImpressionTracker) {
   /**
    * Suspends as long as the flow emits; cancel the calling coroutine to stop observing.
    */
   suspend fun observe() {
-    owner.getVisibilityState().flow
+    owner.appVisibilityState.appStateFlow
       .onEach { state ->
         when (state) {
-          AppVisibility.Visible -> owner.resumeTracking()
-          AppVisibility.Hidden -> owner.pauseTracking()
+          AppVisibility2.Foreground -> owner.resumeTracking()
+          AppVisibility2.Background -> owner.pauseTracking()
         }
       }.collect()
   }

@@ -9,8 +9,8 @@ internal class OpportunityHolder(
         /**
          * A null report gives null rather than an empty holder.
          */
-        fun from(report: AdError2?) = report?.let {
-            val counters = AdOpportunityCounters.fromAdOpportunityReport(report)
+        fun from(report: AdOpportunityReport?) = report?.let {
+            val counters = AdOpportunityCounters.AdOpportunityCountersFactory.fromAdOpportunityReport(report)
             OpportunityHolder(counters)
         }
     }

@@ -5,10 +5,10 @@ import java.util.List;
 import kotlin.coroutines.Continuation;
 
 public interface AdRepository {
-    Object loadAll(Continuation<? super List<AdRecord>> continuation);
+    Object loadAll(Continuation<? super List<ErrorReport>> continuation);
 
     /**
      * Both calls suspend; results come back through the continuation argument.
      */
-    Object save(AdRecord adRecord, WaterfallContinuation waterfallContinuation);
+    Object save(ErrorReport adRecord, Continuation<? super kotlin.Unit> waterfallContinuation);
 }

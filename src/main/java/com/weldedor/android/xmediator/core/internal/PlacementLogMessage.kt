@@ -1,8 +1,8 @@
 package com.weldedor.android.xmediator.core.internal
 
 internal class PlacementLogMessage(
-    private val parent: AdLoader2,
-    private val item: AdapterInstance
+    private val parent: InstanceLoader,
+    private val item: RecordEntity
 ) : () -> Any {
     /**
      * The text is built on each invoke, so it is only formatted when called.

@@ -4,8 +4,8 @@ package com.weldedor.android.xmediator.core.internal
  * Binds loader, request and callback so the load runs later.
  */
 internal class SuspendedTaskRunner(
-    private val loader: AdLoader,
-    private val request: AdapterInstance,
+    private val loader: InstanceLoader,
+    private val request: RecordEntity,
     private val listener: LoadCallback,
 ) {
     suspend fun execute() {

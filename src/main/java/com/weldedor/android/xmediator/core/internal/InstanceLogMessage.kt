@@ -1,8 +1,8 @@
 package com.weldedor.android.xmediator.core.internal
 
-class InstanceLogMessage(
-    private val owner: AdLoader2,
-    private val instance: AdapterInstance,
+internal class InstanceLogMessage(
+    private val owner: InstanceLoader,
+    private val instance: RecordEntity,
     private val messageProvider: () -> String,
 ) : () -> String {
     /**

@@ -1,7 +1,7 @@
 package com.weldedor.android.xmediator.core.internal
 
 internal class BannerViewabilityLogMessage(
-    private val tracker: BannerViewabilityTracker,
+    private val tracker: ImpressionTracker,
     private val messageProvider: () -> String
 ) : () -> Any {
     /**

@@ -4,14 +4,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-internal class PeriodicCheckLoop(private val owner: BannerViewabilityTracker) {
+internal class PeriodicCheckLoop(private val owner: ImpressionTracker) {
     suspend fun run(scope: CoroutineScope) {
         while (scope.isActive) {
             // The interval is read again on each pass, and paused passes skip the check but keep
             // looping.
-            delay(owner.intervalProvider.intervalMillis())
-            if (!owner.isPaused.get()) {
-                owner.performCheck()
+            delay(owner.config!!.interval)
+            if (!owner.impressed.get()) {
+                owner.processState()
             }
         }
     }

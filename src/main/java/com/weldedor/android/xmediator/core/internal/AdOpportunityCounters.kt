@@ -23,12 +23,12 @@ internal class AdOpportunityCounters(
          * Durations are truncated to whole milliseconds, so 1999.6 ms becomes 1999. A null
          * duration stays null rather than turning into zero.
          */
-        fun fromAdOpportunityReport(adOpportunityReport: AdError2) = AdOpportunityCounters(
-            successChecks = adOpportunityReport.successChecks,
-            failedChecks = adOpportunityReport.failedChecks,
-            failedShows = adOpportunityReport.failedShows,
-            timeUntilFirstClick = adOpportunityReport.timeUntilFirstClick?.inWholeMilliseconds,
-            timeUntilLastClick = adOpportunityReport.timeUntilLastClick?.inWholeMilliseconds,
+        fun fromAdOpportunityReport(adOpportunityReport: AdOpportunityReport) = AdOpportunityCounters(
+            successChecks = adOpportunityReport.readyChecks,
+            failedChecks = adOpportunityReport.notReadyChecks,
+            failedShows = adOpportunityReport.failToShows,
+            timeUntilFirstClick = adOpportunityReport.timeUntilFirstCheck?.inWholeMilliseconds,
+            timeUntilLastClick = adOpportunityReport.timeUntilLastCheck?.inWholeMilliseconds,
         )
     }
 }
