@@ -6,11 +6,15 @@ package com.drabenex.xmediator.core.domain.fullscreen
  */
 class TargetingParser {
     fun toKeywords(targeting: Map<String, *>): String =
-        targeting.flatMap { (key, value) ->
-            when (value) {
-                null -> emptyList()
-                is Iterable<*> -> value.filterNotNull().map { "$key:$it" }
-                else -> listOf("$key:$value")
-            }
-        }.joinToString(",")
+        targeting.flatMap(::mapEntry).joinToString(",")
+
+    /** One targeting entry's "key:value" pairs. */
+    fun mapEntry(entry: Map.Entry<String, *>): List<String> {
+        val (key, value) = entry
+        return when (value) {
+            null -> emptyList()
+            is Iterable<*> -> value.filterNotNull().map { "$key:$it" }
+            else -> listOf("$key:$value")
+        }
+    }
 }

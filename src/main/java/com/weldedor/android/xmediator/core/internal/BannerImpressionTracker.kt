@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class BannerImpressionTracker(
     private val coroutineDispatchers: CoroutineDispatchers,
     private val coroutineScope: CoroutineScope,
-    private val placementId: String,
+    val placementId: String,
     val waterfallLoaded: LoadableHolder,
     private val adNotifier: ShowCallback,
     val uuid: String,

@@ -106,7 +106,7 @@ internal class ClientBiddingHandler(
         )
     } ?: timeoutResult
 
-    private suspend fun requestBids(
+    suspend fun requestBids(
         network: ClientBidderNetwork,
         slot: BidSlot,
         config: PartnerConfig,

@@ -28,7 +28,8 @@ internal class ImpressionTracker(
     private var visibilityJob: Job? = null
 
     private var timer: ThresholdCounter? = null
-    private var viewable: AdShowController? = null
+    var viewable: AdShowController? = null
+        private set
     private var config: ViewabilityConfiguration? = null
     private var callback: ((AdViewError) -> Unit)? = null
 

@@ -28,7 +28,7 @@ internal class InstanceLoader(
     private val dispatchers: CoroutineDispatchers,
     private val application: Application,
     private val activityWeakReference: WeakReference<Activity>,
-    private val runOnMainThread: (callback: () -> Unit) -> Unit = { callback ->
+    val runOnMainThread: (callback: () -> Unit) -> Unit = { callback ->
         Handler(Looper.getMainLooper()).post { callback() }
     },
     private val loadableFactory: AdapterLoader2,

@@ -14,11 +14,11 @@ import kotlinx.coroutines.launch
 internal class NotifierService(
     private val payloadFactory: LoadResultProcessor,
     private val eventPayloadFactory: EventPayloadFactory,
-    private val notifierRepository: NotifierRepository,
+    val notifierRepository: NotifierRepository,
     private val saveViewerEvent: SaveViewerEvent,
     private val testDeviceSettingsRepository: TestDeviceSettingsRepository,
     private val trackAllEvents: Boolean,
-    private val sessionId: String?,
+    val sessionId: String?,
     dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : AdEventReporter {
 
@@ -87,11 +87,11 @@ internal class NotifierService(
         }
     }
 
-    private fun reportPayload(type: AdEventType, params: NotificationPayload) {
+    fun reportPayload(type: AdEventType, params: NotificationPayload) {
         saveEvent(sessionId, params.loadResult.lifecycleId, type.toViewerEventType(), eventPayloadFactory.build(params.loadResult, params.showDetails))
     }
 
-    private fun shouldReport(type: AdEventType, loadResult: LoadResult2): Boolean {
+    fun shouldReport(type: AdEventType, loadResult: LoadResult2): Boolean {
         // With trackAllEvents off, only a matched request whose success state carries network
         // params is forwarded; && binds tighter than ||.
         return trackAllEvents || type == AdEventType.MatchedRequest && loadResult.findSuccessInstance()?.information?.notifyParams != null

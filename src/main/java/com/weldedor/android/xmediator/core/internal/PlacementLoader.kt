@@ -24,10 +24,10 @@ internal class PlacementLoader @JvmOverloads constructor(
     private val timeProvider: TimeProvider,
     private val statsRepository: StatsRepository,
     val uuid: String,
-    private val loadResultNotifier: AdEventListener,
+    val loadResultNotifier: AdEventListener,
     private val confidenceTimeoutEnabled: Boolean,
     private val adType: AdType,
-    private val notifierEcpmService: NotifiedEcpmService,
+    val notifierEcpmService: NotifiedEcpmService,
     private val toggles: XMediatorToggles = XMediatorToggles,
     private val instanceResolverFactory: AdapterLoaderProvider
 ) : AdLoader, Clearable {
@@ -35,7 +35,8 @@ internal class PlacementLoader @JvmOverloads constructor(
     private var instanceResolver: LoadCallback = instanceResolverFactory.create()
 
     private var loadJob: Job? = null
-    private var loadResult: LoadableHolder? = null
+    var loadResult: LoadableHolder? = null
+        private set
 
     private val scope = CoroutineScope(SupervisorJob() + dispatchers.background())
 
@@ -93,7 +94,7 @@ internal class PlacementLoader @JvmOverloads constructor(
     }
 
     // The basic result goes first only when it produced a loadable.
-    private suspend fun loadInOrder(
+    suspend fun loadInOrder(
         fastBidWinner: WaterfallInstancesResult,
         waterfall: Waterfall,
         slowBidLoadable: WaterfallInstancesResult
@@ -128,7 +129,7 @@ internal class PlacementLoader @JvmOverloads constructor(
     /**
      * Does nothing when both references are equal, so the adapter still in use is never destroyed.
      */
-    private fun destroyReplaced(adapter: Loadable, newAdapter: Loadable) {
+    fun destroyReplaced(adapter: Loadable, newAdapter: Loadable) {
         if (newAdapter != adapter) {
             newAdapter.destroy()
         }
@@ -163,7 +164,7 @@ internal class PlacementLoader @JvmOverloads constructor(
         return success(loaded)
     }
 
-    private suspend fun loadInstances(waterfall: Waterfall): Either<LoadOutcome, LoadableHolder> {
+    suspend fun loadInstances(waterfall: Waterfall): Either<LoadOutcome, LoadableHolder> {
         val instances: List<RecordEntity>? = waterfall.fastImpressionInstances
 
         // Falls back to the plain waterfall when fast-first impression is off or there are no fast
@@ -185,7 +186,7 @@ internal class PlacementLoader @JvmOverloads constructor(
         }
     }
 
-    private fun logWaterfall(
+    fun logWaterfall(
         waterfall: Waterfall,
         log: List<RecordEntity>?
     ) {
@@ -245,7 +246,7 @@ internal class PlacementLoader @JvmOverloads constructor(
         return params
     }
 
-    private suspend fun selectWinner(waterfall: Waterfall, previous: WaterfallInstancesResult?): WaterfallInstancesResult {
+    suspend fun selectWinner(waterfall: Waterfall, previous: WaterfallInstancesResult?): WaterfallInstancesResult {
         // Replaced on every resolution; destroy() reads lastResult from the most recent one.
         instanceResolver = instanceResolverFactory.create()
         val result = instanceResolver.startWaterfall(waterfall, waterfall.instances, previous)

@@ -4,9 +4,9 @@ public interface ListenerRegistry {
     /**
      * The two add methods take different LoadResult types, and removal accepts only LoadFailed.
      */
-    void addFirstListener(LoadResult.LoadFailed loadFailed);
+    void addFirstListener(WaterfallOutcome.LoadFailure loadFailed);
 
-    void addSecondListener(LoadResult.LoadSuccess loadSuccess);
+    void addSecondListener(WaterfallOutcome.LoadSuccess loadSuccess);
 
-    void removeListener(LoadResult.LoadFailed loadFailed);
+    void removeListener(WaterfallOutcome.LoadFailure loadFailed);
 }

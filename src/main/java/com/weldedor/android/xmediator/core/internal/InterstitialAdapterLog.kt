@@ -13,7 +13,7 @@ class InterstitialAdapterLog(
     override fun invoke() =
         LogBuilder
             .start("(InterstitialAdapter: ")
-            .append(adapter.name)
+            .append(adapter.javaClass.simpleName)
             .append(") ")
             .append(messageProvider())
             .toString()

@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
 
 internal class LoadFailureHandler(
     private val loadable: Loadable,
-    private val parent: AdLoader
+    private val parent: InstanceLoader
 ) : Function1<Throwable?, Unit> {
     /**
      * The throwable is ignored; the listener is cleared before destruction is posted to the main

@@ -1,7 +1,7 @@
 package com.weldedor.android.xmediator.core.internal
 
 @Suppress("unused")
-class LoadPlacementCoroutine(
+internal class LoadPlacementCoroutine(
     private val first: PlacementLoader,
     private val second: Waterfall,
 ) {

@@ -3,8 +3,8 @@ package com.weldedor.android.xmediator.core.internal
 import com.drabenex.xmediator.core.domain.initialization.entities.BidSlot
 import com.drabenex.xmediator.core.domain.prebid.adapters.ClientBidderNetwork
 
-class BidRequestCoroutine(
-    private val repository: PrebidBidLoader,
+internal class BidRequestCoroutine(
+    private val repository: ClientBiddingHandler,
     private val network: ClientBidderNetwork?,
     private val slot: BidSlot,
     private val request: PartnerConfig?,

@@ -3,8 +3,8 @@ package com.weldedor.android.xmediator.core.internal
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 
-suspend fun notifyEventCoroutine(
-    block: suspend () -> MediationParams,
+internal suspend fun notifyEventCoroutine(
+    block: suspend () -> NotificationPayload,
     handler: NotifierService,
     event: AdEventType,
 ) {
@@ -16,7 +16,7 @@ suspend fun notifyEventCoroutine(
 
     // Filtered events are only logged, and sendEvent is never called for them.
     if (!handler.shouldReport(event, mediationParams.loadResult)) {
-        XMediatorLogger.info(EventTypeMapper.notifierCategory) {
+        XMediatorLogger.info(notifierCategory) {
             buildString {
                 append('(')
                 append(handler.sessionId)
@@ -33,7 +33,7 @@ suspend fun notifyEventCoroutine(
     // A failed send is only logged with its message. The function returns normally in both cases.
     when (eitherResponse) {
         is Either.Error -> {
-            XMediatorLogger.error(EventTypeMapper.notifierCategory) {
+            XMediatorLogger.error(notifierCategory) {
                 buildString {
                     append('(')
                     append(handler.sessionId)
@@ -47,7 +47,7 @@ suspend fun notifyEventCoroutine(
         }
 
         is Either.Success -> {
-            XMediatorLogger.info(EventTypeMapper.notifierCategory) {
+            XMediatorLogger.info(notifierCategory) {
                 buildString {
                     append('(')
                     append(handler.sessionId)

@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.prebid.adapters.BidderAdapter
 
 internal class AdapterLoadFailureMessage(
-    private val adapterSource: PrebidBidLoader,
+    private val adapterSource: ClientBiddingHandler,
     private val placement: PartnerConfig,
     private val result: Either<AdapterLoadError, BidderAdapter>,
 ) : () -> String {
@@ -16,7 +16,7 @@ internal class AdapterLoadFailureMessage(
         CharMessageBuilder.newBuilderWith('(')
             .append(adapterSource.uuid)
             .append(") (pid:")
-            .append(placement.partnerId)
+            .append(placement.id)
             .append(") ")
             .append(placement)
             .append(" failed with error ").append((result as Either.Error).error)

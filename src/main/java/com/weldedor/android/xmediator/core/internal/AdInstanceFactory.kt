@@ -5,20 +5,20 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class AdInstanceFactory(
     private val adTypeLogger: AdTypeLogger,
-) : AdInstanceCreator {
+) : AdSessionFactory {
 
-    override fun createInstance(
+    override fun createSession(
         uuid: String,
         placementId: String,
-        waterfallLoaded: WaterfallLoaded,
-        adNotifier: AdNotification,
-    ): AdInstance {
+        waterfallLoaded: LoadableHolder,
+        adNotifier: ShowCallback,
+    ): BannerImpressionTracker {
         // Each AdInstance gets its own dispatchers and a scope built on that dispatcher, so no
         // scope is shared between instances.
         val coroutineDispatchers = CoroutineDispatchers()
-        return AdInstance(
+        return BannerImpressionTracker(
             coroutineDispatchers,
-            CoroutineScope(coroutineDispatchers.dispatcher),
+            CoroutineScope(coroutineDispatchers.getMainDispatcher()),
             placementId,
             waterfallLoaded,
             adNotifier,

@@ -9,5 +9,5 @@ internal class WaterfallLogLambda(
      * gives "[  ]".
      */
     override fun invoke() =
-        "(lid:${waterfall.lifecycleId}) (${placement.uuid}) Waterfall instances [ ${waterfall.instances.joinToString(", ") { it.label }} ]"
+        "(lid:${waterfall.lifecycleId}) (${placement.uuid}) Waterfall instances [ ${waterfall.instances.joinToString(", ") { it.name }} ]"
 }

@@ -7,12 +7,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
 internal suspend inline fun CoroutineScope.loadAdCoroutine(
-    manager: AdLoadManager,
-    request: LoadRequest,
-    initial: WaterfallResult2,
+    manager: PlacementLoader,
+    request: Waterfall,
+    initial: WaterfallInstancesResult,
     loadable: Loadable,
 ) {
-    val selected = manager.selectWinnerFor(request, initial)
+    val selected = manager.selectWinner(request, initial)
     val outcome = manager.loadInOrder(selected, request, initial)
 
     // Uses the original loadable when the selected result carries none.
@@ -21,10 +21,10 @@ internal suspend inline fun CoroutineScope.loadAdCoroutine(
     if (!isActive) return
 
     if (selected.hasInstanceSuccess()) {
-        val notifiedEcpmService: NotifiedEcpmService = manager.notifiedEcpmService
+        val notifiedEcpmService: NotifiedEcpmService = manager.notifierEcpmService
         // The non-null assertion relies on hasInstanceSuccess implying an instance result.
-        notifiedEcpmService.notifiedUpdate(manager.placementId, selected.internalInstancesResult!!.information.ecpm)
-        manager.destroyReplaced(selected.loadable, loadable)
+        notifiedEcpmService.notifiedUpdate(manager.placementId, selected.instanceSuccess!!.information.ecpm)
+        manager.destroyReplaced(loadable2, loadable)
     }
 
     manager.loadResult?.update(loadable2, outcome)

@@ -1,7 +1,7 @@
 package com.weldedor.android.xmediator.core.internal
 
 internal class SuspendableTaskRunner(
-    private val task: LoadWorkerRunTask,
+    private val task: InstanceLoader,
 ) {
 
     /**
