@@ -135,7 +135,8 @@ internal object CoreServiceLocator {
                 InterceptorClientFactory.withInterceptors(
                     okHttpClient,
                     listOf<Interceptor>(
-                        UserSessionStore(appKey, xIfaStore, userPropertiesStore, deviceInfoSource, sessionManager)
+                        UserSessionStore(appKey, xIfaStore, userPropertiesStore, deviceInfoSource, sessionManager),
+                        PacingInterceptor()
                     )
                 )
             )

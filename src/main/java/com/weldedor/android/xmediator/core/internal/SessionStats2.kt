@@ -2,8 +2,8 @@ package com.weldedor.android.xmediator.core.internal
 
 /**
  * The local stats store behind [StatsRepository]: waterfall results kept per placement (the Room
- * `waterfall_results` table), pruned by age. Its implementation, LatencyTracker, is not in the build
- * yet, so StatsRepository runs without one (as with `xmediator_stats_local_enabled` off).
+ * `waterfall_results` table), pruned by age. [LatencyTracker] implements it; [factory] builds one,
+ * or none while `xmediator_stats_local_enabled` is off.
  */
 internal interface SessionStats2 {
     suspend fun saveEvent(event: StatsWaterfallResult)
@@ -11,4 +11,12 @@ internal interface SessionStats2 {
     suspend fun rotateOldEntries()
 
     suspend fun loadStats(placementId: String): Map<String, Any>
+
+    suspend fun queryStats(placementId: String): List<Map<String, Any?>>
+
+    suspend fun clearSession(placementId: String): List<Map<String, Any>>
+
+    companion object {
+        val factory = LatencyTracker.Factory
+    }
 }

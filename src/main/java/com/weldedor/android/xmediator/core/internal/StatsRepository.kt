@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 /**
  *  Process in memory object to read/write/manage metrics regarding initialized networks
  * **/
-internal class StatsRepository(coroutineContext: CoroutineContext, private var sessionDelegate: SessionStats2?, private val sessionManager: SessionManager) : NetworkStore {
+internal class StatsRepository(coroutineContext: CoroutineContext, var sessionDelegate: SessionStats2?, private val sessionManager: SessionManager) : NetworkStore {
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the scope or later launches.
@@ -59,6 +59,10 @@ internal class StatsRepository(coroutineContext: CoroutineContext, private var s
 
     override fun removeNetwork(placementId: String) {
         statsStore.recordImpression(placementId)
+    }
+
+    fun initSessionDelegate(context: Context) {
+        sessionDelegate = SessionStats2.factory.create(context, sessionManager)
     }
 
     /**

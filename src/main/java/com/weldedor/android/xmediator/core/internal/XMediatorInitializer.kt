@@ -93,6 +93,11 @@ internal class XMediatorInitializer(
 
     private suspend fun processInitialization(initConfig: InitConfig) {
         sessionManager.setTimeout(initConfig.maxSessionBackgroundTime)
+        // The session's timeouts and pacing sleep (PacingInterceptor) and its stats windows
+        // (LatencyTracker), read from SessionParamsRepository.
+        SessionParamsRepository.retryPolicy = InitParams(initConfig.initTimeout, initConfig.auctionTimeout, initConfig.sleepDuration)
+        SessionParamsRepository.cacheExpiry = StatsParams.Factory.fromStats(initConfig.stats)
+        statsRepository.initSessionDelegate(application)
         remoteConfigRepository.saveRemoteConfig(initConfig.remoteConfig)
         initConfig.economicArea?.let {
             consentRepository.setConsentString(it.value)

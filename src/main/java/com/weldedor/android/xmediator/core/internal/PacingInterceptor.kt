@@ -31,13 +31,13 @@ internal class PacingInterceptor(
         val waterfallPath = request.url.encodedPath.split("/").last() == "xmediator/waterfall".split("/").last()
 
         // While pacing applies, the request is not sent and a synthetic response is returned
-        if (placementId != null && waterfallPath && pacingTimeTracker.shouldApplyPacing(placementId)) {
-            XMediatorLogger.warning(Category.ApiPacingLogCategory) {
-                "Pacing applied sleep duration: ${sessionParamsRepository.getSessionParams().pacingTimeMillis}"
+        if (placementId != null && waterfallPath && pacingTimeTracker.contains(placementId)) {
+            XMediatorLogger.warning(Category.apiPacingCategory) {
+                "Pacing applied sleep duration: ${sessionParamsRepository.getSettings().pacingSleepDuration}"
             }
             // Blocks the OkHttp thread for the configured duration before returning the synthetic
             // response.
-            sleepMillis.sleep(sessionParamsRepository.getSessionParams().sleepDurationMillis())
+            sleepMillis.sleep(sessionParamsRepository.getSettings().getPacingSleepDuration())
             // 801 is outside the HTTP range, letting callers tell a paced request from a real
             // server reply.
             val responseCode = 801
@@ -57,12 +57,12 @@ internal class PacingInterceptor(
         // Pacing is stored only when the response carries both a numeric pacing header and a
         // placement id; a non-numeric value is ignored.
         if (pacing != null && placementIdResponse != null) {
-            XMediatorLogger.warning(Category.ApiPacingLogCategory, PacingDurationMessage(pacing, placementIdResponse))
+            XMediatorLogger.warning(Category.apiPacingCategory, PacingDurationMessage(pacing, placementIdResponse))
             placementIdResponse to pacing
         } else {
             null
         }?.apply {
-            pacingTimeTracker.savePacing(first, second)
+            pacingTimeTracker.putTimestamp(first, second)
         }
 
         return response

@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
-class CacheWriter(
+internal class CacheWriter(
     private val latencyTracker: LatencyTracker,
     private val key: String
     ) {

@@ -10,9 +10,9 @@ internal class WaterfallFetchLambda(
      * Returns null both when no session delegate exists and when clearing throws; the error is
      * logged, never rethrown.
      */
-    suspend operator fun invoke(): List<StatsSession>? {
+    suspend operator fun invoke(): List<Map<String, Any>>? {
         return try {
-            repository.sessionDelegateOf()?.clearSession(key)
+            repository.sessionDelegate?.clearSession(key)
         } catch (t: Throwable) {
             XMediatorLogger.warning { "Exception: ${t.message}" }
             XMediatorLogger.debug { t.stackTraceToString() }

@@ -1,7 +1,7 @@
 package com.weldedor.android.xmediator.core.internal
 
-class ListFetchCoroutine(
-    private val owner: ListOwner,
+internal class ListFetchCoroutine(
+    private val owner: LatencyTracker,
     private val key: String,
     private val limit: Int
 ) {
@@ -9,7 +9,7 @@ class ListFetchCoroutine(
      * The limit goes unchanged to the repository; the rows are then mapped to plain maps.
      */
     suspend fun run(): List<Map<String, Any>> {
-        val items = owner.repository.fetch(key, limit)
+        val items = owner.histogramRepository.getRecentResults(key, limit)
         return BidMappers.toMapList(items)
     }
 }

@@ -6,11 +6,11 @@ internal object LoadPagesContinuation {
         with(tracker) {
             // Entries are fetched only when the count is at least one; loadCount is read once per
             // call.
-            return repo.countEntries(loadCount.get(), cacheKey).let { count ->
+            return repo.countBySessionAndAdUnit(loadCount.get(), cacheKey).let { count ->
                 if (count < 1) {
                     listOf()
                 } else {
-                    BidMappers.toMapList(repo.getEntries(cacheKey, loadCount.get(), limit))
+                    BidMappers.toMapList(repo.getResultsForSession(cacheKey, loadCount.get(), limit))
                 }
             }
         }

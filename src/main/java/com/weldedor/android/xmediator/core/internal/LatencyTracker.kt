@@ -14,17 +14,17 @@ import kotlinx.coroutines.withContext
  * Records waterfall results and serves per-placement eCPM stats, tagging each record with a load
  * counter that advances on session changes.
  */
-class LatencyTracker(
+internal class LatencyTracker(
     database: XMediatorDatabase,
     sessionManager: SessionManager,
     private val ioContext: CoroutineContext,
     private val epochHoursFromNow: (Int) -> Long,
     private val clock: TimeProvider,
-) : SessionChangeObserver {
+) : Callback, SessionStats2 {
 
-    private val loadCount = AtomicLong(0)
-    private val histogramRepository = PageDataSource(database.statsDao())
-    private val cache = ConcurrentHashMap<String, Map<String, Any>>()
+    val loadCount = AtomicLong(0)
+    val histogramRepository = database.statsDao()
+    val cache = ConcurrentHashMap<String, Map<String, Any>>()
 
     init {
         // Registering here makes session changes call invoke on this tracker.
@@ -47,7 +47,7 @@ class LatencyTracker(
         sessionManager = sessionManager,
         ioContext = ioContext,
         epochHoursFromNow = epochHoursFromNow,
-        clock = CoreServiceLocator.eventViewerStore,
+        clock = CoreServiceLocator.latencyTracker,
     )
 
     override fun invoke() {
@@ -57,22 +57,22 @@ class LatencyTracker(
         }
     }
 
-    suspend fun saveEvent(event: WaterfallResult) = withContext(ioContext) {
+    override suspend fun saveEvent(event: StatsWaterfallResult) = withContext(ioContext) {
         // The record gets the clock time and the counter value at insert time.
-        histogramRepository.insertResult(EventMapper.toRecord(event, clock.getTimeMillis(), loadCount.get()))
+        histogramRepository.insertResult(event.toRecord(clock.getTimeMillis(), loadCount.get()))
         saveSession(event.placementId)
     }
 
     private suspend fun saveSession(placementId: String) {
         withContext(ioContext) {
-            LoadFailedEventMapper.FetchRecentItems(
-                tracker = this@LatencyTracker,
-                placementId = placementId,
-            )
+            CacheWriter(
+                latencyTracker = this@LatencyTracker,
+                key = placementId,
+            ).write()
         }
     }
 
-    suspend fun loadStats(placementId: String): Map<String, Any> {
+    override suspend fun loadStats(placementId: String): Map<String, Any> {
         // Stats are computed once per placement; later calls return this map even after new events
         // are saved.
         cache[placementId]?.let { return it }
@@ -82,16 +82,16 @@ class LatencyTracker(
         return stats
     }
 
-    suspend fun rotateOldEntries() = withContext(ioContext) {
+    override suspend fun rotateOldEntries() = withContext(ioContext) {
         deleteExpired()
     }
 
     private suspend fun deleteExpired() {
         // Both prune steps below use this same cutoff in epoch hours.
-        val cutoffHours = epochHoursFromNow(CacheExpiry.statsConfig.retentionHours)
+        val cutoffHours = epochHoursFromNow(SessionParamsRepository.cacheExpiry.maxHistoryHours)
 
-        StatsPruner.deleteOlderThan(histogramRepository, cutoffHours)
-        StatsPruner.trimOlderThan(histogramRepository, cutoffHours)
+        histogramRepository.setResultStatus(3000, cutoffHours)
+        histogramRepository.setResultFlags(3000, cutoffHours)
     }
 
     suspend fun getElapsedMillis(placementId: String): Long? {
@@ -108,30 +108,30 @@ class LatencyTracker(
     }
 
     private suspend fun queryHistogram(placementId: String): Map<String, Any> {
-        val ecpms = histogramRepository.getEcpmsSince(epochHoursFromNow(CacheExpiry.statsConfig.lookbackHours), placementId)
+        val ecpms = histogramRepository.getEcpmsSince(epochHoursFromNow(SessionParamsRepository.cacheExpiry.historyHours), placementId) as List<Float>
         // eCPMs become floats and every key gets the "hist_" prefix.
-        return toStatsMapWithPrefix("hist_", ecpms.map { it.toFloat() })
+        return ecpms.map { it.toFloat() }.toStatsMapWithPrefix("hist_") as Map<String, Any>
     }
 
     suspend fun queryHistogramAsync(placementId: String): Map<String, Any> = queryHistogram(placementId)
 
-    suspend fun queryStats(placementId: String) = withContext(ioContext) {
-        LoadPagesContinuation(this@LatencyTracker, placementId)
+    override suspend fun queryStats(placementId: String) = withContext(ioContext) {
+        LoadPagesContinuation.load(this@LatencyTracker, placementId, 4)
     }
 
     suspend fun clearSessionAsync(placementId: String) = withContext(ioContext) {
-        BulkInsertResultStep(this@LatencyTracker, placementId)
+        this@LatencyTracker.fetchRecentItems(placementId, 4)
     }
 
-    suspend fun clearSession(placementId: String) = withContext(ioContext) {
-        DeleteExpiredPagesStep(this@LatencyTracker, placementId)
+    override suspend fun clearSession(placementId: String) = withContext(ioContext) {
+        ListFetchCoroutine(this@LatencyTracker, placementId, 4).run()
     }
 
     companion object Factory {
         fun create(context: Context, sessionManager: SessionManager): LatencyTracker? {
             val db = XMediatorDatabase.getInstance(context)
-            val io = Dispatchers().ioDispatcher
-            val epoch = TimeHelpers.hoursAgoMapper
+            val io = CoroutineDispatchers().getIoDispatcher()
+            val epoch = hoursAgoMapper
             // Null when local stats are disabled, so callers must handle no tracker.
             return if (XMediatorToggles.statsLocalEnabled) {
                 LatencyTracker(db, sessionManager, io, epoch)

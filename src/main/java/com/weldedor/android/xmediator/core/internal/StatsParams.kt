@@ -8,7 +8,7 @@ internal data class StatsParams(
         /**
          * Copies both hour limits from Stats without changing them.
          */
-        fun fromStats(stats: Stats): StatsParams =
+        fun fromStats(stats: HistoryStats): StatsParams =
             StatsParams(
                 historyHours = stats.historyHours,
                 maxHistoryHours = stats.maxHistoryHours,
