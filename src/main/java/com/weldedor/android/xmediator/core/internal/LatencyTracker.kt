@@ -86,7 +86,7 @@ internal class LatencyTracker(
         deleteExpired()
     }
 
-    private suspend fun deleteExpired() {
+    internal suspend fun deleteExpired() {
         // Both prune steps below use this same cutoff in epoch hours.
         val cutoffHours = epochHoursFromNow(SessionParamsRepository.cacheExpiry.maxHistoryHours)
 

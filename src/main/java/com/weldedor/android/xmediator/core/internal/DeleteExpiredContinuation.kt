@@ -3,10 +3,11 @@
 package com.weldedor.android.xmediator.core.internal
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 internal class DeleteExpiredContinuation(
-    val state: SessionStats,
+    val state: LatencyTracker,
     continuation: Continuation<Any?>?
 ) : ContinuationImpl(continuation) {
     var label: Int = 0
@@ -21,6 +22,6 @@ internal class DeleteExpiredContinuation(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         value = result
         label = label or Integer.MIN_VALUE
-        return SessionStats.deleteExpired(state, this)
+        return LatencyTracker::deleteExpired.startCoroutineUninterceptedOrReturn(state, this)
     }
 }

@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import org.json.JSONObject
 
-class ErrorReportSerializer(
+internal class ErrorReportSerializer(
     private val deviceProvider: DeviceInfoSource
 ) {
 
@@ -16,19 +16,19 @@ class ErrorReportSerializer(
             put("timestamp", timestamp)
             // putOpt skips null values, so absent optional fields add no key instead of a JSON
             // null.
-            putOpt("component", component)
-            putOpt("message", message)
-            putOpt("threads_count", threadsCount)
+            putOpt("component", source)
+            putOpt("message", auctionId)
+            putOpt("threads_count", rank)
             // Toggle values are read when serializing, not when the report was made.
             put("toggles", XMediatorToggles.getAll())
-            putOpt("stacktrace", stacktrace)
+            putOpt("stacktrace", adFormat)
             if (extraInfo != null) {
                 putOpt("device", JSONObject().apply {
                     putOpt("make", extraInfo.make)
                     putOpt("model", extraInfo.model)
                     putOpt("os", extraInfo.os)
-                    putOpt("osv", extraInfo.osVersion)
-                    putOpt("osvr", extraInfo.osVersionRelease)
+                    putOpt("osv", extraInfo.osv)
+                    putOpt("osvr", extraInfo.osvr)
                     putOpt("memory_free", extraInfo.memoryFree)
                     putOpt("memory_threshold", extraInfo.memoryThreshold)
                     putOpt("memory_total", extraInfo.memoryTotal)
