@@ -7,13 +7,13 @@ import android.app.Application
  * callers keep a single entry point.
  */
 internal class SdkDelegate : DeviceInfoProvider {
-    private val delegate: DeviceInfoProvider = ConnectivityMonitor()
+    private val delegate: DeviceInfoProvider = ConnectivityMonitor2()
 
     override fun initialize(application: Application) {
         delegate.initialize(application)
     }
 
-    override fun getConfigMap(infoLevel: InfoLevel): Map<String, Any?> {
+    override fun getConfigMap(infoLevel: InfoLevel2): Map<String, Any?> {
         return delegate.getConfigMap(infoLevel)
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("EnumNameExtensions")
+
 package com.weldedor.android.xmediator.core.internal
 
 import java.util.Locale

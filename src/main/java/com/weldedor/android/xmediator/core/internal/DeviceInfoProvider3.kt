@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 import android.app.Application
 import android.os.Build
 import android.webkit.WebSettings
-import com.weldedor.android.xmediator.core.internal.DeviceInfoKey.*
+import com.weldedor.android.xmediator.core.internal.HardwareKey.*
 
 internal class DeviceInfoProvider3(private val infoLevel: InfoLevel2 = InfoLevel2.LOW): DeviceInfoProvider {
 

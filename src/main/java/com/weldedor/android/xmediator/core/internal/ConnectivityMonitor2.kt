@@ -38,7 +38,7 @@ internal class ConnectivityMonitor2 : DeviceInfoProvider {
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             connectivityManager?.let {
                 // Overwrites the shared map that getConfigMap returns as-is.
-                networkInfo = it.activeNetworkInfo.toConnectionType()
+                networkInfo = NetworkTypeMapper.toConnectionType(it.activeNetworkInfo)
             }
         }
     }

@@ -25,8 +25,8 @@ class WebViewInfo : DeviceInfoProvider {
                 // A null package info still yields both keys, set to "unknown".
                 WebViewCompat.getCurrentWebViewPackage(application!!).let { packageInfo ->
                     mapOf(
-                        DeviceInfoKey.WEB_VIEW_PACKAGE_NAME.getLowerCaseName() to (packageInfo?.packageName ?: "unknown"),
-                        DeviceInfoKey.WEB_VIEW_PACKAGE_VERSION.getLowerCaseName() to (packageInfo?.versionName ?: "unknown"),
+                        HardwareKey.WEB_VIEW_PACKAGE_NAME.getLowerCaseName() to (packageInfo?.packageName ?: "unknown"),
+                        HardwareKey.WEB_VIEW_PACKAGE_VERSION.getLowerCaseName() to (packageInfo?.versionName ?: "unknown"),
                     )
                 }
             } catch (e: Exception) {

@@ -1,6 +1,7 @@
 package com.weldedor.android.xmediator.core.internal
 
 import android.app.Application
+import kotlin.reflect.KClass
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,14 +9,14 @@ import kotlinx.coroutines.withContext
  * Closing disposes every active provider, including the logging provider.
  */
 internal object ProviderRegistry : AutoCloseable {
-    private val defaultProviders: PropertyLoggerProvider = PropertyLoggerProvider()
+    private val defaultProviders: PropertyStore = PropertyStore()
     val allProviders: List<DeviceInfoProvider> = listOf(
-        TcInfoProvider(),
-        QcInfoProvider(),
+        SdkDelegate(),
+        MemoryInfoProvider(),
         DeviceInfoCollector(),
-        LhInfoProvider(),
-        RbInfoProvider(),
-        RlInfoProvider(),
+        DeviceInfoProvider3(),
+        LifecycleInfoProvider(),
+        WebViewInfo(),
     )
 
     private var activeProviders = emptyList<DeviceInfoProvider>()
@@ -27,13 +28,13 @@ internal object ProviderRegistry : AutoCloseable {
         // Application wiring runs off the caller's thread on the Default dispatcher.
         withContext(Dispatchers.Default) {
             activeProviders.forEach { provider ->
-                provider.setApplication(application)
+                provider.initialize(application)
             }
         }
     }
 
-    fun logProperty(property: Pair<String, Any>, infoLevel: InfoLevel) {
-        defaultProviders.log(property, infoLevel)
+    fun logProperty(property: Pair<String, Any>, infoLevel: InfoLevel2) {
+        defaultProviders.setProperty(property, infoLevel)
     }
 
     /**
@@ -41,8 +42,8 @@ internal object ProviderRegistry : AutoCloseable {
      * an empty map.
      */
     fun collectInfo(
-        providers: List<DeviceInfoProvider>,
-        infoLevel: InfoLevel = InfoLevel.UNSET,
+        providers: List<KClass<out DeviceInfoProvider>>,
+        infoLevel: InfoLevel2 = InfoLevel2.UNSET,
     ): LinkedHashMap<String, Any> {
         val providerFilterPredicate = ProviderFilter(providers)
         // LinkedHashMap keeps insertion order, and later providers win on duplicate keys.
@@ -50,7 +51,7 @@ internal object ProviderRegistry : AutoCloseable {
         activeProviders
             .filter(providerFilterPredicate)
             .forEach { provider ->
-                info.putAll(provider.collectInfo(infoLevel))
+                info.putAll(provider.getConfigMap(infoLevel))
             }
         return info
     }

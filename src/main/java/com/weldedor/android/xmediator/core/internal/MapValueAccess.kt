@@ -4,7 +4,7 @@ package com.weldedor.android.xmediator.core.internal
  * Gives "" when the key is absent, but null when the key maps to null.
  */
 internal val LinkedHashMap<String, Any?>.adsIfa: Any?
-    get() = if (containsKey(MetricKey.ADS_IFA.toString())) get(MetricKey.ADS_IFA.toString()) else ""
+    get() = if (containsKey(SessionSignal.ADS_IFA.toString())) get(SessionSignal.ADS_IFA.toString()) else ""
 
 /**
  * The cast is unchecked, so a wrong T fails where the caller uses the value.

@@ -64,6 +64,6 @@ public final class NetworkTypeMapper {
             }
         }
         // The chosen NetworkType is turned into the returned map.
-        return NetworkInfoMapper.toConnectionTypeMap(networkType);
+        return ConnectionTypeMapKt.toConnectionTypeMap(networkType);
     }
 }

@@ -9,7 +9,7 @@ private const val ORIENTATION_PORTRAIT = "portrait"
 private const val ORIENTATION_LANDSCAPE = "landscape"
 
 internal class DeviceInfoCollector(
-    private val infoLevel: InfoLevel = InfoLevel.HIGH,
+    private val infoLevel: InfoLevel2 = InfoLevel2.HIGH,
 ) : DeviceInfoProvider {
 
     /**
@@ -18,18 +18,18 @@ internal class DeviceInfoCollector(
     private var resources: Resources? = null
 
     @Suppress("CyclomaticComplexMethod")
-    override fun collectInfo(infoLevel: InfoLevel): Map<String, Any> {
+    override fun getConfigMap(infoLevel: InfoLevel2): Map<String, Any> {
         // UNSET defers to the level given at construction, which defaults to HIGH.
-        val deviceInfoLevel = if (infoLevel == InfoLevel.UNSET) {
+        val deviceInfoLevel = if (infoLevel == InfoLevel2.UNSET) {
             this.infoLevel
         } else {
             infoLevel
         }
 
         val hardwareInfo = mapOf(
-            HardwareKey.HARDWARE_MANUFACTURER.lowerCaseName to Build.MANUFACTURER,
-            HardwareKey.HARDWARE_MODEL.lowerCaseName to Build.MODEL,
-            HardwareKey.HARDWARE_BRAND.lowerCaseName to Build.BRAND,
+            HardwareKey.HARDWARE_MANUFACTURER.getLowerCaseName() to Build.MANUFACTURER,
+            HardwareKey.HARDWARE_MODEL.getLowerCaseName() to Build.MODEL,
+            HardwareKey.HARDWARE_BRAND.getLowerCaseName() to Build.BRAND,
         )
 
         val displayMetrics = resources?.displayMetrics
@@ -44,10 +44,10 @@ internal class DeviceInfoCollector(
         // Display details are included from the third info level (ordinal 2) upwards
         val mediumDetailsMap = if (deviceInfoLevel.ordinal >= 2) {
             mapOf(
-                HardwareKey.HARDWARE_DENSITY_DPI.lowerCaseName to densityDpi,
-                HardwareKey.HARDWARE_PIXELS_WIDTH.lowerCaseName to if (isPortrait) widthPixels else heightPixels,
-                HardwareKey.HARDWARE_PIXELS_HEIGHT.lowerCaseName to if (isPortrait) heightPixels else widthPixels,
-                HardwareKey.HARDWARE_ORIENTATION.lowerCaseName to if (isPortrait) {
+                HardwareKey.HARDWARE_DENSITY_DPI.getLowerCaseName() to densityDpi,
+                HardwareKey.HARDWARE_PIXELS_WIDTH.getLowerCaseName() to if (isPortrait) widthPixels else heightPixels,
+                HardwareKey.HARDWARE_PIXELS_HEIGHT.getLowerCaseName() to if (isPortrait) heightPixels else widthPixels,
+                HardwareKey.HARDWARE_ORIENTATION.getLowerCaseName() to if (isPortrait) {
                     ORIENTATION_PORTRAIT
                 } else {
                     ORIENTATION_LANDSCAPE
@@ -61,14 +61,14 @@ internal class DeviceInfoCollector(
         val fullDetailsMap =
             if (deviceInfoLevel.ordinal >= 3) {
                 mapOf(
-                    HardwareKey.HARDWARE_DEVICE.lowerCaseName to Build.DEVICE,
-                    HardwareKey.HARDWARE_BOARD.lowerCaseName to Build.BOARD,
-                    HardwareKey.HARDWARE_TYPE.lowerCaseName to Build.TYPE,
-                    HardwareKey.HARDWARE_TAGS.lowerCaseName to Build.TAGS,
-                    HardwareKey.HARDWARE_HOST.lowerCaseName to Build.HOST,
-                    HardwareKey.HARDWARE_PRODUCT.lowerCaseName to Build.PRODUCT,
-                    HardwareKey.HARDWARE_DISPLAY.lowerCaseName to Build.DISPLAY,
-                    HardwareKey.HARDWARE_HWD.lowerCaseName to Build.HARDWARE,
+                    HardwareKey.HARDWARE_DEVICE.getLowerCaseName() to Build.DEVICE,
+                    HardwareKey.HARDWARE_BOARD.getLowerCaseName() to Build.BOARD,
+                    HardwareKey.HARDWARE_TYPE.getLowerCaseName() to Build.TYPE,
+                    HardwareKey.HARDWARE_TAGS.getLowerCaseName() to Build.TAGS,
+                    HardwareKey.HARDWARE_HOST.getLowerCaseName() to Build.HOST,
+                    HardwareKey.HARDWARE_PRODUCT.getLowerCaseName() to Build.PRODUCT,
+                    HardwareKey.HARDWARE_DISPLAY.getLowerCaseName() to Build.DISPLAY,
+                    HardwareKey.HARDWARE_HWD.getLowerCaseName() to Build.HARDWARE,
                 )
             } else {
                 emptyMap()
@@ -79,7 +79,7 @@ internal class DeviceInfoCollector(
         return hardwareInfo + mediumDetailsMap + fullDetailsMap
     }
 
-    override fun setApplication(application: Application) {
+    override fun initialize(application: Application) {
         // Only the Resources reference is kept; close() drops it, after which collectInfo falls
         // back to zeros and portrait.
         resources = application.resources
