@@ -11,7 +11,7 @@ internal class RepositoryCleanupJob(private val reporter: CrashReporter, private
         val eventsRepository = reporter.repository
         val calendar = Calendar.getInstance()
         // The cutoff is maxAttempts days before now. With 3, it is three days ago.
-        val limitDate = TimeHelpers.subtractDays(calendar, reporter.maxAttempts)
+        val limitDate = calendar.subtractDays(reporter.maxAttempts)
         // Old events are deleted before the previous crash is reported and the count synced.
         eventsRepository.deleteEvents(reporter.attemptId, limitDate)
         reporter.reportPreviousCrash()

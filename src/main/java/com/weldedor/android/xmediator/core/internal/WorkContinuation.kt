@@ -3,6 +3,7 @@
 package com.weldedor.android.xmediator.core.internal
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 internal class WorkContinuation(
@@ -19,6 +20,6 @@ internal class WorkContinuation(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         this.label = this.label or Int.MIN_VALUE
-        return owner.reportPreviousCrash(this)
+        return owner::reportPreviousCrash.startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -1,5 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
+import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
@@ -7,20 +8,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class CrashReporter(
-    private val maxAttempts: Int,
+    val maxAttempts: Int,
     private val timeProvider: TimeProvider,
-) : Initializer {
+) : EventProcessor {
 
     constructor(
         maxAttempts: Int = 7,
     ) : this(
         maxAttempts,
-        EventViewerServiceLocator.timeProvider(),
+        CoreServiceLocator.latencyTracker,
     )
 
-    private lateinit var repository: CrashRepository
+    lateinit var repository: EventStore
 
-    private val attemptId = 1
+    val attemptId = 1
     /**
      * Locale.US keeps the lowercase key stable whatever the device locale.
      */
@@ -31,33 +32,33 @@ internal class CrashReporter(
      */
     private val isCrashOnPrevious = AtomicBoolean(true)
     private var totalCrashes = crashType to 0
-    private val crashPrevious = CrashDetector()
+    private val crashPrevious = CrashlyticsHelper()
     private val crashListener = CrashlyticsHelper()
     private val scope = CoroutineScope(Dispatchers.IO)
 
-    override suspend fun initialize(worker: HealthCheckWorker) {
+    override suspend fun processEvent(worker: HealthEventRepository) {
         // Work runs on the IO scope, so initialize returns before the repository is created;
         // reading the repository earlier throws for an uninitialized lateinit.
         scope.launch {
-            repository = CrashRepository(worker, maxAttempts)
+            repository = worker
             reportPreviousCrash()
             // Runs after reportPreviousCrash so the count includes an attempt just recorded.
             syncCrashCount()
         }
     }
 
-    private suspend fun reportPreviousCrash() {
+    suspend fun reportPreviousCrash() {
         if (crashListener.didCrashOnPreviousExecution() && isCrashOnPrevious.get()) {
             isCrashOnPrevious.set(false)
-            repository.recordAttempt(CrashAttempt(attemptId, timeProvider.now()))
-            crashLogger("Crash detected on previous execution")
+            repository.insertEvent(EventEntity(attemptId, timeProvider.getTimeMillis()))
+            XMediatorLogger.debug(HealthTrackerMessage("Crash detected on previous execution"))
         }
     }
 
-    private suspend fun syncCrashCount() {
-        (repository.getCrashCount(attemptId) ?: 0).let { total ->
+    suspend fun syncCrashCount() {
+        (repository.countEvents(attemptId) ?: 0).let { total ->
             totalCrashes = totalCrashes.copy(second = total)
-            DiagnosticsLog.log(totalCrashes, InfoLevel.UNSET)
+            ProviderRegistry.logProperty(totalCrashes, InfoLevel2.UNSET)
         }
     }
 }
