@@ -1,5 +1,9 @@
 package com.drabenex.triviasingleplayer
 
+import android.app.ActivityManager
+import android.os.Process
+import com.weldedor.android.xmediator.core.internal.AnrHandler
+import com.weldedor.android.xmediator.core.internal.AnrSaver
 import com.weldedor.android.xmediator.core.internal.AppDetails
 import com.weldedor.android.xmediator.core.internal.CrashHandler
 import com.weldedor.android.xmediator.core.internal.CrashLogStore
@@ -17,6 +21,7 @@ import com.drabenex.stubs.backend.StubAdBackend
 import com.drabenex.xmediator.core.utils.HostSupplier
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.drabenex.xmediator.healthcheck.infrastructure.database.HealthCheckDatabase
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -26,6 +31,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivityManager
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -37,6 +46,13 @@ import retrofit2.converter.gson.GsonConverterFactory
 class CrashReportTest {
     private fun appCrash(message: String) {
         Thread { throw IllegalStateException(message) }.apply { start(); join() }
+    }
+
+    /** The app's own code holding the main thread (this test's thread) while the system reports it not responding. */
+    private fun freezeMainThread(millis: Long) {
+        NotRespondingActivityManager.shortMessage = "Input dispatching timed out"
+        Thread.sleep(millis)
+        NotRespondingActivityManager.shortMessage = null
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -93,5 +109,68 @@ class CrashReportTest {
             XMediatorToggles.setToggles(emptySet())
             backend.shutdown()
         }
+    }
+
+    @Test
+    @Config(shadows = [NotRespondingActivityManager::class])
+    fun anAnrOfTheAppIsKeptLikeACrashAndSentToTheErrorPath() = runBlocking {
+        val backend = StubAdBackend()
+        HostSupplier.setHosts(backend.start(), "http://127.0.0.1:1/")
+        val app = RuntimeEnvironment.getApplication()
+        val events = HealthCheckDatabase.getInstance(app).eventDao()
+        val repository = CrashLogStore(app, SystemClock2())
+        val anrHandler = AnrHandler(app, ErrorRuleMatcher(NetworkSdkRegistry()), AnrSaver(CrashReportFactory(SystemClock2()), repository))
+        val api = Retrofit.Builder().baseUrl(HostSupplier.getHost()).addConverterFactory(GsonConverterFactory.create())
+            .build().create(ErrorReportApi::class.java)
+        val noNativeCrashes = object : NativeCrashRepository {
+            override suspend fun getReports() = emptyList<ErrorReport>()
+            override suspend fun delete(report: ErrorReport) = Unit
+        }
+        val sender = CrashReportSender(CoroutineScope(Dispatchers.IO), repository, noNativeCrashes, ErrorMessageBuilder(), api,
+            AppDetails("app-key", "com.drabenex.triviasingleplayer", "1.0", null, mutableMapOf()), true, false)
+        try {
+            XMediatorToggles.setToggles(setOf("xmediator_anr_tracking_enabled", "xmediator_application_error_tracking_enabled",
+                "xmediator_send_reports_to_api_enabled"))
+            // As XMediatorInitializer.startErrorTracking schedules it under xmediator_anr_tracking_enabled.
+            if (XMediatorToggles.anrTrackingEnabled) {
+                anrHandler.executor.scheduleAtFixedRate(anrHandler.checkTask, 0L, 500L, TimeUnit.MILLISECONDS)
+            }
+            // Checked every 500 ms: the frozen main thread's stack is kept once, attributed to the app.
+            freezeMainThread(1_600)
+            assertEquals(1, events.countEvents(2))
+            assertTrue(backend.requests().isEmpty())
+
+            sender.startReporting()
+            waitFor { backend.requests().isNotEmpty() && runBlocking { events.countEvents(2) } == 0 }
+            val request = backend.requests().single()
+            assertEquals("POST /xmediator/error", "${request.method} ${request.path}")
+            assertTrue(request.body, request.body.contains("\"type\":\"anr\""))
+            assertTrue(request.body, request.body.contains("\"message\":\"Input dispatching timed out\""))
+            assertTrue(request.body, request.body.contains("\"component\":\"application\""))
+            assertTrue(request.body, request.body.contains("CrashReportTest.freezeMainThread"))
+            assertEquals(0, events.countEvents(2))
+        } finally {
+            anrHandler.executor.shutdownNow()
+            XMediatorToggles.setToggles(emptySet())
+            backend.shutdown()
+        }
+    }
+}
+
+/** The system's list of processes in error: this one, not responding, while [shortMessage] is set. */
+@Implements(ActivityManager::class)
+class NotRespondingActivityManager : ShadowActivityManager() {
+    @Implementation
+    protected fun getProcessesInErrorState(): List<ActivityManager.ProcessErrorStateInfo>? = shortMessage?.let { message ->
+        listOf(ActivityManager.ProcessErrorStateInfo().apply {
+            uid = Process.myUid()
+            condition = ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING
+            shortMsg = message
+        })
+    }
+
+    companion object {
+        @Volatile
+        var shortMessage: String? = null
     }
 }

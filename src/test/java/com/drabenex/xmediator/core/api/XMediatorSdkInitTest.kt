@@ -1,5 +1,6 @@
 package com.drabenex.xmediator.core.api
 
+import android.app.ActivityManager
 import com.drabenex.stubs.backend.StubAdBackend
 import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
@@ -9,12 +10,16 @@ import com.drabenex.xmediator.core.api.entities.UserProperties
 import com.drabenex.xmediator.core.utils.HostSupplier
 import com.drabenex.xmediator.mediation.idleMain
 import com.drabenex.xmediator.mediation.testActivity
+import com.google.gson.JsonParser
 import com.weldedor.android.xmediator.core.internal.InitializeFlow
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Starts the SDK as XMediatorMediatorV2.init does, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +43,9 @@ class XMediatorSdkInitTest {
         val base = backend.start()
         try {
             HostSupplier.setHosts(base, base)
+            // The device's memory as the system reports it (megabytes).
+            val memory = ActivityManager.MemoryInfo().apply { totalMem = 4096L shl 20; availMem = 1024L shl 20; threshold = 256L shl 20 }
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)).setMemoryInfo(memory)
             XMediatorSdk.initialize(
                 context = testActivity(),
                 appKey = "app-key",
@@ -55,6 +63,24 @@ class XMediatorSdkInitTest {
                 listOf(InitResult.Success, MediationResult(listOf(NetworkInitResult.Success("RichAudience"), NetworkInitResult.Success("Moloco")))),
                 results.toList()
             )
+
+            // The init request's device block comes from the core's providers: memory, display, software.
+            val device = JsonParser.parseString(init.body).asJsonObject["device"].asJsonObject
+            assertEquals(listOf(4096, 1024, 256), listOf("memory_total", "memory_free", "memory_threshold").map { device[it].asInt })
+            val metrics = RuntimeEnvironment.getApplication().resources.displayMetrics
+            assertEquals(listOf(metrics.heightPixels, metrics.widthPixels, metrics.densityDpi), listOf("h", "w", "ppi").map { device[it].asInt })
+            assertEquals(listOf("portrait", "en", "unavailable"), listOf("orientation", "language", "connection_type").map { device[it].asString })
+
+            // A load's waterfall request carries the app status: the process lifecycle (not resumed
+            // under Robolectric, which starts no ProcessLifecycleOwner) and the app's heap in megabytes.
+            Interstitial.create(testActivity(), "p-1", true).load()
+            val waitEnd = System.currentTimeMillis() + 15_000
+            while (backend.requests().none { it.path.endsWith("xmediator/waterfall") } && System.currentTimeMillis() < waitEnd) idleMain()
+            val waterfall = backend.requests().first { it.path.endsWith("xmediator/waterfall") }
+            val appStatus = JsonParser.parseString(waterfall.body).asJsonObject["app_status"].asJsonObject
+            assertEquals("background", appStatus["visibility"].asString)
+            assertEquals((Runtime.getRuntime().maxMemory() shr 20).toInt(), appStatus["memory_app_threshold"].asInt)
+            assertTrue(appStatus.toString(), appStatus["memory_app_usage"].asInt in 1..appStatus["memory_app_threshold"].asInt)
 
             // An error answer: onComplete gets the failure and no mediation result follows.
             results.clear()

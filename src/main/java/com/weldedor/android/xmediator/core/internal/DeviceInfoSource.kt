@@ -1,9 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
 import android.app.Application
-import android.content.res.Configuration
-import com.drabenex.ads.metrics.device_properties.DeviceProperties
-import com.drabenex.ads.metrics.device_properties.domain.InfoLevel
 import kotlin.math.pow
 import kotlin.math.sqrt
 
@@ -18,25 +15,33 @@ internal class DeviceInfoSource(
     var advertisingId: String = ""
 
     /**
-     * Starts the device property providers (those of the ads metrics, which read the same keys);
-     * the init waits on this before the first request.
+     * Starts the mediation core's device providers with the application; the init waits on this
+     * before the first request.
      */
-    suspend fun await() = DeviceProperties.initialize(application, InfoLevel.HIGH)
+    suspend fun await() = ProviderRegistry.initialize(application, ProviderRegistry.allProviders)
 
     /**
-     * Collects the values from all listed providers in one pass and maps them into a Device,
+     * Collects the values from all listed providers in one pass and maps them into DeviceInfo2,
      * using a fallback default for each key that has no value.
      */
     override suspend fun getState(): Device {
-        val infoMap = DeviceProperties.providers
-            .fold(mutableMapOf<String, Any>()) { all, provider -> all.apply { putAll(provider.getInfoMap(InfoLevel.HIGH)) } }
-        val locale = application.resources.configuration.locales.get(0)
+        val infoMap = ProviderRegistry.collectInfo(
+            providers = listOf(
+                DeviceInfoCollector::class,
+                DeviceInfoCollector::class,
+                DeviceInfoProvider3::class,
+                SdkDelegate::class,
+                MemoryInfoProvider::class,
+                DeviceInfoProvider3::class
+            ),
+            infoLevel = InfoLevel2.UNSET
+        )
 
-        val pixelHeight = infoMap.read("hardware_pixels_height", 0)
-        val pixelWidth = infoMap.read("hardware_pixels_width", 0)
-        val density = infoMap.read("hardware_density_dpi", 0)
-        val country = infoMap.read("software_country", locale.country)
-        val userAgent = infoMap.read("software_user_agent", "")
+        val pixelHeight = infoMap.getValueOrDefault(HardwareKey.HARDWARE_PIXELS_HEIGHT, 0)
+        val pixelWidth = infoMap.getValueOrDefault(HardwareKey.HARDWARE_PIXELS_WIDTH, 0)
+        val density = infoMap.getValueOrDefault(HardwareKey.HARDWARE_DENSITY_DPI, 0)
+        val country = infoMap.getValueOrDefault(HardwareKey.SOFTWARE_COUNTRY, "")
+        val userAgent = infoMap.getValueOrDefault(HardwareKey.SOFTWARE_USER_AGENT, "")
 
         // Density is in dots per inch, so pixels divided by it gives inches; for example 1080 px
         // at 420 dpi is about 2.57 in. If density reads as 0, the result is infinity (or NaN when
@@ -55,47 +60,38 @@ internal class DeviceInfoSource(
             "phone"
         }
 
-        val orientation = infoMap.read("hardware_orientation", if (application.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) "landscape" else "portrait")
-        val brand = infoMap.read("hardware_brand", "")
-        val model = infoMap.read("hardware_model", "")
-        val osVersion = infoMap.read("software_os_version", "0")
-        val osVersionRelease = infoMap.read("software_os_version_release", "0")
-        val hwd = infoMap.read("hardware_hwd", "")
+        val orientation = infoMap.getValueOrDefault(HardwareKey.HARDWARE_ORIENTATION, "portrait")
+        val brand = infoMap.getValueOrDefault(HardwareKey.HARDWARE_BRAND, "")
+        val model = infoMap.getValueOrDefault(HardwareKey.HARDWARE_MODEL, "")
+        val osVersion = infoMap.getValueOrDefault(HardwareKey.SOFTWARE_OS_VERSION, "0")
+        val osVersionRelease = infoMap.getValueOrDefault(HardwareKey.SOFTWARE_OS_VERSION_RELEASE, "0")
+        val hwd = infoMap.getValueOrDefault(HardwareKey.HARDWARE_HWD, "")
 
         // Every field is built first and then passed through childDirectedClearProcessor, so the
         // returned value is always the processed one.
         return Device(
-            country,
-            userAgent,
-            deviceType,
-            orientation,
-            brand,
-            model,
-            "android",
-            osVersion,
-            osVersionRelease,
-            hwd,
-            pixelHeight,
-            pixelWidth,
-            density,
-            advertisingId,
-            xifaProvider.getXifa(),
-            infoMap.read("connection_type", ""),
-            infoMap.read("memory_total", -1),
-            infoMap.read("memory_free", -1),
-            infoMap.read("memory_threshold", -1),
-            infoMap.read("software_language", locale.language),
-            infoMap.read<String?>("web_view_package_name", null),
-            infoMap.read<String?>("web_view_package_version", null)
+            country = country,
+            ua = userAgent,
+            deviceType = deviceType,
+            orientation = orientation,
+            make = brand,
+            model = model,
+            os = "android",
+            osv = osVersion,
+            osvr = osVersionRelease,
+            hwv = hwd,
+            ifa = advertisingId,
+            h = pixelHeight,
+            w = pixelWidth,
+            ppi = density,
+            xifa = xifaProvider.getXifa(),
+            connectionType = infoMap.getValueOrDefault(HardwareKey.CONNECTION_TYPE, ""),
+            memoryTotal = infoMap.getValueOrDefault(HardwareKey.MEMORY_TOTAL, -1),
+            memoryFree = infoMap.getValueOrDefault(HardwareKey.MEMORY_FREE, -1),
+            memoryThreshold = infoMap.getValueOrDefault(HardwareKey.MEMORY_THRESHOLD, -1),
+            language = infoMap.getValueOrDefault(HardwareKey.SOFTWARE_LANGUAGE, ""),
+            webViewPackage = infoMap.getValueOrDefault(HardwareKey.WEB_VIEW_PACKAGE_NAME, null),
+            webViewVersion = infoMap.getValueOrDefault(HardwareKey.WEB_VIEW_PACKAGE_VERSION, null)
         ).let { info -> ChildDirectedClearProcessor(consentRepository).process(info) }
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> Map<String, Any>.read(key: String, default: T): T {
-        val value = this[key] ?: return default
-        return when (default) {
-            is Int -> ((value as? Number)?.toInt() ?: value.toString().toIntOrNull() ?: default) as T
-            else -> value.toString() as T
-        }
     }
 }

@@ -32,12 +32,12 @@ class MemoryInfoProvider(private val infoLevel: InfoLevel2 = InfoLevel2.LOW) : D
         val memoryData =
             buildMap<String, Any?> {
                 this[HardwareKey.MEMORY_TOTAL.getLowerCaseName()] =
-                    ByteUnits.toMegabytes(memoryInfo.totalMem)
+                    ByteUnits.toMegabytes(memoryInfo.totalMem).toInt()
                 this[HardwareKey.MEMORY_FREE.getLowerCaseName()] =
-                    ByteUnits.toMegabytes(memoryInfo.availMem)
+                    ByteUnits.toMegabytes(memoryInfo.availMem).toInt()
                 this[HardwareKey.MEMORY_FREE_PERCENTAGE.getLowerCaseName()] = freePercentage.toInt()
                 this[HardwareKey.MEMORY_THRESHOLD.getLowerCaseName()] =
-                    ByteUnits.toMegabytes(memoryInfo.threshold)
+                    ByteUnits.toMegabytes(memoryInfo.threshold).toInt()
             }
         val memoryAppInfo =
             if (currentInfoLevel.ordinal >= 2) {
@@ -48,9 +48,9 @@ class MemoryInfoProvider(private val infoLevel: InfoLevel2 = InfoLevel2.LOW) : D
                 // Usage and max are reported in megabytes
                 mutableMapOf<String, Any?>().apply {
                     // 1048576 is 1024 * 1024 bytes per megabyte; integer division truncates.
-                    this[HardwareKey.MEMORY_APP_USAGE.getLowerCaseName()] = usedMemory / 1048576L
+                    this[HardwareKey.MEMORY_APP_USAGE.getLowerCaseName()] = (usedMemory / 1048576L).toInt()
                     this[HardwareKey.MEMORY_APP_FREE_PERCENTAGE.getLowerCaseName()] = appFreePercentage
-                    this[HardwareKey.MEMORY_APP_MAX.getLowerCaseName()] = runtime.maxMemory() / 1048576L
+                    this[HardwareKey.MEMORY_APP_MAX.getLowerCaseName()] = (runtime.maxMemory() / 1048576L).toInt()
                 }
             } else {
                 emptyMap()
@@ -63,7 +63,7 @@ class MemoryInfoProvider(private val infoLevel: InfoLevel2 = InfoLevel2.LOW) : D
                 val memoryStats = memoryInfo.memoryStats
                 memoryStats
                     .filter { it.getMetricName().isNotEmpty() }
-                    .mapValues { ByteUnits.toKilobytes(it.value.toLong()) }
+                    .mapValues { ByteUnits.toKilobytes(it.value.toLong()).toInt() }
                     .mapKeys { it.getMetricName() }
             } else {
                 emptyMap()

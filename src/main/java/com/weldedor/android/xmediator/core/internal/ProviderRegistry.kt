@@ -12,7 +12,7 @@ internal object ProviderRegistry : AutoCloseable {
     private val defaultProviders: PropertyStore = PropertyStore()
     val allProviders: List<DeviceInfoProvider> = listOf(
         SdkDelegate(),
-        MemoryInfoProvider(),
+        MemoryInfoProvider(InfoLevel2.MEDIUM),
         DeviceInfoCollector(),
         DeviceInfoProvider3(),
         LifecycleInfoProvider(),

@@ -14,23 +14,23 @@ import kotlinx.coroutines.launch
  * Counts ANRs reported by the watchdog, stores each one as an event and publishes the running
  * total as a property.
  */
-class AnrMonitor internal constructor(
+internal class AnrMonitor internal constructor(
     private val checkHour: Int,
     private val anrWatchDog: ANRWatchDog,
     coroutineScope: CoroutineContext,
-    private val logger: LogAction,
+    private val logger: (String) -> Unit,
     private val timeProvider: TimeProvider,
 ) : EventProcessor {
 
     /**
      * ANRWatchDog takes its timeout in milliseconds, so 6000 means a six-second freeze.
      */
-    constructor(logger: LogAction) : this(
+    constructor(logger: (String) -> Unit) : this(
         checkHour = 7,
         anrWatchDog = ANRWatchDog(6000),
         coroutineScope = Dispatchers.IO,
         logger = logger,
-        timeProvider = CoreServiceLocator.eventViewerStore,
+        timeProvider = CoreServiceLocator.latencyTracker,
     )
 
     private val metricKey = "TOTAL_ANR".lowercase(Locale.US)
@@ -50,8 +50,8 @@ class AnrMonitor internal constructor(
     override suspend fun processEvent(event: HealthEventRepository) {
         healthCheckRepository = event
         // Drop stored ANR events older than the threshold derived from checkHour
-        val threshold = thresholdMillis(Calendar.getInstance(), checkHour)
-        healthCheckRepository.deleteEventsOlderThan(0, threshold)
+        val threshold = Calendar.getInstance().subtractDays(checkHour)
+        healthCheckRepository.deleteEvents(0, threshold)
         // The stored count is loaded before the watchdog starts, so new increments build on the
         // persisted total.
         syncAnrCount()
