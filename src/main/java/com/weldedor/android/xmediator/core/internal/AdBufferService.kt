@@ -20,9 +20,9 @@ import kotlinx.coroutines.withContext
 
 internal class AdBufferService(
     private val dispatchers: CoroutineDispatchers,
-    private val application: Application,
+    val application: Application,
     retryService: AppVisibilityTimers = AppVisibilityTimers(AppVisibilityState(), dispatchers),
-    private val bidFactory: AdFactory = AdFactory,
+    val bidFactory: AdFactory = AdFactory,
     private val resolveWaterfallFactory: PlacementLoaderFactory = PlacementLoaderFactory,
     private val bufferEvents: Channel<AdBufferEvents> = Channel<AdBufferEvents>(Channel.BUFFERED),
     private val taskManager: AdLoadCoordinator = AdLoadCoordinator(
@@ -74,7 +74,7 @@ internal class AdBufferService(
             }
     }
 
-    private fun resolveActivityReference(): WeakReference<Activity>? {
+    fun resolveActivityReference(): WeakReference<Activity>? {
         return if (XMediatorToggles.useTopActivityForBuffer) {
             WeakReference(activityProvider.provide())
         } else {

@@ -14,13 +14,13 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 internal class AppSessionTracker(
-    private val timeProvider: TimeProvider,
+    val timeProvider: TimeProvider,
     private val dataStore: DataStore<Preferences>,
     private val sessionManager: SessionManager,
     dispatchers: CoroutineDispatchers,
 ) : Callback {
     private var installTime: Duration = Duration.ZERO
-    private var lastActivity: Duration? = null
+    var lastActivity: Duration? = null
     private var sessionCount: Int = 0
     /**
      * SupervisorJob keeps one failed write from cancelling later launches in this scope.
@@ -70,7 +70,7 @@ internal class AppSessionTracker(
     }
 
     // Stores the current time under the key and hands it to the setter
-    private suspend fun editPreference(
+    suspend fun editPreference(
         key: Preferences.Key<Long>,
         setter: (Duration) -> Unit,
     ) {
@@ -110,7 +110,7 @@ internal class AppSessionTracker(
         scope.launch { incrementSessionCount() }
     }
 
-    private object SessionKeys {
+    object SessionKeys {
         val LAST_ACTIVITY_KEY = longPreferencesKey("x3m_last_activity_time")
         val SESSION_COUNT_KEY = intPreferencesKey("x3m_session_count")
     }

@@ -26,7 +26,7 @@ internal class CircuitBreakerWaterfallApi(
     var retryCount = 0
         private set
 
-    private enum class CircuitState {
+    enum class CircuitState {
         Open,
         HalfOpen,
         Closed
@@ -36,7 +36,7 @@ internal class CircuitBreakerWaterfallApi(
         XMediatorLogger.info(Category.circuitBreakerCategory) { "Circuit breaker initialized with errorCountThreshold: ${circuitBreakerConfig.errorCountThreshold}, errorCodes: ${circuitBreakerConfig.errorCodes}, openCircuitTime: ${circuitBreakerConfig.openCircuitTime}" }
     }
 
-    private val circuitState = AtomicReference(CircuitState.Closed)
+    val circuitState = AtomicReference(CircuitState.Closed)
     private val timer: DelayedTask = DelayedTask(
         CoroutineScope(SupervisorJob() + coroutineDispatchers.getIoDispatcher()).coroutineContext,
         "Circuit breaker timer",

@@ -22,7 +22,7 @@ internal class DataStoreTestDeviceSettingsRepository(
     /** The debugging suite opens by gesture on test devices only. */
     override suspend fun isDebuggerEntryPointEnabled(): Boolean = isTestDevice()
 
-    private companion object {
+    internal companion object {
         val isTestDeviceKey = booleanPreferencesKey("test_device_is_test_device")
         val enableLocalLogsKey = booleanPreferencesKey("test_device_enable_local_logs")
     }

@@ -19,7 +19,7 @@ internal class SessionManager(
     dispatchers: CoroutineDispatchers,
 ) {
     // Inactivity time after which a new session is started
-    private var timeout: Duration = 1800L.toDuration(DurationUnit.SECONDS)
+    var timeout: Duration = 1800L.toDuration(DurationUnit.SECONDS)
     /**
      * A session id exists from construction, before any visibility change is seen.
      */

@@ -5,5 +5,5 @@ public interface InitializationApiClient {
      * Sends one InitializationRequest. The result comes back through the given
      * ConsentStateContinuation.
      */
-    Object dispatch(InitializationRequest initializationRequest, ConsentStateContinuation consentStateContinuation);
+    Object dispatch(InitializationRequest initializationRequest, kotlin.coroutines.Continuation<? super ConsentState> consentStateContinuation);
 }

@@ -8,7 +8,7 @@ import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
  */
 internal class CircuitHalfOpenTransition(private val breaker: CircuitBreakerWaterfallApi) : () -> Unit {
     override fun invoke() {
-        XMediatorLogger.debug(Category.CircuitBreakerCategory, HalfOpenCircuitLog)
+        XMediatorLogger.debug(Category.circuitBreakerCategory, HalfOpenCircuitLog)
         breaker.circuitState.set(CircuitBreakerWaterfallApi.CircuitState.HalfOpen)
     }
 }

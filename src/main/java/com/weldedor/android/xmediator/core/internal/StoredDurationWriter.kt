@@ -6,7 +6,7 @@ internal class StoredDurationWriter(private val owner: AppSessionTracker) {
      * Writes the value the preference editor supplies into owner.lastActivity.
      */
     suspend fun write() {
-        owner.editPreference(AppSessionTracker.lastActivityKey) { duration ->
+        owner.editPreference(AppSessionTracker.SessionKeys.LAST_ACTIVITY_KEY) { duration ->
             owner.lastActivity = duration
         }
     }

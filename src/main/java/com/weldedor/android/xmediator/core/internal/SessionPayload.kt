@@ -2,10 +2,10 @@ package com.weldedor.android.xmediator.core.internal
 
 import com.google.gson.annotations.SerializedName
 
-class SessionPayload(
+internal class SessionPayload(
     @SerializedName("session_id") private val sessionId: String,
-    @SerializedName("app") private val app: AppInfoRequest,
-    @SerializedName("sdk") private val sdk: VersionPayload,
+    @SerializedName("app") private val app: AppInfo,
+    @SerializedName("sdk") private val sdk: SdkInfo,
     @SerializedName("app_status") private val appStatus: AppStatusDTO?,
     @SerializedName("user_properties") private val userProperties: Map<String, Any?>,
     @SerializedName("test") private val test: Boolean,

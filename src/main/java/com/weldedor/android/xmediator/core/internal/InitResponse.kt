@@ -7,15 +7,15 @@ import kotlin.time.Duration
  * initTimeout, auctionTimeout and pacingSleepDuration are bare Longs with no unit here, while
  * maxSessionBackgroundTime is a Duration.
  */
-data class InitResponse(
+internal data class InitResponse(
     val sessionId: String,
     val partners: List<PartnerConfig>,
     val initTimeout: Long,
     val auctionTimeout: Long,
     val stats: SessionStats,
-    val retryLoadConfiguration: RetryConfiguration?,
+    val retryLoadConfiguration: RetryPolicy2.RetryConfiguration?,
     val economicArea: EconomicArea?,
-    val bufferConfiguration: AdCallback?,
+    val bufferConfiguration: AdBufferSnapshot?,
     val remoteConfig: Map<String, Any>,
     val enableLocalLogs: Boolean,
     val isTestDevice: Boolean,

@@ -9,7 +9,7 @@ internal class PreferencesSaver(
      * Only sets values on the given preferences; nothing is written to storage here.
      */
     fun save(preferences: MutablePreferences) {
-        preferences[PreferenceKeys.key] = source.isTestDevice
-        preferences[PreferenceKeys.logs] = source.enableLocalLogs
+        preferences[DataStoreTestDeviceSettingsRepository.isTestDeviceKey] = source.isTestDevice
+        preferences[DataStoreTestDeviceSettingsRepository.enableLocalLogsKey] = source.enableLocalLogs
     }
 }

@@ -7,8 +7,8 @@ import com.drabenex.xmediator.core.api.entities.UserProperties
  * implementation.
  */
 internal class UserPropertiesService(
-    private val userPropertiesServiceExternal: UserPropertiesServiceExternal,
-) : UserPropertiesServiceExternal {
+    private val userPropertiesServiceExternal: UserPropertiesStore,
+) : UserPropertiesStore {
     override suspend fun fetchUserProperties(): UserProperties {
         return userPropertiesServiceExternal.fetchUserProperties()
     }

@@ -10,10 +10,10 @@ internal class GdprConsentResolver(
     private val delegate = consentResolver
     private val cmpRepository = cmpEnrichedConsentRepository
 
-    override val version: Int
-        get() = if (XMediatorToggles.gdprAppliesByEconomicAreaEnabled && delegate.description == null) {
+    override fun getVersion(): Int =
+        if (XMediatorToggles.gdprAppliesByEconomicAreaEnabled && delegate.description == null) {
             // Economic area "eea" maps to 1, a missing area to -1, and any other value to 0.
-            when (cmpRepository.loadConfig().economicArea) {
+            when (cmpRepository.config.economicArea?.value) {
                 "eea" -> 1
                 null -> -1
                 else -> 0
@@ -26,7 +26,7 @@ internal class GdprConsentResolver(
         // While the override applies, the capability argument is ignored and the stored
         // user-consent answer is returned, possibly null.
         return if (XMediatorToggles.hasConsentByHasUserConsentEnabled && delegate.description == null) {
-            cmpRepository.loadConfig().consentInformation.hasUserConsent
+            cmpRepository.config.consentInformation.hasUserConsent
         } else {
             delegate.hasCapability(capability)
         }
@@ -35,18 +35,18 @@ internal class GdprConsentResolver(
     override fun hasFlag(consentFlag: Int): Boolean? {
         // Same override rule as hasCapability. The flag argument is not consulted.
         return if (XMediatorToggles.hasConsentByHasUserConsentEnabled && delegate.description == null) {
-            cmpRepository.loadConfig().consentInformation.hasUserConsent
+            cmpRepository.config.consentInformation.hasUserConsent
         } else {
             delegate.hasFlag(consentFlag)
         }
     }
 
-    override val label: String?
-        get() = delegate.label
+    override fun getLabel(): String? =
+        delegate.label
 
-    override val description: String?
-        get() = delegate.description
+    override fun getDescription(): String? =
+        delegate.description
 
-    override val url: String?
-        get() = delegate.url
+    override fun getUrl(): String? =
+        delegate.url
 }

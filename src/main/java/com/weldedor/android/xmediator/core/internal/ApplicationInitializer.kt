@@ -7,10 +7,10 @@ internal object ApplicationInitializer {
      * returning its fetchBids result unchanged.
      */
     suspend fun initialize(owner: AdBufferService, config: PlacementInfo, placementId: String): Any {
-        val factory = owner.getBidFactory()
-        val application = owner.getApplication()
+        val factory = owner.bidFactory
+        val application = owner.application
         val referenceTracker = owner.resolveActivityReference()
-        val bidCoordinator = factory.create(config, placementId, application, referenceTracker)
-        return bidCoordinator.fetchBids()
+        val bidCoordinator = factory.create(config, placementId, application, referenceTracker ?: java.lang.ref.WeakReference(null))
+        return bidCoordinator
     }
 }

@@ -3,6 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import kotlin.time.Duration
+import kotlin.time.Duration.Companion.milliseconds
 
 internal class PersistElapsedTimeLambda(
     private val store: AppSessionTracker,
@@ -12,8 +13,8 @@ internal class PersistElapsedTimeLambda(
     suspend operator fun invoke(preferences: MutablePreferences) {
         // The raw Long is stored before onElapsed runs, so the callback sees an already-written
         // value converted to Duration.
-        val elapsedTime = store.timeProvider()
+        val elapsedTime = store.timeProvider.getTimeMillis()
         preferences[key] = elapsedTime
-        onElapsed(store.millisToDuration(elapsedTime))
+        onElapsed(elapsedTime.milliseconds)
     }
 }

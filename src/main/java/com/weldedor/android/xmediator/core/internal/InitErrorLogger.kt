@@ -6,5 +6,5 @@ import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
  * Forwards initialization error text to the SDK logger at error level.
  */
 internal val InitErrorLogger: (String) -> Unit = { message ->
-    XMediatorLogger.error { InitErrorLogMessage(message).invoke() }
+    XMediatorLogger.error { ErrorMessageLambda(message).invoke() }
 }

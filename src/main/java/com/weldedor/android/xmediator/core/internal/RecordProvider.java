@@ -4,5 +4,5 @@ package com.weldedor.android.xmediator.core.internal;
  * Supplies the current ConfigSnapshot synchronously.
  */
 public interface RecordProvider {
-    ConfigSnapshot getRecord();
+    ConsentState getRecord();
 }
