@@ -132,7 +132,7 @@ class InitializeFlow {
         }
     }
 
-    private suspend fun collectDeviceInfo(activity: Activity) {
+    internal suspend fun collectDeviceInfo(activity: Activity) {
         // coroutineScope suspends until the advertising id fetch completes, so logger metadata is
         // set only after it.
         coroutineScope {
@@ -146,7 +146,7 @@ class InitializeFlow {
         state.notifyMediationResult(mediationCallback)
     }
 
-    private fun flushLogs() {
+    internal fun flushLogs() {
         logAppender?.refreshFromRepository()
     }
 
@@ -155,7 +155,7 @@ class InitializeFlow {
         CoreServiceLocator.deviceInfoSource.advertisingId = advertisingId.orEmpty()
     }
 
-    private suspend fun updateLoggerMetadata(context: Context, sessionID: String?) {
+    internal suspend fun updateLoggerMetadata(context: Context, sessionID: String?) {
         XMediatorLogger.setMetadata(
             Metadata(
                 context.resources.configuration?.locales?.get(0)?.country
@@ -165,7 +165,7 @@ class InitializeFlow {
         )
     }
 
-    private fun start(
+    internal fun start(
         activity: Activity,
         initSettings: InitSettings,
         initCallback: (InitResult) -> Unit,
@@ -188,7 +188,7 @@ class InitializeFlow {
         )
     }
 
-    private suspend fun runCmpAutomation(initSettings: InitSettings, activity: Activity) {
+    internal suspend fun runCmpAutomation(initSettings: InitSettings, activity: Activity) {
         if (initSettings.consentInformation?.isCMPAutomationEnabled == true) {
             CoreServiceLocator.getSessionStore().requestConsentUpdate(
                 WeakReference(activity),
@@ -198,11 +198,11 @@ class InitializeFlow {
         }
     }
 
-    private suspend fun awaitInit() {
+    internal suspend fun awaitInit() {
         CoreServiceLocator.getInitAwaiter().await()
     }
 
-    private fun checkStrictMode() {
+    internal fun checkStrictMode() {
         if (XMediatorToggles.detectStrictModeViolationsEnabled) {
             StrictModeDetector.enable()
         }
@@ -211,7 +211,7 @@ class InitializeFlow {
     /**
      * Child-directed users never have their user id passed on, so logs fall back to the Xifa.
      */
-    private fun getUserId(initSettings: InitSettings): String? {
+    internal fun getUserId(initSettings: InitSettings): String? {
         return if (initSettings.consentInformation?.isChildDirected == true) {
             null
         } else {
@@ -219,7 +219,7 @@ class InitializeFlow {
         }
     }
 
-    private val appState: String
+    internal val appState: String
         get() = if (ProcessLifecycleOwner.get().lifecycle.currentState < Lifecycle.State.STARTED) {
             "background"
         } else {

@@ -31,8 +31,8 @@ import kotlinx.coroutines.launch
 
 internal class XMediatorInitializer(
     private val sessionManager: SessionManager,
-    private val coroutineDispatchers: CoroutineDispatchers,
-    private val initializationRequestFactory: InitializationRequestFactory,
+    val coroutineDispatchers: CoroutineDispatchers,
+    val initializationRequestFactory: InitializationRequestFactory,
     private val mediationNetworkWrapperProvider: CachingNetworkWrapperProvider,
     private val initializationRepository: InitializationRepository,
     private val application: Application,
@@ -45,22 +45,22 @@ internal class XMediatorInitializer(
     private val anrHandler: AnrHandler,
     private val sendErrors: CrashReportSender,
     private val appLifecycleLogger: AppLifecycleLogger,
-    private val consentRepository: ConsentRepository2,
+    val consentRepository: ConsentRepository2,
     private val adBufferService: AdBufferService,
     private val remoteConfigRepository: RemoteConfigRepository2,
     private val waterfallCache: WaterfallCache,
     private val xIfaProvider: XIfaProvider,
     private val localLogsService: LocalLogsService,
     private val debuggingSuiteRepository: DebuggingSuiteRepository,
-    private val appDetails: AppDetails,
+    val appDetails: AppDetails,
     private val testDeviceSettingsRepository: TestDeviceSettingsRepository,
     private val gestureDetector: GestureDetector,
-    private val dataStore: DataStore<Preferences>,
-    private val globalStatService: AppSessionTracker
+    val dataStore: DataStore<Preferences>,
+    val globalStatService: AppSessionTracker
 ) {
     // coroutineScope waits for every async child; a partner whose initialization throws cancels
     // the others and the exception propagates, skipping the steps that follow in initialize.
-    private suspend fun initializeScoped(initConfig: InitConfig) = coroutineScope {
+    suspend fun initializeScoped(initConfig: InitConfig) = coroutineScope {
         // Pre-Init networks
         MediationResult(if (XMediatorToggles.preloadNetworks) {
             // One coroutine per partner, so networks initialize concurrently; an empty partner
@@ -77,7 +77,7 @@ internal class XMediatorInitializer(
         })
     }
 
-    private suspend fun setupDebuggerSuite(initConfig: InitConfig) {
+    suspend fun setupDebuggerSuite(initConfig: InitConfig) {
         if (!XMediatorToggles.isDebuggerSuiteEnabled) return
         debuggingSuiteRepository.setInitializationResult(success(initConfig))
 
@@ -91,7 +91,7 @@ internal class XMediatorInitializer(
         }
     }
 
-    private suspend fun processInitialization(initConfig: InitConfig) {
+    suspend fun processInitialization(initConfig: InitConfig) {
         sessionManager.setTimeout(initConfig.maxSessionBackgroundTime)
         remoteConfigRepository.saveRemoteConfig(initConfig.remoteConfig)
         initConfig.economicArea?.let {
@@ -102,18 +102,18 @@ internal class XMediatorInitializer(
         }
     }
 
-    private suspend fun logInitSuccess() {
+    suspend fun logInitSuccess() {
         if (XMediatorToggles.initMessageLogEnabled) {
             Log.i("[WeldeDor]", "X3M SDK initialization success.")
             Log.i("[WeldeDor]", "Xifa: ${xIfaProvider.getXifa()}")
         }
     }
 
-    private fun logInitFailure() {
+    fun logInitFailure() {
         Log.e("[WeldeDor]", "X3M SDK initialization failure.")
     }
 
-    private fun startErrorTracking() {
+    fun startErrorTracking() {
         val isCrashTrackingEnabled = XMediatorToggles.crashTrackingEnabled
         val isANRTrackingEnabled = XMediatorToggles.anrTrackingEnabled
         if (isCrashTrackingEnabled) {
@@ -134,11 +134,11 @@ internal class XMediatorInitializer(
         if (isCrashTrackingEnabled || isANRTrackingEnabled) sendErrors.startReporting()
     }
 
-    private suspend fun subscribeToLifecycle() {
+    suspend fun subscribeToLifecycle() {
         appLifecycleLogger.subscribeToLifecycleEvents()
     }
 
-    private suspend fun requestInitialization(
+    suspend fun requestInitialization(
         initRequest: InitializationRequest
     ): Either<InitResult.Error.RequestFailed, InitConfig> {
         XMediatorLogger.debug(Category.initialization) { "Initialization request: $initRequest" }
@@ -214,7 +214,7 @@ internal class XMediatorInitializer(
         }
     }
 
-    private suspend fun logInitRequest(initConfig: InitConfig) {
+    suspend fun logInitRequest(initConfig: InitConfig) {
         localLogsService.setupTestDeviceLogging(initConfig)
     }
 
@@ -226,11 +226,11 @@ internal class XMediatorInitializer(
         }
     }
 
-    private fun forwardAppDetails(appDetails: AppDetails) = runWithFeatureFlag(
+    fun forwardAppDetails(appDetails: AppDetails) = runWithFeatureFlag(
         XMediatorToggles.isDebuggerSuiteEnabled
     ) { debuggingSuiteRepository.setAppDetails(appDetails) }
 
-    private fun fillAdBuffer(initSettings: InitSettings, adBufferSnapshot: AdBufferSnapshot?) =
+    fun fillAdBuffer(initSettings: InitSettings, adBufferSnapshot: AdBufferSnapshot?) =
         runWithFeatureFlag(XMediatorToggles.isBufferEnabled) {
             // A null or empty snapshot leaves the buffer unstarted.
             adBufferSnapshot?.takeIf { it.items.isNotEmpty() }?.let { snapshot ->
@@ -243,11 +243,11 @@ internal class XMediatorInitializer(
             }
         }
 
-    private fun forwardInitError(error: InitResult.Error) = runWithFeatureFlag(
+    fun forwardInitError(error: InitResult.Error) = runWithFeatureFlag(
         XMediatorToggles.isDebuggerSuiteEnabled
     ) { debuggingSuiteRepository.setInitializationResult(com.drabenex.xmediator.core.domain.core.error(error)) }
 
-    private suspend fun initializeWithTime(partner: PartnerConfig): NetworkInitResult {
+    suspend fun initializeWithTime(partner: PartnerConfig): NetworkInitResult {
         // This holds a start timestamp, not a duration; the elapsed time is computed after the
         // network returns.
         val initTimeDuration = timeProvider.getTimeMillis()
@@ -279,17 +279,17 @@ internal class XMediatorInitializer(
         if (enabled) block()
     }
 
-    private fun NetworkInitResult.describe() = when (this) {
+    fun NetworkInitResult.describe() = when (this) {
         is NetworkInitResult.Success -> """${name} success"""
         is NetworkInitResult.Failure -> """${name} failed with error ${error.message}"""
     }
 
-    private suspend fun saveConsent(consent: ConsentInformation?) {
+    suspend fun saveConsent(consent: ConsentInformation?) {
         // A null consent leaves the stored consent unchanged.
         consent?.let { consentRepository.saveConsentInformation(it) }
     }
 
-    private fun updateUserProperties(userProperties: UserProperties?) {
+    fun updateUserProperties(userProperties: UserProperties?) {
         // Null user properties leave the current properties unchanged.
         userProperties?.let { userPropertiesService.saveUserProperties(it) }
     }

@@ -20,13 +20,13 @@ internal class InitCoroutine(
         // saved consent and user properties.
         initializer.globalStatService.initializeSession()
         initializer.subscribeToLifecycle()
-        initializer.consentRepository.loadConsent(initializer.dataStore)
+        initializer.consentRepository.restoreFromDataStore(initializer.dataStore)
         // New consent from settings is saved after the stored consent loads so it overrides the
         // saved values.
         initializer.saveConsent(settings.consentInformation)
         initializer.updateUserProperties(settings.userProperties)
 
-        val requestSettings = initializer.initializationRequestFactory.create(
+        val requestSettings = initializer.initializationRequestFactory.buildRequest(
             settings.placementIds,
         )
         val result = initializer.requestInitialization(requestSettings)
@@ -34,11 +34,11 @@ internal class InitCoroutine(
         // The saved child-directed flag is cleared after the request is sent, so that request
         // still used it.
         if (XMediatorToggles.isCleanSavedIsChildDirectedEnabled) {
-            initializer.consentRepository.cleanSavedIsChildDirected()
+            initializer.consentRepository.clearConsent()
         }
 
         // App details are forwarded whether initialization succeeded or failed.
-        initializer.forwardAppDetails(initializer.getAppDetails())
+        initializer.forwardAppDetails(initializer.appDetails)
         when (result) {
             is Either.Success -> {
                 val initResponse = result.value
@@ -48,32 +48,32 @@ internal class InitCoroutine(
                 initializer.processInitialization(initResponse)
                 // Error tracking begins only once the init response has been processed.
                 initializer.startErrorTracking()
-                XMediatorLogger.info(Category.InitLogCategory) { "Init finished with success" }
+                XMediatorLogger.info(Category.Init) { "Init finished with success" }
                 // The toggle decides whether the ad buffer starts before the onInit callback or
                 // only after mediation results are delivered; exactly one of this call and the
                 // later one runs.
                 if (XMediatorToggles.bufferStartBeforeInit) {
-                    initializer.fillAdBuffer(settings, initResponse.bufferSettings())
+                    initializer.fillAdBuffer(settings, initResponse.bufferConfiguration)
                 }
                 // Callbacks run on the dispatcher's context rather than the caller's.
-                withContext(initializer.coroutineDispatchers.coroutineContext) {
-                    onInit(InitResult.Success(initResponse.toInitResultData()))
+                withContext(initializer.coroutineDispatchers.getMainDispatcher()) {
+                    onInit(InitResult.Success)
                 }
 
                 // Network initialization starts only after onInit has been delivered, so callers
                 // learn of success before mediation finishes.
                 val mediationResult = initializer.initializeScoped(initResponse)
-                XMediatorLogger.info(Category.InitLogCategory) {
+                XMediatorLogger.info(Category.Init) {
                     "Mediation initialization results: ${mediationResult.networks.map {
-                        initializer.describeNetworkResult(it)
+                        with(initializer) { it.describe() }
                     }}"
                 }
-                withContext(initializer.coroutineDispatchers.coroutineContext) {
+                withContext(initializer.coroutineDispatchers.getMainDispatcher()) {
                     onMediation(mediationResult)
                 }
 
                 if (!XMediatorToggles.bufferStartBeforeInit) {
-                    initializer.fillAdBuffer(settings, initResponse.bufferSettings())
+                    initializer.fillAdBuffer(settings, initResponse.bufferConfiguration)
                 }
 
                 initializer.setupDebuggerSuite(initResponse)
@@ -83,12 +83,12 @@ internal class InitCoroutine(
                 val initResultError = result.error
                 initializer.logInitFailure()
                 initializer.forwardInitError(initResultError)
-                XMediatorLogger.error(Category.InitLogCategory) {
+                XMediatorLogger.error(Category.Init) {
                     "Initialization failure: " +
                         "Code=${initResultError.errorCode}, Message=${initResultError.message}"
                 }
                 withContext(
-                    context = initializer.coroutineDispatchers.coroutineContext,
+                    context = initializer.coroutineDispatchers.getMainDispatcher(),
                 ) {
                     // On failure onMediation is never called and no buffer is filled.
                     onInit(initResultError)

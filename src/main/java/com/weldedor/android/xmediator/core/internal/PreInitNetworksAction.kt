@@ -20,10 +20,10 @@ internal class PreInitNetworksAction(
      * a failure in one cancels the others.
      */
     suspend fun CoroutineScope.preInitNetworks(): MediationResult {
-        XMediatorLogger.info(Category.initCategory, PreInitLogMessage(network))
+        XMediatorLogger.info(Category.Init, PreInitLogMessage(network))
 
         // Only partners flagged for early init start here; the rest are left untouched.
-        val partnersToProcess = network.bidderConfigs.filter { it.isEarlyInit }
+        val partnersToProcess = network.partners.filter { it.earlyInit }
 
         val deferredResults = partnersToProcess.map { partner ->
             async { TimedNetworkInit(network, partner, initializer)() }
@@ -38,11 +38,11 @@ internal class PreInitNetworksAction(
 
     private class TimedNetworkInit(
         private val network: InitConfig,
-        private val partner: BidderConfig,
+        private val partner: PartnerConfig,
         private val initializer: XMediatorInitializer,
     ) {
         suspend operator fun invoke(): NetworkInitResult {
-            val timeoutMs = network.timeout
+            val timeoutMs = network.initTimeout
 
             // A partner exceeding the timeout becomes an InitTimeout error result instead of
             // failing the whole batch.
@@ -56,7 +56,7 @@ internal class PreInitNetworksAction(
 
         private class InitNetworkCallable(
             private val initializer: XMediatorInitializer,
-            private val partner: BidderConfig,
+            private val partner: PartnerConfig,
         ) {
             suspend operator fun invoke(): NetworkInitResult {
                 return initializer.initializeWithTime(partner)

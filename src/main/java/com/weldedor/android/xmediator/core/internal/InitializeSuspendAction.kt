@@ -23,21 +23,21 @@ internal class InitializeSuspendAction(
     suspend fun execute() {
         deviceInfoSource.awaitInit()
 
-        deviceInfoSource.releaseResources()
+        deviceInfoSource.flushLogs()
 
         XMediatorLogger.info(Category.Init) {
-            "Running XMediator 1.51.0 | AppKey: $appKey | AppVersion: ${CoreServiceLocator.getAppVersion()} | Client version: ${initSettings.clientVersion}"
+            "Running XMediator 1.51.0 | AppKey: $appKey | AppVersion: ${CoreServiceLocator.appVersion} | Client version: ${initSettings.clientVersion}"
         }
-        XMediatorLogger.debug(Category.Init) { "App is in ${deviceInfoSource.getAppState()}" }
+        XMediatorLogger.debug(Category.Init) { "App is in ${deviceInfoSource.appState}" }
 
         // The application context is passed on, rather than the Activity itself, where only a
         // context is needed.
         val context = activity.applicationContext
         val userId = deviceInfoSource.getUserId(initSettings)
         deviceInfoSource.updateLoggerMetadata(context, userId)
-        deviceInfoSource.runInScope(activity)
+        deviceInfoSource.collectDeviceInfo(activity)
         deviceInfoSource.checkStrictMode()
         deviceInfoSource.runCmpAutomation(initSettings, activity)
-        deviceInfoSource.startMediation(activity, initSettings, onInitResult, onMediationResult)
+        deviceInfoSource.start(activity, initSettings, onInitResult, onMediationResult)
     }
 }

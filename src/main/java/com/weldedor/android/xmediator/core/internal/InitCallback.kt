@@ -12,7 +12,7 @@ internal class InitCallback(
      * already sees it there.
      */
     override fun invoke(result: InitResult) {
-        owner.state.setResult(result)
+        owner.state.onInitResult(result)
         callback(result)
     }
 }

@@ -7,12 +7,12 @@ import com.drabenex.xmediator.core.api.entities.MediationResult
  * state.
  */
 class MediationCallback(
-    private val mediator: SdkInitializer,
+    private val mediator: InitializeFlow,
     private val callback: (MediationResult) -> Unit
 ): (MediationResult) -> Unit {
 
     override fun invoke(result: MediationResult) {
-        mediator.state.record(result)
+        mediator.state.onMediationResult(result)
         callback(result)
     }
 }

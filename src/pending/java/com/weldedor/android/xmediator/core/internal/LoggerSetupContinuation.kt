@@ -1,8 +1,0 @@
-package com.weldedor.android.xmediator.core.internal
-
-internal class LoggerSetupContinuation(private val owner: SdkInitializer) {
-    /**
-     * Refreshes the logger metadata with both arguments null.
-     */
-    suspend operator fun invoke() = owner.updateLoggerMetadata(null, null)
-}
