@@ -150,7 +150,7 @@ class InitializeFlow {
         logAppender?.refreshFromRepository()
     }
 
-    private suspend fun fetchAdvertisingId(context: Activity) {
+    internal suspend fun fetchAdvertisingId(context: Activity) {
         val advertisingId = AdvertisingIdProvider().loadOnIo(context.applicationContext as Application)
         CoreServiceLocator.deviceInfoSource.advertisingId = advertisingId.orEmpty()
     }

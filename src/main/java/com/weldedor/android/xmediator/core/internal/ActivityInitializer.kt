@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 internal class ActivityInitializer(
     private val activity: Activity,
-    private val initializer: SdkInitializer,
+    private val initializer: InitializeFlow,
 ) {
 
     /**
@@ -20,15 +20,15 @@ internal class ActivityInitializer(
             // The cast assumes the activity's application context is an Application and throws
             // otherwise.
             val application = activity.applicationContext as Application
-            ProviderRegistry.initialize(application, ProviderRegistry.getAllProviders())
+            ProviderRegistry.initialize(application, ProviderRegistry.allProviders)
             // Runs in its own coroutine without being awaited
             scope.launch {
-                fetchAdvertisingId(activity, initializer)
+                initializer.fetchAdvertisingId(activity)
             }
         }
         if (XMediatorToggles.healthTrackingEnabled) {
             // Set up the error logger if the toggle is enabled
-            XMediatorInitializers.setLogger(InitErrorLogger)
+            XMediatorInitializers.logger = InitErrorLogger
             XMediatorInitializers.initialize(activity.applicationContext as Application)
         }
     }

@@ -14,12 +14,12 @@ internal object XMediatorInitializers {
      * This list captures the value of logger at the moment the object is initialised. Assigning
      * logger later does not change what LoggerInitializer received.
      */
-    private val initializers = listOf<Initializer>(
-        LoggerInitializer(logger),
+    private val initializers = listOf<EventProcessor>(
+        AnrMonitor(logger),
         CrashReporter(0)
     )
 
-    internal fun getInitializers(): List<Initializer> {
+    internal fun getInitializers(): List<EventProcessor> {
         return initializers
     }
 
@@ -28,12 +28,12 @@ internal object XMediatorInitializers {
         // scope is never cancelled, so the launched work is not tied to the caller's lifetime.
         CoroutineScope(Dispatchers.IO)
             .launch {
-                val healthCheckService = HealthCheckWorker(HealthCheckDatabase.getInstance(application))
+                val healthCheckService = HealthEventRepository(HealthCheckDatabase.getInstance(application))
                 getInitializers()
                     .forEach {
                         // Initializers run in list order, and all of them share the same
                         // HealthCheckWorker.
-                        it.initialize(healthCheckService)
+                        it.processEvent(healthCheckService)
                     }
             }
     }
