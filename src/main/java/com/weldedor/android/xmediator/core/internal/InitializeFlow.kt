@@ -155,10 +155,10 @@ class InitializeFlow {
         CoreServiceLocator.deviceInfoSource.advertisingId = advertisingId.orEmpty()
     }
 
-    internal suspend fun updateLoggerMetadata(context: Context, sessionID: String?) {
+    internal suspend fun updateLoggerMetadata(context: Context?, sessionID: String?) {
         XMediatorLogger.setMetadata(
             Metadata(
-                context.resources.configuration?.locales?.get(0)?.country
+                context?.resources?.configuration?.locales?.get(0)?.country
                     .orEmpty(),
                 sessionID ?: CoreServiceLocator.getSettingsStore().getXifa()
             )

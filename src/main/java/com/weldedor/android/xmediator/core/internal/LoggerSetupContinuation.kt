@@ -4,5 +4,5 @@ internal class LoggerSetupContinuation(private val owner: InitializeFlow) {
     /**
      * Refreshes the logger metadata with both arguments null.
      */
-    suspend operator fun invoke() = owner.updateLoggerMetadata(CoreServiceLocator.requireApplication(), null)
+    suspend operator fun invoke() = owner.updateLoggerMetadata(null, null)
 }
