@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
-internal class LoggerSetupContinuation(private val owner: SdkInitializer) {
+internal class LoggerSetupContinuation(private val owner: InitializeFlow) {
     /**
      * Refreshes the logger metadata with both arguments null.
      */
