@@ -8,18 +8,23 @@ import com.drabenex.xmediator.core.api.entities.MediationResult
 import com.drabenex.xmediator.core.api.entities.NetworkInitResult
 import com.drabenex.xmediator.core.api.entities.UserProperties
 import com.drabenex.xmediator.core.utils.HostSupplier
+import com.drabenex.xmediator.core.utils.XMediatorToggles
+import com.drabenex.xmediator.healthcheck.infrastructure.database.HealthCheckDatabase
 import com.drabenex.xmediator.mediation.idleMain
 import com.drabenex.xmediator.mediation.testActivity
 import com.google.gson.JsonParser
+import com.weldedor.android.xmediator.core.internal.EventEntity
 import com.weldedor.android.xmediator.core.internal.InitializeFlow
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Starts the SDK as XMediatorMediatorV2.init does, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +95,35 @@ class XMediatorSdkInitTest {
             idleMain()
             assertEquals(listOf<Any>(InitResult.Error.RequestFailed), results.toList())
         } finally {
+            backend.shutdown()
+        }
+    }
+
+    /**
+     * With the app's health tracking toggle on, the init starts the health trackers: the ANR stored
+     * in the health database (type 0, as AnrMonitor stores one) is counted into the waterfall
+     * request's app status. Its own sandbox (another instrumentation set) gives it an SDK start of its own.
+     */
+    @Test
+    @Config(instrumentedPackages = ["com.drabenex.xmediator.healthcheck"])
+    fun healthTrackingTogglePublishesTheStoredAnrAndCrashTotalsInTheAppStatus() {
+        val backend = StubAdBackend()
+        val base = backend.start()
+        try {
+            HostSupplier.setHosts(base, base)
+            XMediatorToggles.setToggles(setOf("xmediator_health_tracking_enabled"))
+            runBlocking { HealthCheckDatabase.getInstance(RuntimeEnvironment.getApplication()).eventDao().insertEvent(EventEntity(0, System.currentTimeMillis())) }
+            XMediatorSdk.initialize(testActivity(), "app-key", InitSettings(test = true, placementIds = setOf("p-1")), { results += it }, { results += it })
+            val end = System.currentTimeMillis() + 15_000
+            while (results.size < 2 && System.currentTimeMillis() < end) idleMain()
+
+            Interstitial.create(testActivity(), "p-1", true).load()
+            while (backend.requests().none { it.path.endsWith("xmediator/waterfall") } && System.currentTimeMillis() < end) idleMain()
+            val waterfall = backend.requests().first { it.path.endsWith("xmediator/waterfall") }
+            val appStatus = JsonParser.parseString(waterfall.body).asJsonObject["app_status"].asJsonObject
+            assertEquals(appStatus.toString(), listOf(1, 0), listOf("anr_total", "crash_total").map { appStatus[it]?.asInt })
+        } finally {
+            XMediatorToggles.setToggles(emptySet())
             backend.shutdown()
         }
     }

@@ -125,6 +125,7 @@ class InitializeFlow {
         CoroutineScope(Dispatchers.IO).launch {
             checkStrictMode()
             awaitInit()
+            ActivityInitializer(activity, this@InitializeFlow)(this)
             collectDeviceInfo(activity)
             updateLoggerMetadata(activity, getUserId(initSettings))
             runCmpAutomation(initSettings, activity)
