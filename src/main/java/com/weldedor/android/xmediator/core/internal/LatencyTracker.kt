@@ -119,7 +119,7 @@ internal class LatencyTracker(
         LoadPagesContinuation.load(this@LatencyTracker, placementId, 4)
     }
 
-    suspend fun clearSessionAsync(placementId: String) = withContext(ioContext) {
+    override suspend fun clearSessionAsync(placementId: String) = withContext(ioContext) {
         this@LatencyTracker.fetchRecentItems(placementId, 4)
     }
 

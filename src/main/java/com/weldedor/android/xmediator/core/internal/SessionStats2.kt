@@ -16,6 +16,8 @@ internal interface SessionStats2 {
 
     suspend fun clearSession(placementId: String): List<Map<String, Any>>
 
+    suspend fun clearSessionAsync(placementId: String): List<*>
+
     companion object {
         val factory = LatencyTracker.Factory
     }

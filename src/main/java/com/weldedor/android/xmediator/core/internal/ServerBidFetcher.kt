@@ -12,7 +12,7 @@ internal object ServerBidFetcher {
      */
     suspend fun fetch(source: StatsRepository, placementId: String): List<*>? {
         try {
-            val delegate = source.sessionDelegateOf() ?: return null
+            val delegate = source.sessionDelegate ?: return null
             return delegate.clearSessionAsync(placementId)
         } catch (exception: Throwable) {
             XMediatorLogger.warning { warningMessage(exception) }
