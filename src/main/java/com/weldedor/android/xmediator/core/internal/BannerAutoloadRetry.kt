@@ -116,10 +116,10 @@ internal class BannerAutoloadRetry(
                 logTriggering(
                     AutoloadTriggeringLog(this@BannerAutoloadRetry)
                 )
-                callback()
-                // Clears the pending callback after it runs, so a later resume does not trigger it
-                // again.
+                // Clears the pending callback before it runs, so a later resume does not trigger it
+                // again and a retry that the callback schedules is kept.
                 stop()
+                callback()
             }
         }
     }

@@ -38,6 +38,7 @@ class BannerAutoloadRetryTest {
         backoff.schedule(::failingLoad)
 
         waitFor(4000) { attempts.size == 4 }
+        assertEquals(4, attempts.size)
         val gaps = (listOf(start) + attempts).zipWithNext { a, b -> b - a }
         listOf(200L, 400L, 500L, 500L).zip(gaps).forEach { (expected, gap) ->
             assertTrue("gap $gap for $expected in $gaps", gap >= expected && gap < expected + 600)
