@@ -55,6 +55,18 @@ class CrashReportTest {
         NotRespondingActivityManager.shortMessage = null
     }
 
+    /** The sender XMediatorInitializer.startErrorTracking starts, posting to the stand-in backend; no native crashes. */
+    private fun sender(repository: CrashLogStore): CrashReportSender {
+        val api = Retrofit.Builder().baseUrl(HostSupplier.getHost()).addConverterFactory(GsonConverterFactory.create())
+            .build().create(ErrorReportApi::class.java)
+        val noNativeCrashes = object : NativeCrashRepository {
+            override suspend fun getReports() = emptyList<ErrorReport>()
+            override suspend fun delete(report: ErrorReport) = Unit
+        }
+        return CrashReportSender(CoroutineScope(Dispatchers.IO), repository, noNativeCrashes, ErrorMessageBuilder(), api,
+            AppDetails("app-key", "com.drabenex.triviasingleplayer", "1.0", null, mutableMapOf()), true, false)
+    }
+
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5_000
         while (!condition() && System.currentTimeMillis() < end) Thread.sleep(50)
@@ -68,14 +80,7 @@ class CrashReportTest {
         val events = HealthCheckDatabase.getInstance(app).eventDao()
         val repository = CrashLogStore(app, SystemClock2())
         val crashHandler = CrashHandler(ErrorReporter(CrashReportFactory(SystemClock2()), repository), ErrorRuleMatcher(NetworkSdkRegistry()))
-        val api = Retrofit.Builder().baseUrl(HostSupplier.getHost()).addConverterFactory(GsonConverterFactory.create())
-            .build().create(ErrorReportApi::class.java)
-        val noNativeCrashes = object : NativeCrashRepository {
-            override suspend fun getReports() = emptyList<ErrorReport>()
-            override suspend fun delete(report: ErrorReport) = Unit
-        }
-        val sender = CrashReportSender(CoroutineScope(Dispatchers.IO), repository, noNativeCrashes, ErrorMessageBuilder(), api,
-            AppDetails("app-key", "com.drabenex.triviasingleplayer", "1.0", null, mutableMapOf()), true, false)
+        val sender = sender(repository)
         val previous = Thread.getDefaultUncaughtExceptionHandler()
         try {
             XMediatorToggles.setToggles(setOf("xmediator_crash_tracking_enabled", "xmediator_application_error_tracking_enabled",
@@ -120,14 +125,7 @@ class CrashReportTest {
         val events = HealthCheckDatabase.getInstance(app).eventDao()
         val repository = CrashLogStore(app, SystemClock2())
         val anrHandler = AnrHandler(app, ErrorRuleMatcher(NetworkSdkRegistry()), AnrSaver(CrashReportFactory(SystemClock2()), repository))
-        val api = Retrofit.Builder().baseUrl(HostSupplier.getHost()).addConverterFactory(GsonConverterFactory.create())
-            .build().create(ErrorReportApi::class.java)
-        val noNativeCrashes = object : NativeCrashRepository {
-            override suspend fun getReports() = emptyList<ErrorReport>()
-            override suspend fun delete(report: ErrorReport) = Unit
-        }
-        val sender = CrashReportSender(CoroutineScope(Dispatchers.IO), repository, noNativeCrashes, ErrorMessageBuilder(), api,
-            AppDetails("app-key", "com.drabenex.triviasingleplayer", "1.0", null, mutableMapOf()), true, false)
+        val sender = sender(repository)
         try {
             XMediatorToggles.setToggles(setOf("xmediator_anr_tracking_enabled", "xmediator_application_error_tracking_enabled",
                 "xmediator_send_reports_to_api_enabled"))
