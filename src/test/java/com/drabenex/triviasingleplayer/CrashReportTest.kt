@@ -13,6 +13,7 @@ import com.weldedor.android.xmediator.core.internal.ErrorMessageBuilder
 import com.weldedor.android.xmediator.core.internal.ErrorReport
 import com.weldedor.android.xmediator.core.internal.ErrorReportApi
 import com.weldedor.android.xmediator.core.internal.ErrorReporter
+import com.weldedor.android.xmediator.core.internal.EventDao
 import com.weldedor.android.xmediator.core.internal.ErrorRuleMatcher
 import com.weldedor.android.xmediator.core.internal.NativeCrashRepository
 import com.weldedor.android.xmediator.core.internal.NetworkSdkRegistry
@@ -67,6 +68,16 @@ class CrashReportTest {
             AppDetails("app-key", "com.drabenex.triviasingleplayer", "1.0", null, mutableMapOf()), true, false)
     }
 
+    /** Starts the sender: the one kept report is posted to xmediator/error with each of [parts], and leaves the events table. */
+    private suspend fun assertSentToTheErrorPath(backend: StubAdBackend, sender: CrashReportSender, events: EventDao, vararg parts: String) {
+        sender.startReporting()
+        waitFor { backend.requests().isNotEmpty() && runBlocking { events.countEvents(2) } == 0 }
+        val request = backend.requests().single()
+        assertEquals("POST /xmediator/error", "${request.method} ${request.path}")
+        parts.forEach { assertTrue(request.body, request.body.contains(it)) }
+        assertEquals(0, events.countEvents(2))
+    }
+
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5_000
         while (!condition() && System.currentTimeMillis() < end) Thread.sleep(50)
@@ -92,15 +103,8 @@ class CrashReportTest {
             assertEquals(1, events.countEvents(2))
             assertTrue(backend.requests().isEmpty())
 
-            sender.startReporting()
-            waitFor { backend.requests().isNotEmpty() && runBlocking { events.countEvents(2) } == 0 }
-            val request = backend.requests().single()
-            assertEquals("POST /xmediator/error", "${request.method} ${request.path}")
-            assertTrue(request.body, request.body.contains("\"message\":\"boom in the app\""))
-            assertTrue(request.body, request.body.contains("\"component\":\"application\""))
-            assertTrue(request.body, request.body.contains("CrashReportTest.appCrash"))
-            assertTrue(request.body, request.body.contains("xmediator_application_error_tracking_enabled"))
-            assertEquals(0, events.countEvents(2))
+            assertSentToTheErrorPath(backend, sender, events, "\"message\":\"boom in the app\"", "\"component\":\"application\"",
+                "CrashReportTest.appCrash", "xmediator_application_error_tracking_enabled")
 
             // Toggles off: an app crash is attributed to no component, so nothing is kept or sent.
             XMediatorToggles.setToggles(emptySet())
@@ -138,15 +142,8 @@ class CrashReportTest {
             assertEquals(1, events.countEvents(2))
             assertTrue(backend.requests().isEmpty())
 
-            sender.startReporting()
-            waitFor { backend.requests().isNotEmpty() && runBlocking { events.countEvents(2) } == 0 }
-            val request = backend.requests().single()
-            assertEquals("POST /xmediator/error", "${request.method} ${request.path}")
-            assertTrue(request.body, request.body.contains("\"type\":\"anr\""))
-            assertTrue(request.body, request.body.contains("\"message\":\"Input dispatching timed out\""))
-            assertTrue(request.body, request.body.contains("\"component\":\"application\""))
-            assertTrue(request.body, request.body.contains("CrashReportTest.freezeMainThread"))
-            assertEquals(0, events.countEvents(2))
+            assertSentToTheErrorPath(backend, sender, events, "\"type\":\"anr\"", "\"message\":\"Input dispatching timed out\"",
+                "\"component\":\"application\"", "CrashReportTest.freezeMainThread")
         } finally {
             anrHandler.executor.shutdownNow()
             XMediatorToggles.setToggles(emptySet())
