@@ -40,8 +40,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * A crash in the app's own code (this package). Wires the crash reporting the way XMediatorInitializer.startErrorTracking installs it (the
- * locator that would build these objects is not in the build).
+ * A crash in the app's own code (this package). Wires the crash reporting the way XMediatorInitializer.startErrorTracking installs it, here
+ * so that the sender posts to the stand-in backend and reads this test's own store.
  */
 @RunWith(RobolectricTestRunner::class)
 class CrashReportTest {

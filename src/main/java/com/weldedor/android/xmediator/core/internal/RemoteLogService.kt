@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 // Remote logs sink, flushes the collected logs once every 5 seconds
 internal class RemoteLogService(
-    private val timeProvider: TimeProvider = SystemClock2(),
+    private val timeProvider: TimeProvider = CoreServiceLocator.latencyTracker,
 ) : RemoteLogger {
 
     private val logDateFormat = SimpleDateFormat("MMM dd HH:mm:ss", Locale.US)

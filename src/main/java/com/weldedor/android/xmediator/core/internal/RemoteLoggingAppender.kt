@@ -18,13 +18,13 @@ internal class RemoteLoggingAppender(
     private val timeProvider: TimeProvider
 ) : LoggingAppender, LogConfigAware {
     /**
-     * Default wiring sends logs on an IO scope and reads time from the wall clock (the service
-     * locator, which would give its latency tracker, is not in the build).
+     * Default wiring sends logs on an IO scope and reads time from the service locator's latency
+     * tracker.
      */
     constructor() : this(
         RemoteLogService(),
         CoroutineScope(Dispatchers.IO),
-        SystemClock2()
+        CoreServiceLocator.latencyTracker
     )
     private var metadata: Metadata? = null
     private var logConfig: LogConfig? = null

@@ -32,7 +32,7 @@ class PartnerStartTest {
         globalStatsReport = GlobalStatsReport(LifetimeStatsReport(90.minutes, 2.minutes, 3)),
     )
 
-    /** Keeps the init times the partner start records (StatsRepository is not in the build yet). */
+    /** Keeps the init times the partner start records, so that the test can read them back. */
     private val initTimes = mutableMapOf<String, Long>()
     private val stats = object : NetworkStore {
         override val networks get() = initTimes.keys.toList()

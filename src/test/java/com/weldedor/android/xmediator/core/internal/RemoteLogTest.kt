@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The appender is added the way InitializeFlow adds it, and configured the way the app's
- * appendRemoteLogger configures the logger (InitializeFlow is not in the build).
+ * appendRemoteLogger configures the logger; wired here so that no whole SDK start runs beside it.
  */
 @RunWith(RobolectricTestRunner::class)
 class RemoteLogTest {
