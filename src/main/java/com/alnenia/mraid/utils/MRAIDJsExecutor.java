@@ -110,13 +110,13 @@ public class MRAIDJsExecutor {
 	/**
 	 * Inside a BannerView, each side becomes the larger of the configured material size and the
 	 * measured size in dips. For example, configW 320 and a measured 300 dp give 320. When a
-	 * config value is 0 or less, or the parent is not a BannerView, that side keeps the value
-	 * passed in.
+	 * config value is 0 or less, or the parent is not a BannerView, that side keeps the
+	 * measured size in dips.
 	 */
 	private int[] getMatchedSizeDips(int width,int height) {
 
 
-		int[] sizes  = {width, height};
+		int[] sizes  = {px2dip(width), px2dip(height)};
 		if(mraidView.getParent() instanceof  BannerView){
 			BannerView bannerView = (BannerView) mraidView.getParent();
 
