@@ -215,7 +215,8 @@ public class AdViewUtils {
         }
         builder.append(text, last, text.length());
         if (normalColor != null) {
-            builder.setSpan(new ForegroundColorSpan(normalColor), 0, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(normalColor), 0, builder.length(),
+                    Spanned.SPAN_INCLUSIVE_EXCLUSIVE | (1 << Spanned.SPAN_PRIORITY_SHIFT));
         }
         return builder;
     }
