@@ -1086,7 +1086,7 @@ public class AdVASTView extends RelativeLayout implements VideoAdapterCallback {
                             clickThrough = iconClicks.getClickThrough();
                         }
 
-                        handleWebviewClick(clickThrough, new ArrayList<>(iconClickTrackings));
+                        handleWebviewClick(clickThrough, iconClickTrackings == null ? null : new ArrayList<String>(iconClickTrackings));
                     });
 
                     vfp.setLayoutParams(lps);
@@ -1401,11 +1401,8 @@ public class AdVASTView extends RelativeLayout implements VideoAdapterCallback {
 
         @Override
         public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-            if (!detail.didCrash()) {
-                onDestroy();
-                return true;
-            }
-            return false;
+            onDestroy();
+            return true;
         }
 
         @Override
