@@ -71,6 +71,17 @@ public class VASTProcessorTest {
     }
 
     @Test
+    public void aFractionalSkipOffsetIsAShareOfTheDuration() {
+        String xml = "<VAST version=\"4.1\"><Ad><InLine><Creatives><Creative><Linear skipoffset=\"12.5%\">"
+                + "<Duration>00:00:20</Duration><MediaFiles><MediaFile type=\"video/mp4\" width=\"640\" height=\"360\">"
+                + "http://127.0.0.1/a.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+        VASTProcessor processor = processor();
+
+        assertEquals(VASTPlayer.ERROR_NONE, processor.process(xml));
+        assertEquals(2, processor.getModel().get(0).getCreativeList().get(0).getSkipoffset());
+    }
+
+    @Test
     public void mixedVastOfAMixedAdIsParsed() {
         AdsBean bean = new Gson().fromJson("{\"adType\":11,\"xmlType\":2,\"adLink\":\"https://ad.example/land\","
                 + "\"spTrackers\":[\"http://127.0.0.1/s1\",\"http://127.0.0.1/s2\"],\"mpTrackers\":[\"http://127.0.0.1/m\"],"

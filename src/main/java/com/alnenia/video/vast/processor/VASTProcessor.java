@@ -173,7 +173,11 @@ public class VASTProcessor {
         String skip = linear.getAttribute("skipoffset").trim();
         int skipoffset = -1;
         if (skip.endsWith("%")) {
-            skipoffset = duration * Integer.parseInt(skip.substring(0, skip.length() - 1).trim()) / 100;
+            try {
+                skipoffset = (int) (duration * Double.parseDouble(skip.substring(0, skip.length() - 1).trim()) / 100);
+            } catch (NumberFormatException e) {
+                skipoffset = -1; // malformed offset: not skippable
+            }
         } else if (!skip.isEmpty()) {
             skipoffset = seconds(skip);
         }
