@@ -2,6 +2,8 @@ package com.alnenia.video.vast.vpaid;
 
 import android.webkit.JavascriptInterface;
 
+import java.util.Locale;
+
 import com.alnenia.utils.AdViewUtils;
 
 /**
@@ -69,9 +71,9 @@ public class VpaidBridgeImpl implements VpaidBridge {
     @Override
     public void setAdVolume(float volume){
         AdViewUtils.logInfo("[vpaid-wrapper]JS -> setAdVolume(" + volume + ")");
-        // The %f format uses the default locale, so a locale with a comma decimal separator would
-        // produce an argument JavaScript reads differently.
-        callWrapper(String.format("setAdVolume(%1$f)", volume));
+        // The %f format uses a fixed locale, so the decimal separator is always the dot that
+        // JavaScript expects.
+        callWrapper(String.format(Locale.US, "setAdVolume(%1$f)", volume));
     }
 
     @Override
@@ -204,9 +206,8 @@ public class VpaidBridgeImpl implements VpaidBridge {
     @JavascriptInterface
     public void vpaidAdDurationChange() {
         AdViewUtils.logInfo("[vpaid-wrapper]JS -> vpaidAdDurationChange");
-        // Unlike the other calls this has no parentheses, so it only evaluates the property and
-        // does not invoke it; the duration result arrives through getAdDurationResult.
-        callWrapper("getAdDurationResult");
+        // Invokes the duration getter; the duration result arrives through getAdDurationResult.
+        callWrapper("getAdDuration()");
         // Notifies the handler right away, before any new duration value has been reported.
         mBridge.onDurationChanged();
     }
