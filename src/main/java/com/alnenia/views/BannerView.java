@@ -132,11 +132,10 @@ public class BannerView extends BaseClientView {
                     case 7: // videoUrl/vastUrl
                     case 11: //video
                     {
-                        // With neither VAST XML nor a video bean the case exits early; inline
-                        // video then stays set from initWidgetLayout, so the ready callback below
-                        // is skipped.
+                        // With neither VAST XML nor a video bean there is nothing to play, so the
+                        // load is reported through the failure callback below.
                         if (TextUtils.isEmpty(adsBean.getVastXml()) && adsBean.getVideoBean() == null) {
-                            break;
+                            throw new IllegalStateException("no video content");
                         }
                         setInlineVideo(true);
                         Bundle bundle = new Bundle();
