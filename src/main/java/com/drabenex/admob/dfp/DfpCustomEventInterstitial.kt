@@ -59,8 +59,13 @@ class DfpCustomEventInterstitial : Adapter(), MediationInterstitialAd {
         val serverParametersString =
             mediationConfiguration.serverParameters["parameter"] as? String
         // A missing parameter becomes an empty object, so it ends in the not-configured failure; a
-        // malformed string throws JSONException.
-        val json = JSONObject(serverParametersString ?: "{}")
+        // malformed string ends in the same failure.
+        val json = try {
+            JSONObject(serverParametersString ?: "{}")
+        } catch (e: JSONException) {
+            mediationAdLoadCallback.onFailure(adUnitNotConfigureError())
+            return
+        }
         val adData = getAdData(json)
         // optString returns an empty string, not null, for a missing key, so only a missing or
         // unusable "d" object leads to the failure below.
