@@ -16,9 +16,9 @@ class SharedPreferencesStore(private val sharedPreferences: SharedPreferences) :
     }
 
     override fun getAll(): List<Pair<String, String>> {
-        // Fails with ClassCastException if any entry holds a non-String value.
-        return sharedPreferences.all.map { entry ->
-            entry.key to entry.value as String
+        // Entries holding non-String values are skipped.
+        return sharedPreferences.all.mapNotNull { entry ->
+            (entry.value as? String)?.let { entry.key to it }
         }
     }
 
