@@ -60,7 +60,8 @@ internal class SyncIsAdAllowed(
 
     private fun initializationProgress(): Int {
         // Example: 2 ready of 3 supported gives 66.67, rounded to 67. With no supported servers
-        // this divides by zero, giving NaN, and roundToInt throws.
+        // the progress is reported as 0.
+        if (supportedServers.isEmpty()) return 0
         val initialized = readyAdServers.size * 100.0 / supportedServers.size
         return initialized.roundToInt()
     }
