@@ -73,7 +73,7 @@ class DynamicAdSpace private constructor(
 
         // The space is rebuilt without capping, so status reflects the inner space rather than the
         // cap.
-        refreshAdSpace(true)
+        refreshAdSpace(false)
 
         return adSpace?.status() ?: AdStatus.DISABLED
     }
