@@ -73,7 +73,7 @@ internal class EmbeddedAdAdapterLoader(
         return AdSpaceEvent(
             AdSpaceEventType.REQUESTED,
             adAdapter.adConfiguration,
-            adAdapter.getEventExtraProperties(AdSpaceEventType.REQUESTED)
+            getEventExtraProperties(AdSpaceEventType.REQUESTED)
         )
     }
 
