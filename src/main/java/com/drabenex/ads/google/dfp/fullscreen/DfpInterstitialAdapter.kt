@@ -59,7 +59,7 @@ internal class DfpInterstitialAdapter(
             clearResponseInfo()
             // A null bid result becomes an empty one. The ad request then carries only the custom
             // segment targeting.
-            val prebidResults = requestBids() ?: emptyPrebidResult()
+            val prebidResults = (requestBids() ?: emptyPrebidResult()).also { this@DfpInterstitialAdapter.prebidResults = it }
             val deviceId = TestDeviceInfo(context).getDeviceId()
 
             AdManagerInterstitialAd.load(
