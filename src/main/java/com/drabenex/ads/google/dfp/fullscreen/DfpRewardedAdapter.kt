@@ -85,6 +85,7 @@ internal class DfpRewardedAdapter(
             // A null bid result still loads the ad, just with an empty prebid result mapped into
             // the request.
             val bidResults = requestBids.invoke() ?: emptyPrebidResult()
+            prebidResults = bidResults
             val testDeviceId = TestDeviceInfo(context).getDeviceId()
             val request =
                 PrebidResultsToPublisherAdRequestMapper().map(customSegmentProperties, isDebug, testDeviceId, bidResults)
