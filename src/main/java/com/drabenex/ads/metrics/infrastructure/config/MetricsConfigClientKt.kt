@@ -28,10 +28,10 @@ internal fun MetricsClientConfigRepresentation.toMetricsConfig() =
     )
 
 /**
- * ttl is not passed and falls back to the representation's default, so ttl does not survive this
- * conversion.
+ * ttl is passed through, so ttl survives this conversion.
  */
 internal fun MetricsClientConfig.toResponse() =
     MetricsClientConfigRepresentation(
+        ttl = ttl,
         processor_config = processorConfig.toRepresentation()
     )
