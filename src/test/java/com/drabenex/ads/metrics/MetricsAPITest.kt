@@ -1,6 +1,7 @@
 package com.drabenex.ads.metrics
 
 import com.drabenex.ads.metrics.domain.LocalCrashLogger
+import com.drabenex.ads.metrics.domain.SimpleStore
 import com.drabenex.ads.metrics.domain.config.ProcessorConfig
 import com.drabenex.ads.metrics.domain.service.AdMediatorStatus
 import com.drabenex.ads.metrics.domain.service.AdNetworkState
@@ -15,6 +16,7 @@ import com.drabenex.ads.metrics.infrastructure.event.InMemoryEventIdRepository
 import com.drabenex.ads.metrics.infrastructure.room.RoomTrackedEventRepository
 import com.drabenex.ads.metrics.infrastructure.service.CachedAdMediatorStatus
 import com.drabenex.ads.metrics.infrastructure.service.InMemoryAdNetworkStatusRepository
+import com.drabenex.ads.metrics.infrastructure.time.SyncTimeService
 import com.drabenex.ads.metrics.infrastructure.tracker.MetricsPublishService
 import com.drabenex.stubs.backend.StubAdBackend
 import com.drabenex.tags.XTags
@@ -82,6 +84,22 @@ class MetricsAPITest {
         val userProperties = publish.json().getAsJsonObject("user_properties")
         assertEquals(listOf("7", "3", "42", "a"), listOf("user_id", "days_since_join", "app_id", "platform").map { userProperties[it].asString })
         assertEquals(listOf("banner_impression"), appEvents.map { it.name })
+    }
+
+    @Test
+    fun theSyncedClockTakesTheServerTimeAsReadHalfwayThroughTheRoundTrip() = runBlocking {
+        val clock = ArrayDeque(listOf(1000L, 1200L, 2000L))
+        val store = object : SimpleStore {
+            override suspend fun set(key: String, value: String) = Unit
+            override suspend fun get(key: String): String? = null
+        }
+        val timeService = SyncTimeService(store) { clock.removeFirst() }
+        timeService.initialize()
+
+        timeService.update { 5000L }
+
+        // the server's 5000 was read at 1100, so the clock runs 3900 ahead
+        assertEquals(2000L + 3900L, timeService.getCurrentTimeMillis())
     }
 
     @Test

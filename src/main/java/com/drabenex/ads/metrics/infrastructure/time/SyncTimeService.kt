@@ -28,7 +28,7 @@ class SyncTimeService(
 
     /**
      * Estimates server minus local offset; e.g. sTime 1000, eTime 1200, server 5000 gives 5000 -
-     * 1000 + 100 = 4100.
+     * 1000 - 100 = 3900.
      */
     fun update(getServerTimeInMillis: () -> Long?) {
         val sTime = getSystemTimeInMillis()
@@ -41,7 +41,7 @@ class SyncTimeService(
         // A null server time leaves the current delta unchanged.
         responseTimestamp?.let {
             // Server time is assumed to be taken halfway through the round trip
-            val newDelta = responseTimestamp - sTime + rtt / 2
+            val newDelta = responseTimestamp - sTime - rtt / 2
             // Persisting runs asynchronously, so the in-memory delta updates first.
             GlobalScope.launch {
                 store.set(TIME_DELTA_KEY, newDelta.toString())
