@@ -59,10 +59,10 @@ object AdsLogger {
     }
 
     /**
-     * Logs at debug priority, not error, so trees filtering by priority will see these as debug.
+     * Logs at error priority, so trees filtering by priority will see these as errors.
      */
     @JvmStatic
     fun error(tag: String, msg: String, throwable: Throwable? = null) {
-        Timber.d(throwable, messageConverter(tag, msg))
+        Timber.e(throwable, messageConverter(tag, msg))
     }
 }
