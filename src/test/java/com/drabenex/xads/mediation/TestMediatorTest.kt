@@ -80,6 +80,7 @@ class TestMediatorTest {
 
         val rewarded = GetMediatedRewardedAction(service)(MediationConfiguration("rewarded-unit", "test", emptyMap()), app)!!
         rewarded.load(listeners)
+        assertTrue(rewarded.isReady())
         events.clear()
         showAndClick(rewarded, R.id.skip_button)
         showAndClick(rewarded, R.id.fail_to_show_button)

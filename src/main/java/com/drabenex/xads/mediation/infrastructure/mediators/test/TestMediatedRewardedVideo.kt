@@ -38,8 +38,7 @@ internal class TestMediatedRewardedVideo(
 
     override fun load(loadEventListener: FullscreenLoadEventListener) {
         this.loadEventListener = loadEventListener
-        // Reports loaded synchronously with empty properties, even though isReady never returns
-        // true.
+        // Reports loaded synchronously with empty properties; isReady returns true from here on.
         loadEventListener?.onLoaded(properties)
     }
 
@@ -51,7 +50,7 @@ internal class TestMediatedRewardedVideo(
     }
 
     /**
-     * Always false, so callers checking readiness never reach show despite the loaded event.
+     * True once load has been called and the loaded event has been sent.
      */
-    override fun isReady(): Boolean = false
+    override fun isReady(): Boolean = loadEventListener != null
 }
