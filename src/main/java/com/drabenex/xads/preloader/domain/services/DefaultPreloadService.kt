@@ -168,8 +168,9 @@ class DefaultPreloadService(
 
     private fun reloadAd(ad: Ad) {
         scope.launch {
-            val mediatedAd = mediatorService.getMediatedAd(ad.configuration)
-            channels[ad.configuration.adType]?.send(mediatedAd!!)
+            mediatorService.getMediatedAd(ad.configuration)?.let { mediatedAd ->
+                channels[ad.configuration.adType]?.send(mediatedAd)
+            }
         }
     }
 
