@@ -16,11 +16,14 @@ class RetryService(
     private val coroutineScope: CoroutineScope = MainScope(),
     private val timers: MutableList<Timer> = mutableListOf()
 ) {
+    private var isInBackground = false
+
     init {
         // The collection lives as long as coroutineScope, so cancelling that scope also stops the
         // pausing and resuming.
         appVisibility.appVisibilityFlow
             .onEach {
+                isInBackground = it == AppVisibility.Background
                 if (it == AppVisibility.Background) {
                     pauseTimers()
                 } else {
@@ -42,6 +45,7 @@ class RetryService(
         }
 
         timers.add(timer)
+        if (isInBackground) timer.pause()
     }
 
     /**
