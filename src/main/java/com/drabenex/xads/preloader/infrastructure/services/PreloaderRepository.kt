@@ -46,9 +46,8 @@ class PreloaderRepository : AdRepository {
     override fun getMediatedAd(type: AdType) = adQueue[type]?.removeFirstOrNull()
 
     override fun isAdReady(type: AdType): Boolean {
-        adQueue[type]?.firstOrNull()?.isReady()
-        // Readiness means the queue is not empty, whatever the first ad's isReady returns.
-        return adQueue[type]?.isNotEmpty() == true
+        // Readiness means the first queued ad exists and reports itself ready.
+        return adQueue[type]?.firstOrNull()?.isReady() == true
     }
 
     override fun availableAdsCount(type: AdType) = adQueue[type]?.size ?: 0
