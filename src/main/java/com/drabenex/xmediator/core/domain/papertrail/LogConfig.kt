@@ -17,7 +17,7 @@ data class LogConfig(
     val allowsAnyCategory: Boolean
         get() = ANY in categories
 
-    fun allows(category: Category): Boolean = category in categories
+    fun allows(category: Category): Boolean = allowsAnyCategory || category in categories
 
     private companion object {
         val ANY = Category("ANY")
