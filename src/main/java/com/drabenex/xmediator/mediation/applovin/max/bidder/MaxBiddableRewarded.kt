@@ -106,7 +106,8 @@ internal class MaxBiddableRewarded(
 
     override fun destroy() {
         // Destroy is skipped unless the network-wide flag is set, leaving the ad alive for reuse;
-        // unregisterAd is not called here.
+        // the bid id is always released here.
+        unregisterAd()
         if (XMediatorMaxMediationNetwork.destroyFulllscreen) {
             XMediatorLogger.debug(Category.max) {
                 getBaseLog() + " destroy"
