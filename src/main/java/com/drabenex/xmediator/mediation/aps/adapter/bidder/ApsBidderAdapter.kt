@@ -49,7 +49,7 @@ internal abstract class ApsBidderAdapter(
         }
 
         // A cached response short-circuits the network request; its order falls back to MRAID
-        // here, while a fresh request falls back to VAST.
+        // here, as it does for a fresh request.
         adCache?.get(bid.bidID)?.let { cachedBid ->
             XMediatorLogger.debug(Category.aps) { "ApsBidderAdapter cached bidId:${bid.bidID}" }
             return success(cachedBid.bidderAdapterResponse(bid.bidType ?: BidType.MRAID))
@@ -61,9 +61,9 @@ internal abstract class ApsBidderAdapter(
                 val dtbAdSize = dtbAdSizeByFormat
                 dtbAdSize.setConsentConfiguration(consent)
                 setSizes(dtbAdSize)
-                // The fallback order here is VAST, unlike the MRAID fallback used for cached
+                // The fallback order here is MRAID, matching the fallback used for cached
                 // responses.
-                loadAd(dTBAdCallback(continuation, bid.bidType ?: BidType.VAST))
+                loadAd(dTBAdCallback(continuation, bid.bidType ?: BidType.MRAID))
             }
         }
     }
