@@ -1,7 +1,6 @@
 package com.drabenex.xmediator.mediation.richaudience.infrastructure.deviceinfo
 
 import android.content.Context
-import android.os.Build
 
 import com.drabenex.xmediator.mediation.richaudience.domain.App
 import com.drabenex.xmediator.mediation.richaudience.domain.contract.AppInfoProvider
@@ -17,7 +16,8 @@ class DefaultAppInfoProvider(private val context: Context) : AppInfoProvider {
             app = App(
                 bundle = context.applicationContext.packageName,
                 language = Locale.getDefault().language,
-                version = Build.VERSION.RELEASE,
+                version = context.applicationContext.packageManager
+                    .getPackageInfo(context.applicationContext.packageName, 0).versionName ?: "",
             )
         }
         return app as App
