@@ -14,13 +14,13 @@ internal class PollfishExceptionHandler(
     override fun uncaughtException(t: Thread, e: Throwable) {
         // Get the STE associated with
         // the exception
-        val element = e.stackTrace.first()
-        // first() throws on an empty stack trace, so a throwable without frames fails here before
-        // any checks run.
-        var report = element.className?.contains("com.pollfish") == true
+        val element = e.stackTrace.firstOrNull()
+        // firstOrNull() gives null on an empty stack trace, so a throwable without frames falls
+        // through to the later checks.
+        var report = element?.className?.contains("com.pollfish") == true
 
         if (!report) {
-            report = e.cause?.stackTrace?.first()?.className?.contains("com.pollfish") == true
+            report = e.cause?.stackTrace?.firstOrNull()?.className?.contains("com.pollfish") == true
         }
 
         if (!report) {
