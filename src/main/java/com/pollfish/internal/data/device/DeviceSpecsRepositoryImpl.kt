@@ -210,9 +210,9 @@ internal class DeviceSpecsRepositoryImpl(context: Context) : DeviceSpecsReposito
         val context = contextWeakReference.get() ?: return null
 
         val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-        // versionName and longVersionCode are concatenated with no separator. For "1.2" and 34
-        // this yields "1.234".
-        return "${pInfo.versionName}${pInfo.longVersionCode}"
+        // Only versionName is reported here. The version code is reported separately by
+        // getApplicationBuild.
+        return pInfo.versionName
     }
 
     private fun getConnectionType(): ConnectionType? {
