@@ -35,7 +35,7 @@ internal class AdapterVersions(private val applicationContext: Context) {
                     applicationContext.packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
                 }
 
-            val bundle = appInfo.metaData
+            val bundle = appInfo.metaData ?: return
             val adapterKeys =
                 bundle.keySet()
                     .filter { it.startsWith(ADAPTER_META_KEY_PREFIX) }
