@@ -20,7 +20,7 @@ internal class ApplicationHolder(
     /**
      * Opened on first use, so building the holder does not touch the preferences file.
      */
-    private val sharedPreferences by lazy { this.context.getSharedPreferences("SHARED_PREFERENCES_NAME", Context.MODE_PRIVATE) }
+    private val sharedPreferences by lazy { this.context.getSharedPreferences(this.context.packageName + "_preferences", Context.MODE_PRIVATE) }
 
     override fun getConfig(): ConsentState {
         val cmpConsent = resolveConsent()
