@@ -15,10 +15,13 @@ internal class ErrorRuleMatcher(rulesRepository: SegmentProvider) {
         // Walks the cause chain, stopping at null or at a throwable whose cause is itself.
         while (throwableNode != null && throwableNode != previous) {
             findRuleForStack(throwableNode.stackTrace)?.let {
-                return it
+                if (it !== ComponentTerms.DEFAULT) return it
             }
             previous = throwableNode
             throwableNode = throwableNode.cause
+        }
+        if (XMediatorToggles.isApplicationErrorTrackingEnabled) {
+            return ComponentTerms.DEFAULT
         }
         return null
     }
@@ -37,8 +40,8 @@ internal class ErrorRuleMatcher(rulesRepository: SegmentProvider) {
                 }
             }
         }
-        // With the toggle on, this never returns null, so findRule stops at the outermost
-        // throwable and causes are never examined.
+        // With the toggle on, this never returns null; findRule skips the default result
+        // and keeps examining causes before falling back to it.
         if (XMediatorToggles.isApplicationErrorTrackingEnabled) {
             return ComponentTerms.DEFAULT
         }
