@@ -54,15 +54,6 @@ internal class InstanceLoader(
     // midway.
     suspend fun loadInstance(loadable: Loadable, instance: RecordEntity): Either<AdapterLoadError, Pair<Loadable, AdapterLoadInfo>> {
         currentLoadable = loadable
-        timeout?.start {
-            deliverError(
-                WaterfallOutcome.LoadFailure(
-                    ElapsedTime(instance.timeout.inWholeMilliseconds),
-                    AdapterLoadError.Timeout,
-                    instance
-                )
-            )
-        }
         val loadResult = withContext(dispatchers.adapterDispatcher()) {
             loadLoadable(loadable)
         }
