@@ -22,13 +22,15 @@ internal class LoadResultNotifier(private val notifierService: AdEventReporter) 
     }
 
     /**
-     * If a result is pending, it is reported, but the pending result is not cleared and dispatch
-     * is not opened. Only a flush with nothing pending opens dispatch.
+     * If a result is pending, it is reported and cleared. Dispatch is then opened, so later
+     * results are reported as they arrive.
      */
     fun flushPending() {
         pendingLoadResult?.let { result ->
             notifierService.reportRequestResult(result, pendingAdImpressionTimer?.snapshot())
-        } ?: run { loadDispatchStarted = true }
+        }
+        pendingLoadResult = null
+        loadDispatchStarted = true
     }
 
     override fun onEvent(loadResult: LoadResult2) {
