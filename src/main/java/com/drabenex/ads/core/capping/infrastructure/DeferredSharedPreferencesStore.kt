@@ -23,10 +23,9 @@ class DeferredSharedPreferencesStore(
     }
 
     override fun getAll(): List<Pair<String, String>> {
-        // Every stored value must be a String; a string set or other type throws
-        // ClassCastException.
-        return sharedPreferences.all.map { entry ->
-            entry.key to entry.value as String
+        // Entries holding non-String values are skipped.
+        return sharedPreferences.all.mapNotNull { entry ->
+            (entry.value as? String)?.let { entry.key to it }
         }
     }
 
