@@ -16,9 +16,11 @@ internal class AppVisibilityTimers(
      * other timers.
      */
     private val scope = CoroutineScope(SupervisorJob() + dispatchers.getMainDispatcher())
+    private var isInBackground = false
 
     init {
         appVisibility.appStateFlow.onEach {
+            isInBackground = it == AppVisibility2.Background
             // Only Background pauses. Any other state resumes every timer.
             if (it == AppVisibility2.Background) {
                 pauseAll()
@@ -44,6 +46,7 @@ internal class AppVisibilityTimers(
             it.schedule(millis, action)
 
             timers.add(it)
+            if (isInBackground) it.pause()
         }
     }
 }
