@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.weldedor.android.xmediator.core.internal.AppVisibility2
+import com.weldedor.android.xmediator.core.internal.AppVisibility
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.flowOn
 open class AppVisibilityState(
     private val processLifecycle: () -> LifecycleOwner = { ProcessLifecycleOwner.get() },
 ) {
-    open val appStateFlow: Flow<AppVisibility2> = callbackFlow {
+    open val appStateFlow: Flow<AppVisibility> = callbackFlow {
         val lifecycle = processLifecycle().lifecycle
         val observer = LifecycleEventObserver { _, _ ->
             trySend(lifecycle.currentState.toVisibility())
@@ -30,5 +30,5 @@ open class AppVisibilityState(
     }.flowOn(Dispatchers.Main).distinctUntilChanged()
 
     private fun Lifecycle.State.toVisibility() =
-        if (isAtLeast(Lifecycle.State.RESUMED)) AppVisibility2.Foreground else AppVisibility2.Background
+        if (isAtLeast(Lifecycle.State.RESUMED)) AppVisibility.Foreground else AppVisibility.Background
 }

@@ -17,8 +17,8 @@ class AppVisibilityObserver(
    */
   suspend fun startObserving(banner: Banner): Unit = coroutineScope {
     // Emits once both flows have produced a value, then again on every change of either one.
-    appVisibilityState.appStateFlow.combine(banner.viewable!!.beingShownFlow) { appVisibility: AppVisibility2, beingShown: VisibilityState ->
-      appVisibility == AppVisibility2.Foreground && beingShown == VisibilityState.Shown
+    appVisibilityState.appStateFlow.combine(banner.viewable!!.beingShownFlow) { appVisibility: AppVisibility, beingShown: VisibilityState ->
+      appVisibility == AppVisibility.Foreground && beingShown == VisibilityState.Shown
     }
       .distinctUntilChanged()
       .onEach {

@@ -20,9 +20,9 @@ internal class AppVisibilityTimers(
 
     init {
         appVisibility.appStateFlow.onEach {
-            isInBackground = it == AppVisibility2.Background
+            isInBackground = it == AppVisibility.Background
             // Only Background pauses. Any other state resumes every timer.
-            if (it == AppVisibility2.Background) {
+            if (it == AppVisibility.Background) {
                 pauseAll()
             } else {
                 resumeAll()

@@ -75,8 +75,8 @@ internal class ImpressionTracker(
         visibilityJob = coroutineScope.launch(coroutineDispatchers.getMainDispatcher()) {
             appVisibilityState.appStateFlow.onEach {
                 when (it) {
-                    AppVisibility2.Foreground -> resumeTracking()
-                    AppVisibility2.Background -> pauseTracking()
+                    AppVisibility.Foreground -> resumeTracking()
+                    AppVisibility.Background -> pauseTracking()
                 }
             }.collect()
         }

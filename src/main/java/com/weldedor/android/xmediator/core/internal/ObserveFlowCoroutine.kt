@@ -12,8 +12,8 @@ internal class ObserveFlowCoroutine(private val owner: ImpressionTracker) {
     owner.appVisibilityState.appStateFlow
       .onEach { state ->
         when (state) {
-          AppVisibility2.Foreground -> owner.resumeTracking()
-          AppVisibility2.Background -> owner.pauseTracking()
+          AppVisibility.Foreground -> owner.resumeTracking()
+          AppVisibility.Background -> owner.pauseTracking()
         }
       }.collect()
   }

@@ -40,7 +40,7 @@ internal class SessionManager(
                 when (it) {
                     // Every state other than Background counts as a return to the app and checks
                     // for expiry.
-                    AppVisibility2.Background -> recordLastActive()
+                    AppVisibility.Background -> recordLastActive()
                     else -> resetSessionIfExpired()
                 }
             }

@@ -1,11 +1,11 @@
 package com.weldedor.android.xmediator.core.internal
 
 internal class StateChangeHandler(private val handler: BannerAutoloadRetry) {
-  fun handle(state: AppVisibility2) {
+  fun handle(state: AppVisibility) {
     // Retries resume while the app is visible and pause while hidden.
     when (state) {
-      AppVisibility2.Foreground -> handler.resume()
-      AppVisibility2.Background -> handler.pause()
+      AppVisibility.Foreground -> handler.resume()
+      AppVisibility.Background -> handler.pause()
     }
   }
 }

@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal;
 /**
  * Two states only, with no unknown case.
  */
-public enum AppVisibility2 {
+public enum AppVisibility {
     Foreground,
     Background
 }
