@@ -7,7 +7,7 @@ import android.app.Application
  * callers keep a single entry point.
  */
 internal class SdkDelegate : DeviceInfoProvider {
-    private val delegate: DeviceInfoProvider = ConnectivityMonitor2()
+    private val delegate: DeviceInfoProvider = ConnectivityMonitor()
 
     override fun initialize(application: Application) {
         delegate.initialize(application)

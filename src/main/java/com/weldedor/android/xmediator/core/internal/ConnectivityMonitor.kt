@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 
-internal class ConnectivityMonitor2 : DeviceInfoProvider {
+internal class ConnectivityMonitor : DeviceInfoProvider {
     private lateinit var application: Application
     private val connectivityReceiver = ConnectivityReceiver()
 
