@@ -29,7 +29,7 @@ internal class AdapterLoaderFactory(
             // Only banners use the size. If bannerSize is null for BANNER, build throws
             // IllegalStateException.
             AdType.BANNER -> BannerLoader(bannerSize ?: error("Banner size should not be null"))
-            AdType.INTERSTITIAL -> NetworkAdapterLoader2()
+            AdType.INTERSTITIAL -> InterstitialLoader()
             AdType.REWARDED -> AdapterLoaderImpl()
         },
         timeProvider = CoreServiceLocator.latencyTracker,

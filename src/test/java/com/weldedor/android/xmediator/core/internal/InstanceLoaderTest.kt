@@ -28,7 +28,7 @@ internal class InstanceLoaderTest : WaterfallTestStores() {
                 NetworkWrapperFactory(CoroutineDispatchers(), stats, consentRepository, SystemClock2(), xifa))
             val loader = InstanceLoader(uuid = "ad-1", cachingMediationNetworkWrapperProvider = provider,
                 dispatchers = CoroutineDispatchers(), application = RuntimeEnvironment.getApplication(),
-                activityWeakReference = WeakReference(testActivity()), loadableFactory = NetworkAdapterLoader2(),
+                activityWeakReference = WeakReference(testActivity()), loadableFactory = InterstitialLoader(),
                 timeProvider = SystemClock2())
             val results = mutableListOf<WaterfallOutcome>()
             val listener = object : WaterfallCallback {

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 
 import kotlin.coroutines.Continuation;
 
-public final class NetworkAdapterLoader2 implements AdapterLoader2 {
+public final class InterstitialLoader implements AdapterLoader2 {
 
     @Override
     public Object loadAdapter(NetworkAdapterLoader adapterLoader, RecordEntity instance, Application application, WeakReference<Activity> activityRef, Continuation<? super Either<? extends AdapterLoadError, ? extends Loadable>> continuation) {
