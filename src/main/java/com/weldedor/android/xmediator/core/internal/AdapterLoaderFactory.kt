@@ -30,7 +30,7 @@ internal class AdapterLoaderFactory(
             // IllegalStateException.
             AdType.BANNER -> BannerLoader(bannerSize ?: error("Banner size should not be null"))
             AdType.INTERSTITIAL -> InterstitialLoader()
-            AdType.REWARDED -> AdapterLoaderImpl()
+            AdType.REWARDED -> RewardedLoader()
         },
         timeProvider = CoreServiceLocator.latencyTracker,
     )

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 
 import kotlin.coroutines.Continuation;
 
-public final class AdapterLoaderImpl implements AdapterLoader2 {
+public final class RewardedLoader implements AdapterLoader2 {
     @Override
     public Object loadAdapter(NetworkAdapterLoader networkAdapterLoader, RecordEntity entity, Application application, WeakReference<Activity> weakReference, Continuation<? super Either<? extends AdapterLoadError, ? extends Loadable>> continuation) {
         // Always creates a rewarded adapter; of the entity only its params reach the network
