@@ -17,7 +17,7 @@ import com.weldedor.android.xmediator.core.internal.EventDao
 import com.weldedor.android.xmediator.core.internal.ErrorRuleMatcher
 import com.weldedor.android.xmediator.core.internal.NativeCrashRepository
 import com.weldedor.android.xmediator.core.internal.NetworkSdkRegistry
-import com.weldedor.android.xmediator.core.internal.SystemClock2
+import com.weldedor.android.xmediator.core.internal.SystemTimeProvider
 import com.drabenex.stubs.backend.StubAdBackend
 import com.drabenex.xmediator.core.utils.HostSupplier
 import com.drabenex.xmediator.core.utils.XMediatorToggles
@@ -89,8 +89,8 @@ class CrashReportTest {
         HostSupplier.setHosts(backend.start(), "http://127.0.0.1:1/")
         val app = RuntimeEnvironment.getApplication()
         val events = HealthCheckDatabase.getInstance(app).eventDao()
-        val repository = CrashLogStore(app, SystemClock2())
-        val crashHandler = CrashHandler(ErrorReporter(CrashReportFactory(SystemClock2()), repository), ErrorRuleMatcher(NetworkSdkRegistry()))
+        val repository = CrashLogStore(app, SystemTimeProvider())
+        val crashHandler = CrashHandler(ErrorReporter(CrashReportFactory(SystemTimeProvider()), repository), ErrorRuleMatcher(NetworkSdkRegistry()))
         val sender = sender(repository)
         val previous = Thread.getDefaultUncaughtExceptionHandler()
         try {
@@ -127,8 +127,8 @@ class CrashReportTest {
         HostSupplier.setHosts(backend.start(), "http://127.0.0.1:1/")
         val app = RuntimeEnvironment.getApplication()
         val events = HealthCheckDatabase.getInstance(app).eventDao()
-        val repository = CrashLogStore(app, SystemClock2())
-        val anrHandler = AnrHandler(app, ErrorRuleMatcher(NetworkSdkRegistry()), AnrSaver(CrashReportFactory(SystemClock2()), repository))
+        val repository = CrashLogStore(app, SystemTimeProvider())
+        val anrHandler = AnrHandler(app, ErrorRuleMatcher(NetworkSdkRegistry()), AnrSaver(CrashReportFactory(SystemTimeProvider()), repository))
         val sender = sender(repository)
         try {
             XMediatorToggles.setToggles(setOf("xmediator_anr_tracking_enabled", "xmediator_application_error_tracking_enabled",

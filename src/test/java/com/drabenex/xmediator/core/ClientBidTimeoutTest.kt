@@ -23,7 +23,7 @@ import com.weldedor.android.xmediator.core.internal.ElapsedTime
 import com.weldedor.android.xmediator.core.internal.NetworkWrapperFactory
 import com.weldedor.android.xmediator.core.internal.PartnerConfig
 import com.weldedor.android.xmediator.core.internal.PrebidInterstitialFactory
-import com.weldedor.android.xmediator.core.internal.SystemClock2
+import com.weldedor.android.xmediator.core.internal.SystemTimeProvider
 import com.weldedor.android.xmediator.core.internal.WaterfallTestStores
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.awaitCancellation
@@ -51,8 +51,8 @@ internal class ClientBidTimeoutTest : WaterfallTestStores() {
         val partner = PartnerConfig("silent", "Silent", SilentBidderNetwork::class.java.name, emptyMap(),
             mapOf("p-1" to listOf(slot)), 0, false, BiddingType.CLIENT_BIDDING)
         val provider = CachingNetworkWrapperProvider(AdapterLoader(),
-            NetworkWrapperFactory(CoroutineDispatchers(), stats, consentRepository, SystemClock2(), xifa))
-        val handler = ClientBiddingHandler("p-1", provider, PrebidInterstitialFactory(), consentRepository, SystemClock2(),
+            NetworkWrapperFactory(CoroutineDispatchers(), stats, consentRepository, SystemTimeProvider(), xifa))
+        val handler = ClientBiddingHandler("p-1", provider, PrebidInterstitialFactory(), consentRepository, SystemTimeProvider(),
             RuntimeEnvironment.getApplication(), WeakReference(testActivity()), "ad-1", 200)
 
         val result = runIdling { handler.loadAll(arrayListOf(BidderEntry(partner, 50))) }.single()

@@ -115,7 +115,7 @@ internal object CoreServiceLocator {
      */
     private val errorReportingScope: CoroutineScope by lazy { CoroutineScope(SupervisorJob() + CoroutineDispatchers().getIoDispatcher()) }
     private val errorRuleMatcher: ErrorRuleMatcher by lazy { ErrorRuleMatcher(NetworkSdkRegistry()) }
-    private val crashReportFactory: CrashReportFactory by lazy { CrashReportFactory(SystemClock2()) }
+    private val crashReportFactory: CrashReportFactory by lazy { CrashReportFactory(SystemTimeProvider()) }
     private val adapterFactory: CachingNetworkWrapperProvider by lazy {
         CachingNetworkWrapperProvider(
             AdapterLoader(),
@@ -221,7 +221,7 @@ internal object CoreServiceLocator {
     /**
      * The clock the SDK's timings are taken from.
      */
-    val latencyTracker: TimeProvider = SystemClock2()
+    val latencyTracker: TimeProvider = SystemTimeProvider()
 
     /**
      * This reports only whether `appKey` has been assigned. It says nothing about the other

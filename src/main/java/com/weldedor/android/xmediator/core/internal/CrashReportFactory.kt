@@ -4,7 +4,7 @@ import android.app.ApplicationExitInfo
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 
 internal class CrashReportFactory(
-    timeProvider: SystemClock2,
+    timeProvider: SystemTimeProvider,
 ) {
 
     private val timeProvider: TimeProvider = timeProvider

@@ -2,7 +2,7 @@ package com.weldedor.android.xmediator.core.internal
 
 import java.util.Calendar
 
-internal val helper: SystemClock2 by lazy { SystemClock2() }
+internal val helper: SystemTimeProvider by lazy { SystemTimeProvider() }
 
 /**
  * Mutates the receiver calendar before reading its time; days = 2 moves it two days back.

@@ -39,10 +39,10 @@ internal class BannerWaterfallTest : WaterfallTestStores() {
             val waterfall = (runIdling { WaterfallConfigRepositoryImpl(coreApi(base, ConfigApi::class.java)).request(request) }
                 as Either.Success).value
             val provider = CachingNetworkWrapperProvider(AdapterLoader(),
-                NetworkWrapperFactory(CoroutineDispatchers(), stats, consentRepository, SystemClock2(), xifa))
+                NetworkWrapperFactory(CoroutineDispatchers(), stats, consentRepository, SystemTimeProvider(), xifa))
             val factory = AdapterLoaderFactory("banner-1", RuntimeEnvironment.getApplication(), WeakReference(activity),
                 AdType.BANNER, Banner.Size.Phone, CoroutineDispatchers(), provider)
-            val run = runIdling { AdapterLoaderProvider(SystemClock2(), factory, "banner-1").create().startWaterfall(waterfall, waterfall.instances, null) }
+            val run = runIdling { AdapterLoaderProvider(SystemTimeProvider(), factory, "banner-1").create().startWaterfall(waterfall, waterfall.instances, null) }
 
             val ad = run.loadable as TrackedBannerAdapter
             val container = BannerContainer(activity, Banner.Size.Phone)

@@ -25,11 +25,11 @@ internal class InstanceLoaderTest : WaterfallTestStores() {
             val waterfall = (runIdling { WaterfallConfigRepositoryImpl(coreApi(base, ConfigApi::class.java)).request(configRequest()) }
                 as Either.Success).value
             val provider = CachingNetworkWrapperProvider(AdapterLoader(),
-                NetworkWrapperFactory(CoroutineDispatchers(), stats, consentRepository, SystemClock2(), xifa))
+                NetworkWrapperFactory(CoroutineDispatchers(), stats, consentRepository, SystemTimeProvider(), xifa))
             val loader = InstanceLoader(uuid = "ad-1", cachingMediationNetworkWrapperProvider = provider,
                 dispatchers = CoroutineDispatchers(), application = RuntimeEnvironment.getApplication(),
                 activityWeakReference = WeakReference(testActivity()), loadableFactory = InterstitialLoader(),
-                timeProvider = SystemClock2())
+                timeProvider = SystemTimeProvider())
             val results = mutableListOf<WaterfallOutcome>()
             val listener = object : WaterfallCallback {
                 override fun onSuccess(success: WaterfallOutcome.LoadSuccess) { results += success }

@@ -66,7 +66,7 @@ class PartnerStartTest {
             } as Either.Success).value
             val partner = config.partners.first()
             val provider = CachingNetworkWrapperProvider(AdapterLoader(),
-                NetworkWrapperFactory(CoroutineDispatchers(), stats, consentRepository, SystemClock2(), xifa))
+                NetworkWrapperFactory(CoroutineDispatchers(), stats, consentRepository, SystemTimeProvider(), xifa))
             val activity = WeakReference(testActivity())
 
             val result = runIdling {

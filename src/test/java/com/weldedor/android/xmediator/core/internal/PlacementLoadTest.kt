@@ -57,7 +57,7 @@ class PlacementLoadTest {
     private val statsRepository = StatsRepository(Dispatchers.IO, null, sessionManager)
     private val appDetails = configRequest().appDetails
     private val deviceProvider = object : DeviceInfoProvider2 { override suspend fun getState() = configRequest().device }
-    private val globalStats = AppSessionTracker(SystemClock2(), application.xMediatorDataStore, sessionManager, CoroutineDispatchers())
+    private val globalStats = AppSessionTracker(SystemTimeProvider(), application.xMediatorDataStore, sessionManager, CoroutineDispatchers())
 
     /** The placement's load result notifier, as the locator's createAdContext wires its NotifierService. */
     private fun notifier(trackAllEvents: Boolean) = LoadResultNotifier(NotifierService(
@@ -65,7 +65,7 @@ class PlacementLoadTest {
             statsRepository, globalStats),
         EventPayloadFactory("p-1", AdType.INTERSTITIAL, appDetails),
         RetryingNotifier(coreApi(base, WaterfallApi::class.java), UuidGenerator()),
-        SaveViewerEvent(sessionManager, EventViewerRepository(), SystemClock2()),
+        SaveViewerEvent(sessionManager, EventViewerRepository(), SystemTimeProvider()),
         DataStoreTestDeviceSettingsRepository(application.xMediatorDataStore), trackAllEvents, "ad-1",
     )).apply { flushPending() }
 
@@ -74,12 +74,12 @@ class PlacementLoadTest {
         val requests = AdRequestBuilder("p-1", AdType.INTERSTITIAL, false, true, appDetails, deviceProvider, statsRepository,
             UserPropertiesHolder(), DefaultAppStatusProvider(statsRepository), null, consentRepository, globalStats)
         val provider = CachingNetworkWrapperProvider(AdapterLoader(),
-            NetworkWrapperFactory(CoroutineDispatchers(), statsRepository, consentRepository, SystemClock2(), xifa))
+            NetworkWrapperFactory(CoroutineDispatchers(), statsRepository, consentRepository, SystemTimeProvider(), xifa))
         val adapters = AdapterLoaderFactory("ad-1", application, WeakReference(testActivity()), AdType.INTERSTITIAL, null,
             CoroutineDispatchers(), provider)
         return PlacementLoader("p-1", requests, WaterfallConfigRepositoryImpl(coreApi(base, ConfigApi::class.java)),
-            CoroutineDispatchers(), SystemClock2(), statsRepository, "ad-1", listener, false, AdType.INTERSTITIAL,
-            NotifiedEcpmService(), instanceResolverFactory = AdapterLoaderProvider(SystemClock2(), adapters, "ad-1"))
+            CoroutineDispatchers(), SystemTimeProvider(), statsRepository, "ad-1", listener, false, AdType.INTERSTITIAL,
+            NotifiedEcpmService(), instanceResolverFactory = AdapterLoaderProvider(SystemTimeProvider(), adapters, "ad-1"))
     }
 
     private fun load(listener: AdEventListener = this.listener): Either<LoadOutcome, LoadableHolder> {

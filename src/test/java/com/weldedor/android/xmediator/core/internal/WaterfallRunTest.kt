@@ -31,10 +31,10 @@ internal class WaterfallRunTest : WaterfallTestStores() {
             val waterfall = (runIdling { WaterfallConfigRepositoryImpl(coreApi(base, ConfigApi::class.java)).request(configRequest()) }
                 as Either.Success).value
             val provider = CachingNetworkWrapperProvider(AdapterLoader(),
-                NetworkWrapperFactory(CoroutineDispatchers(), stats, consentRepository, SystemClock2(), xifa))
+                NetworkWrapperFactory(CoroutineDispatchers(), stats, consentRepository, SystemTimeProvider(), xifa))
             val factory = AdapterLoaderFactory("ad-1", RuntimeEnvironment.getApplication(), WeakReference(testActivity()),
                 AdType.INTERSTITIAL, null, CoroutineDispatchers(), provider)
-            val run = AdapterLoaderProvider(SystemClock2(), factory, "ad-1").create()
+            val run = AdapterLoaderProvider(SystemTimeProvider(), factory, "ad-1").create()
             return runIdling { run.startWaterfall(waterfall, waterfall.instances, null) }
         } finally {
             backend.shutdown()

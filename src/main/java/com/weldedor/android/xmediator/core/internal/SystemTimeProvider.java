@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.internal;
 
-public final class SystemClock2 implements TimeProvider {
+public final class SystemTimeProvider implements TimeProvider {
     @Override
     public long getTimeMillis() {
         // Wall-clock milliseconds since the epoch; jumps if the device clock is changed.
