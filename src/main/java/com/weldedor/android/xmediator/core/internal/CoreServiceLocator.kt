@@ -150,7 +150,7 @@ internal object CoreServiceLocator {
         InitializationRepository(initializationApi, RemoteToggleStore(requireApplication()), partnersHolder)
     }
     private val partnersHolder: PartnersHolder by lazy { PartnersHolder() }
-    val waterfallCache: WaterfallCache by lazy { WaterfallCache2(requireApplication().waterfallDataStore, partnersHolder) }
+    val waterfallCache: WaterfallCache by lazy { DataStoreWaterfallCache(requireApplication().waterfallDataStore, partnersHolder) }
     private val remoteConfigStore: RemoteConfigRepository2 by lazy { RemoteConfigRepository(settingsStore) }
     /**
      * The configuration is read from the repository once, on first access, and cached for the

@@ -98,7 +98,7 @@ class WaterfallFetchTest {
             runBlocking { remoteConfig.saveRemoteConfig(mapOf("circuit_breaker" to
                 mapOf("open_circuit_time" to 60000, "error_codes" to listOf(500), "error_count_threshold" to 2))) }
             val config = remoteConfig.getCircuitBreaker()!!
-            val cache = WaterfallCache2(application.waterfallDataStore, PartnersHolder())
+            val cache = DataStoreWaterfallCache(application.waterfallDataStore, PartnersHolder())
             val api = CircuitBreakerWaterfallApi(coreApi(base, ConfigApi::class.java), cache, CoroutineDispatchers(), config)
             val request = WaterfallRequestDTO.create(configRequest("p-cb"))
 

@@ -11,7 +11,7 @@ import java.util.UUID
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 
-internal class WaterfallCache2(
+internal class DataStoreWaterfallCache(
     private val dataStore: DataStore<Preferences>,
     private val prebidPartnersRepository: IdListStore,
 ) : WaterfallCache {
