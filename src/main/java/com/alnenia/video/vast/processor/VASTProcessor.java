@@ -176,7 +176,7 @@ public class VASTProcessor {
             try {
                 skipoffset = (int) (duration * Double.parseDouble(skip.substring(0, skip.length() - 1).trim()) / 100);
             } catch (NumberFormatException e) {
-                skipoffset = -1; // malformed offset: not skippable
+                // a malformed offset leaves the ad not skippable (-1)
             }
         } else if (!skip.isEmpty()) {
             skipoffset = seconds(skip);

@@ -59,7 +59,8 @@ internal class DfpInterstitialAdapter(
             clearResponseInfo()
             // A null bid result becomes an empty one. The ad request then carries only the custom
             // segment targeting.
-            val prebidResults = (requestBids() ?: emptyPrebidResult()).also { this@DfpInterstitialAdapter.prebidResults = it }
+            val prebidResults = requestBids() ?: emptyPrebidResult()
+            this@DfpInterstitialAdapter.prebidResults = prebidResults
             val deviceId = TestDeviceInfo(context).getDeviceId()
 
             AdManagerInterstitialAd.load(
