@@ -72,7 +72,7 @@ internal class BannerImpressionTracker(
     ) {
         adTypeLogger.log(Level.WARN, ImpressionLogMessage(bannerImpressionTracker) { "Impression failed: ${viewError.code}" })
         if (XMediatorToggles.bannerImpressionErrorEnabled) {
-            adNotifier.onClicked()
+            adNotifier.onShowing()
             adNotifier.onShowError(
                 ShowError.ShowFailed(
                     adapterCode = viewError.code
@@ -88,8 +88,8 @@ internal class BannerImpressionTracker(
     private fun onImpressionTracked(bannerImpressionTracker: BannerImpressionTracker) {
         val impressionData = ImpressionData.from(waterfallLoaded.loadResult.toLoadResult(), placementId)
         adTypeLogger.log(Level.INFO, ImpressionLogMessage(bannerImpressionTracker) { "Impression tracked: $impressionData" })
-        adNotifier.onClicked()
-        adNotifier.onClosed()
+        adNotifier.onShowing()
+        adNotifier.onImpression()
         impressionData?.let { bannerImpressionTracker.delegate?.notifyImpression(it) }
     }
 }

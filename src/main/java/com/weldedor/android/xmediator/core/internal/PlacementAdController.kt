@@ -181,7 +181,7 @@ internal class PlacementAdController(
     fun show(activity: Activity) {
         adTypeLogger.log(Level.INFO) { "Called ${adType.longName}#show()" }
         stateHolder.onAction(AdEvent.Show) {
-            adSession?.onClicked()
+            adSession?.onShowing()
 
             // Reading into a local keeps the availability check and the show call on the same
             // instance.
@@ -253,7 +253,7 @@ internal class PlacementAdController(
         }
 
         private fun notify(waterfallLoaded: LoadableHolder) {
-            adSession?.onClosed()
+            adSession?.onImpression()
 
             // When ImpressionData.from yields null, the session impression is still recorded but
             // the app listener is skipped.
@@ -267,7 +267,7 @@ internal class PlacementAdController(
 
         override fun onClicked() {
             adTypeLogger.log(Level.INFO) { "(lid:${waterfallLoaded.loadResult.lifecycleId}) Received showListener#onClicked" }
-            adSession?.onShown()
+            adSession?.onClicked()
             showListener?.onClicked()
         }
 

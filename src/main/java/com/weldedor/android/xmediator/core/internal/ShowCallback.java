@@ -3,14 +3,14 @@ package com.weldedor.android.xmediator.core.internal;
 import com.drabenex.xmediator.core.api.entities.ShowError;
 
 public interface ShowCallback {
-    void onClicked();
+    void onShowing();
 
-    void onClosed();
+    void onImpression();
 
     /**
      * Show failures arrive as a ShowError value, not as an exception.
      */
     void onShowError(ShowError error);
 
-    void onShown();
+    void onClicked();
 }

@@ -17,11 +17,11 @@ internal class WaterfallLoadTracker(
     private var duration: Long = 0
     private var elapsed: Long = 0
 
-    override fun onShown() {
+    override fun onClicked() {
         notifier.reportClick(waterfallLoaded.loadResult, duration)
     }
 
-    override fun onClosed() {
+    override fun onImpression() {
         notifier.reportImpression(waterfallLoaded.loadResult, duration, details?.snapshot())
     }
 
@@ -51,7 +51,7 @@ internal class WaterfallLoadTracker(
         )
     }
 
-    override fun onClicked() {
+    override fun onShowing() {
         // Does nothing unless markStart ran first. Two clock reads, so the two values can differ
         // by a few milliseconds.
         startedAt?.let {

@@ -60,10 +60,10 @@ internal class BannerWaterfallTest : WaterfallTestStores() {
                 null, LoadStrategy.BASIC, LoadStrategy.FAST)
             val shows = Collections.synchronizedList(mutableListOf<String>())
             val showCallback = object : ShowCallback {
-                override fun onClicked() { shows += "clicked" }
-                override fun onClosed() { shows += "closed" }
+                override fun onShowing() { shows += "showing" }
+                override fun onImpression() { shows += "impression" }
                 override fun onShowError(error: ShowError) { shows += "error $error" }
-                override fun onShown() { shows += "shown" }
+                override fun onClicked() { shows += "clicked" }
             }
             val impressions = Collections.synchronizedList(mutableListOf<ImpressionData>())
             val process = TestProcess().apply { registry.currentState = Lifecycle.State.RESUMED }
@@ -73,7 +73,7 @@ internal class BannerWaterfallTest : WaterfallTestStores() {
 
             waitFor(4000) { impressions.isNotEmpty() }
             waitFor(300)
-            assertEquals(listOf("clicked", "closed"), shows.toList())
+            assertEquals(listOf("showing", "impression"), shows.toList())
             assertEquals(listOf("p-1" to "XMediatorAppLovinMediationNetwork"), impressions.map { it.placementId to it.networkName })
         } finally {
             scope.cancel()
