@@ -42,6 +42,7 @@ public class MRAIDView extends RelativeLayout implements MRAIDJSInterface {
     private final MRAIDViewListener listener;
     private final boolean isInterstitial;
     private final CustomWebview mraidWebView;
+    private CustomWebview expandedWebView = null;
     private final MRAIDJsExecutor jsExecutor;
     private final MRAIDNativeFeatureManager nativeFeatureManager;
     private OmsdkHtmlHelper omsdkHelper = null;
@@ -71,9 +72,9 @@ public class MRAIDView extends RelativeLayout implements MRAIDJSInterface {
         return mraidWebView;
     }
 
-    /** The web view showing the ad now. */
+    /** The web view showing the ad now: a two-part expand's page while it is open. */
     public CustomWebview getNowWebview() {
-        return mraidWebView;
+        return expandedWebView != null ? expandedWebView : mraidWebView;
     }
 
     public void setOmsdkHelper(OmsdkHtmlHelper omsdkHelper) {
@@ -160,6 +161,11 @@ public class MRAIDView extends RelativeLayout implements MRAIDJSInterface {
     @Override
     public void close() {
         if ((state == STATE_EXPANDED || state == STATE_RESIZED) && defaultLayoutParams != null) {
+            if (expandedWebView != null) {
+                removeView(expandedWebView);
+                expandedWebView.destroy();
+                expandedWebView = null;
+            }
             mraidWebView.setLayoutParams(defaultLayoutParams);
             setState(STATE_DEFAULT);
             return;
@@ -179,13 +185,16 @@ public class MRAIDView extends RelativeLayout implements MRAIDJSInterface {
         listener.onUrlOverrideAction(url, false);
     }
 
-    /** Fills the container, with the page at url when one is given. */
+    /** Fills the container; a url given opens in a second web view over the ad until close. */
     @Override
     public void expand(String url) {
         keepDefaultLayout();
         mraidWebView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        if (url != null && !url.isEmpty()) {
-            mraidWebView.loadUrl(url);
+        if (url != null && !url.isEmpty() && expandedWebView == null) {
+            expandedWebView = new CustomWebview(getContext());
+            expandedWebView.setWebViewClient(new MraidWebClient());
+            addView(expandedWebView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            expandedWebView.loadUrl(url);
         }
         setState(STATE_EXPANDED);
     }
@@ -238,6 +247,10 @@ public class MRAIDView extends RelativeLayout implements MRAIDJSInterface {
             super.onPageFinished(view, url);
             if (state == STATE_LOADING) {
                 ready();
+            } else if (view == expandedWebView) {
+                jsExecutor.prepareEnv(isInterstitial);
+                setState(STATE_EXPANDED);
+                jsExecutor.fireReadyEvent();
             }
         }
 

@@ -1,15 +1,19 @@
 package com.alnenia.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.webkit.WebViewClient;
 
 import com.alnenia.adbid.AdAdapterManager;
 import com.alnenia.adbid.AdBannerBIDView;
 import com.alnenia.interfaces.HtmlAdapterCallback;
+import com.alnenia.mraid.MRAIDView;
 import com.alnenia.obj.AdsBean;
 import com.alnenia.obj.AgDataBean;
 import com.google.gson.Gson;
@@ -44,6 +48,29 @@ public class BannerViewTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "about:blank");
 
         assertEquals(Arrays.asList("ready", "page loaded", "visible", "display"), events);
+    }
+
+    @Test
+    public void aTwoPartExpandOpensItsPageOverTheAdAndCloseBringsTheAdBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdBannerBIDView slot = new AdBannerBIDView(activity, null, null, false, true);
+        activity.setContentView(slot);
+        AdsBean ad = new Gson().fromJson("{\"adType\":4,\"xhtml\":\"<b>ad</b>\"}", AdsBean.class);
+        BannerView banner = new AdAdapterManager(slot, new Recorder(new ArrayList<>())).showBanner(ad, null, 640, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        CustomWebview webView = banner.getWebView();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, "about:blank");
+        MRAIDView mraidView = banner.getMraidView();
+
+        client.shouldOverrideUrlLoading(webView, "mraid://expand?url=http%3A%2F%2Flocalhost%2Fexpanded.html");
+        CustomWebview expanded = mraidView.getNowWebview();
+        assertEquals("http://localhost/expanded.html", shadowOf(expanded).getLastLoadedUrl());
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(expanded, "mraid://close");
+        assertSame(webView, mraidView.getNowWebview());
+        assertEquals(1, mraidView.getChildCount());
     }
 
     private static class Recorder implements HtmlAdapterCallback {
