@@ -318,6 +318,7 @@ public class MixedInstl implements View.OnTouchListener {
                     // Only taps in the lower third of the interstitial count, and never on the
                     // view with id 90003.
                     if (view.getId() != 90003 && motionEvent.getX() < instlWidth && motionEvent.getY() > instlHeight / 3 * 2) {
+                        htmlAdapterCallback = mainView.getViewListener();
                         if (htmlAdapterCallback != null) {
                             htmlAdapterCallback.onViewClicked(motionEvent, null, null, motionEvent.getX(), motionEvent.getY());
                         }
