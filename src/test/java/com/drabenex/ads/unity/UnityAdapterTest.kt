@@ -4,6 +4,9 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.Button
 import com.drabenex.ads.AdsTestBackend
+import com.drabenex.ads.core.space.domain.tracking.TrackedEvent
+import com.drabenex.ads.core.space.domain.tracking.TrackingService
+import com.drabenex.ads.core.space.domain.tracking.TrackingServiceDecorator
 import com.drabenex.builder.XAdMetricsHostSupplier
 import com.drabenex.xads.mediation.R
 import com.drabenex.xads.mediation.infrastructure.mediators.test.TestActivity
@@ -118,5 +121,18 @@ class UnityAdapterTest {
         assertEquals("lobby", impression.getString("app_placement"))
         assertEquals("test", impression.getString("mediator"))
         assertEquals("test-banner", impression.getString("adunit_id"))
+    }
+
+    @Test
+    fun theDebugDecoratorHandsOutOfSessionEventsToTheServicesItWraps() {
+        val outOfSession = CopyOnWriteArrayList<String>()
+        val wrapped = object : TrackingService {
+            override fun track(event: TrackedEvent) = Unit
+            override fun trackOutOfSession(event: TrackedEvent) { outOfSession += event.name }
+        }
+
+        TrackingServiceDecorator(wrapped).trackOutOfSession(TrackedEvent("app_open", emptyMap()))
+
+        assertEquals(listOf("app_open"), outOfSession)
     }
 }

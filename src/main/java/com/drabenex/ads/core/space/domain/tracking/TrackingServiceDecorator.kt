@@ -22,4 +22,8 @@ class TrackingServiceDecorator(
     override fun track(event: TrackedEvent) {
         trackingServices.forEach { it.track(event) }
     }
+
+    override fun trackOutOfSession(event: TrackedEvent) {
+        trackingServices.forEach { it.trackOutOfSession(event) }
+    }
 }
