@@ -1,7 +1,6 @@
 package com.drabenex.xmediator.core.api
 
 import android.app.Activity
-import android.content.Context
 import com.drabenex.xmediator.core.api.entities.ConsentInformation
 import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
@@ -17,13 +16,13 @@ object XMediatorSdk {
     private val initializeFlow = InitializeFlow()
 
     fun initialize(
-        context: Context,
+        context: Activity,
         appKey: String,
         initSettings: InitSettings,
         onComplete: (InitResult) -> Unit,
         onMediationInit: (MediationResult) -> Unit,
     ) {
-        initializeFlow.initialize(context as Activity, appKey, initSettings, onComplete, onMediationInit)
+        initializeFlow.initialize(context, appKey, initSettings, onComplete, onMediationInit)
     }
 
     fun getConsentInformation(): ConsentInformation = CoreServiceLocator.getConsentInformation()
