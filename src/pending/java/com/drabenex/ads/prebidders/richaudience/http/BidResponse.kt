@@ -18,7 +18,7 @@ data class BidResponse(
     fun toBid(): RaBid {
         return RaBid(
                 cpm = cpm!!,
-                adm = (adm ?: vastXML)!!,
+                creativeUuId = (adm ?: vastXML)!!,
                 width = width,
                 height = height
         )
