@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.alnenia.adbid.AdAdapterManager;
 import com.alnenia.adbid.AdBannerBIDView;
-import com.alnenia.interfaces.HtmlAdapterCallback;
+import com.alnenia.interfaces.SpreadAdapterCallback;
 import com.alnenia.mraid.MRAIDView;
 import com.alnenia.obj.AdsBean;
 import com.alnenia.obj.AgDataBean;
@@ -73,7 +73,8 @@ public class BannerViewTest {
         assertEquals(1, mraidView.getChildCount());
     }
 
-    private static class Recorder implements HtmlAdapterCallback {
+    /** Records what the ad view reports; a spread view takes it too. */
+    static class Recorder implements SpreadAdapterCallback {
         private final List<String> events;
 
         Recorder(List<String> events) {

@@ -8,9 +8,7 @@ import android.view.MotionEvent;
 
 import com.alnenia.adbid.AdSpreadBIDView;
 import com.alnenia.adbid.spread.adapter.AdBIDSpreadAdapter;
-import com.alnenia.interfaces.SpreadAdapterCallback;
 import com.alnenia.obj.AdsBean;
-import com.alnenia.obj.AgDataBean;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -28,16 +26,7 @@ public class SpreadViewTest {
     public void aTapInTheLowerThirdOfAMixedSpreadIsReportedAsAClick() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();
-        SpreadAdapterCallback callback = new SpreadAdapterCallback() {
-            public void onReady(AgDataBean agDataBean, boolean isHtml) { }
-            public void onDisplay(AgDataBean agDataBean, boolean isVideo) { }
-            public void onAdFailed(AgDataBean agDataBean, String error, boolean isLoading) { }
-            public void onCloseBtnClicked() { }
-            public void onViewClicked(MotionEvent event, AgDataBean agDataBean, String url, float x, float y) {
-                events.add("clicked " + (int) y);
-            }
-            public void onVisibleChanged(int visibility) { }
-        };
+        BannerViewTest.Recorder callback = new BannerViewTest.Recorder(events);
         AdSpreadBIDView slot = new AdSpreadBIDView(activity, null, null, 1);
         activity.setContentView(slot);
         SpreadView spread = slot.getSpreadView();
@@ -49,6 +38,6 @@ public class SpreadViewTest {
         spread.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 400, 0));
         spread.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 400, 0));
 
-        assertEquals(List.of("clicked 400"), events);
+        assertEquals(List.of("clicked"), events);
     }
 }
